@@ -1,0 +1,92 @@
+package com.ss.arison.console
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Typeface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ss.arison.IdRes
+import com.ss.arison.dock.ConsoleDockView
+
+@SuppressLint("SetTextI18n")
+abstract class AbstractTabView : ConsoleDockView {
+	private var hitsView: TextView? = null
+	private var launchView: TextView? = null
+	private var coinView: TextView? = null
+	private var rankView: TextView? = null
+	
+	private var headersLayout: ViewGroup? = null
+	
+	override fun createView(
+		context: Context,
+		parent: ViewGroup?,
+		windowMode: Boolean
+	): View {
+		val view = createView2(context, parent, windowMode)
+		
+		// Header views exist only in window mode; outside it every setter below is a no-op.
+		if (windowMode) {
+			headersLayout = view.findViewById(IdRes.display_headers_layout)
+			hitsView = view.findViewById(IdRes.header_hits_tv)
+			launchView = view.findViewById(IdRes.header_launch_tv)
+			coinView = view.findViewById(IdRes.header_coin_tv)
+			rankView = view.findViewById(IdRes.header_rank_tv)
+		}
+		
+		return view
+	}
+	
+	/**
+	 * Despite the name, this writes the number as text into the rank header.
+	 */
+	override fun setTabColor(tabSize: Int) {
+		rankView?.text = tabSize.toString()
+	}
+	
+	override fun setTabSize(tabSize: Int) {
+		coinView?.text = tabSize.toString()
+	}
+	
+	override fun setTextColor2(textColor: Int) {
+		hitsView?.setTextColor(textColor)
+		launchView?.setTextColor(textColor)
+		coinView?.setTextColor(textColor)
+		rankView?.setTextColor(textColor)
+	}
+	
+	override fun setTabIndex(tabIndex: Int) {
+		hitsView?.text = tabIndex.toString()
+	}
+	
+	override fun setTypeface2(typeface: Typeface) {
+		// A null headersLayout gives a count of 0, so the loop is skipped.
+		val childCount = headersLayout?.childCount ?: 0
+		for (index in 0 until childCount) {
+			(headersLayout?.getChildAt(index) as TextView).apply {
+				setTypeface(typeface)
+			}
+		}
+	}
+	
+	override fun animateIn(then: () -> Unit) {
+		headersLayout?.alpha = 1f
+		then()
+	}
+	
+	override fun setBackgroundColor2(backgroundColor: Int) {
+		// Shows the colour value as decimal text in the launch header.
+		launchView?.text = backgroundColor.toString()
+	}
+	
+	override fun setTextSize(size: Int) {
+		val childCount = headersLayout?.childCount ?: 0
+		for (index in 0 until childCount) {
+			(headersLayout?.getChildAt(index) as TextView).apply {
+				textSize = size.toFloat()
+			}
+		}
+	}
+	
+	abstract fun createView2(context: Context, parent: ViewGroup?, windowMode: Boolean): View
+}

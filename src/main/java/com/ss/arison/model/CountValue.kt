@@ -1,0 +1,4 @@
+package com.ss.arison.model
+
+/** Wraps an integer count. */
+class CountValue(val count: Int)

@@ -1,0 +1,4 @@
+package com.ss.arison.model
+
+/** Holds no data. */
+class EmptyHolder

@@ -1,0 +1,4 @@
+package com.ss.arison.model
+
+/** Wraps a boolean flag. */
+class FlagValue(val flag: Boolean)

@@ -1,0 +1,4 @@
+package com.ss.arison.model
+
+/** Takes an integer value that is not stored. */
+class IntHolder(value: Int)

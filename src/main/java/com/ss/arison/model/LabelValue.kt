@@ -1,0 +1,4 @@
+package com.ss.arison.model
+
+/** Wraps a label string. */
+class LabelValue(val value: String)

@@ -1,0 +1,4 @@
+package com.ss.arison.model
+
+/** Takes a name that is not stored. */
+class NamedHolder(name: String)

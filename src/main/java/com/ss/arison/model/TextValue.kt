@@ -1,0 +1,4 @@
+package com.ss.arison.model
+
+/** Wraps a text value. */
+class TextValue(val value: String)

@@ -1,0 +1,6 @@
+package com.ss.arison.multiple
+
+/**
+ * Has no members.
+ */
+class ThemePreviewUtils

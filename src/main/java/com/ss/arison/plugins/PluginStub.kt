@@ -1,0 +1,8 @@
+package com.ss.arison.plugins
+
+/**
+ * Has no members and carries no state.
+ */
+class PluginStub {
+
+}

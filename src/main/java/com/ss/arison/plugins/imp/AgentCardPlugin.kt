@@ -1,0 +1,112 @@
+package com.ss.arison.plugins.imp
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.kbeanie.multipicker.api.entity.ChosenImage
+import com.ss.aris.open.console.Console
+import com.ss.aris.open.console.impl.PermissionCallback
+import com.ss.arison.IdRes
+import com.ss.arison.LayoutRes
+import com.ss.arison.model.JsonPayload
+import com.ss.arison.plugins.PluginPresenter
+import com.ss.common.Logger
+import com.ss.common.WrapImageLoader
+import org.greenrobot.eventbus.Subscribe
+
+/**
+ * Shows a profile image that the user can replace by tapping it; the chosen image is reported
+ * under the "agent_profile" key.
+ */
+class AgentCardPlugin(context: Context, console: Console, parnet: ViewGroup?) :
+    PluginPresenter(context, console, parnet) {
+
+    private fun pickProfileImage() {
+        // Storage read permission is requested first, and the picker only opens once it is
+        // granted.
+        hostConsole.requestPermission(
+            arrayOf(
+                Manifest.permission.READ_EXTERNAL_STORAGE
+            ),
+            object : PermissionCallback {
+                override fun onPermissionResult(granted: Boolean, showRationale: Boolean) {
+                    if (granted) {
+                        // The picker needs an Activity, so this cast fails if the host context is
+                        // some other kind of Context.
+                        val context = hostContext as Activity
+
+                        val picker = e.j.a.a.a(context)
+                        picker.q(object : e.j.a.a.b.b {
+                            override fun a(images: List<ChosenImage>?) {
+                                // A null or empty selection is ignored; only the first chosen
+                                // image is used.
+                                if (images != null && images.isNotEmpty()) {
+                                    val data = images[0].h()
+                                    Logger.d("set profile", data)
+                                    // Reporting the choice under "agent_profile" keeps it in step
+                                    // with the value read back through translate in
+                                    // createContentView.
+                                    pluginSelectListener?.trackEvent2("agent_profile", data)
+                                    WrapImageLoader.getInstance()
+                                        .displayImage(
+                                            data,
+                                            contentView.findViewById(IdRes.agent_profile)
+                                        )
+                                }
+                            }
+
+                            override fun c(message: String) {
+
+                            }
+                        })
+                        picker.r(false)
+                        picker.s(false)
+                        // The picker's result is routed back through PickResultCallback, which
+                        // hands the returned Intent to the same picker.
+                        hostConsole.requestResult(picker.j(), PickResultCallback(picker))
+                    }
+                }
+
+            }
+        )
+    }
+
+    override fun createContentView(parent: ViewGroup): View {
+        val contentView = LayoutInflater.from(hostContext)
+            .inflate(LayoutRes.layout_plugin_agent_card, parent, false)
+
+        val imageView = contentView.findViewById<ImageView>(IdRes.agent_profile)
+
+        // With no listener or no stored value this is empty and the layout's default image stays.
+        val profileUrl = pluginSelectListener?.translate("agent_profile") ?: ""
+        if (profileUrl.isNotEmpty()) {
+            WrapImageLoader.getInstance().displayImage(
+                profileUrl,
+                imageView
+            )
+        }
+
+        imageView.setOnClickListener { pickProfileImage() }
+        return contentView
+    }
+
+    @Subscribe
+    fun onExtraApplied(jsonPayload: JsonPayload) {
+        if (jsonPayload.json.has("agent_profile")) {
+            val data = jsonPayload.json.getString("agent_profile")
+            WrapImageLoader.getInstance().displayImage(
+                data,
+                contentView.findViewById(IdRes.agent_profile)
+            )
+        }
+    }
+
+    override fun getTitle(): String {
+        return ""
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.ss.berris;
+
+/**
+ * Callbacks to load or disable the contact pipe.
+ */
+public interface ContactPipeListener {
+    void loadContactPipe();
+    void disableContactPipe();
+}

@@ -1,0 +1,10 @@
+package com.ss.berris;
+
+import android.view.View;
+
+/**
+ * Supplies the root content view.
+ */
+public interface ContentViewProvider {
+    View getContentView();
+}

@@ -1,0 +1,10 @@
+package com.ss.berris
+
+import android.view.View
+
+/**
+ * Anything that supplies a single view to display.
+ */
+interface ViewProvider {
+    val view : View
+}

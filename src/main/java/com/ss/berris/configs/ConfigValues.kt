@@ -1,0 +1,8 @@
+package com.ss.berris.configs
+
+class ConfigValues {
+    fun getValue(): Int {
+        // Every call throws; callers get no value.
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,6 @@
+package com.ss.berris.configs.placeholder
+
+/**
+ * Empty marker class with no members, constructor arguments or behaviour.
+ */
+class PlaceholderConfigA

@@ -1,0 +1,7 @@
+package com.ss.berris.flags
+
+/**
+ * Holds a single fixed switch value set at construction.
+ */
+class FlagHolder(val enabled: Boolean) {
+}

@@ -1,0 +1,12 @@
+package com.ss.berris.home
+
+/**
+ * Callable that does nothing, for call sites that require a no-arg action.
+ */
+object HomeC : () -> Unit{
+    override fun invoke() {
+        run()
+    }
+
+    fun run() {}
+}

@@ -1,0 +1,81 @@
+package com.ss.berris.tutorial
+
+import android.app.Activity
+import android.graphics.Color
+import com.ss.a2is.termux.R
+import com.ss.aris.KeyboardSettings
+import com.ss.berris.configs.s.ColorSetting
+import com.ss.berris.configs.s.DelaySetting
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Keyboard style picker; every apply goes through a rewarded ad, and the style is saved only in
+ * applyKeyboardStyle.
+ */
+class KeyboardStyleDialog(
+    activity: Activity,
+    withTitle: Boolean
+) :
+    TutorialDialog(activity, TutorialAnalytics.tag + "_KB", true, withTitle,false) {
+
+    private val defaultSettings = KeyboardSettings()
+    /**
+     * Read once at construction, so it is used as the non-solid text colour for all previews.
+     */
+    private val keyboardButtonColor = configs.getKeyboardButtonColor(defaultSettings.buttonColor)
+
+    override val itemDrawables: List<Int>
+        get() = listOf(
+            R.drawable.preview_keyboard_rect,
+            R.drawable.preview_keyboard_line,
+            R.drawable.preview_keyboard_none,
+            R.drawable.preview_keyboard_solid,
+            R.drawable.preview_keyboard_rect2,
+            R.drawable.preview_keyboard_oval
+        )
+    override val columnCount: Int get() = 2
+    override val totalPages: Int get() = 6
+    override val subtitlesArrayId: Int get() = R.array.tutorial_6
+
+    override fun updateButton() {
+        // Solid keyboards always get white text
+        if (selectedIndex == 3) {
+            EventBus.getDefault().k(ColorSetting(Color.WHITE))
+        } else {
+            EventBus.getDefault().k(ColorSetting(keyboardButtonColor))
+        }
+        EventBus.getDefault().k(DelaySetting(selectedIndex))
+    }
+
+    private fun applyKeyboardStyle() {
+        // Other styles leave the saved text colour unchanged; only solid forces white.
+        if (selectedIndex == 3) {
+            configs.setKeyboardTextColor(Color.WHITE)
+        }
+
+        configs.setKeyboardStyle(selectedIndex)
+
+        dismissDialog()
+    }
+
+    override fun onPrimaryAction() {
+        showRewardedAd()
+    }
+
+    override fun onRewarded() {
+        super.onRewarded()
+        applyKeyboardStyle()
+    }
+
+    override fun publishState(){
+        // Restores the preview from the built-in default style, not from the style the user has
+        // saved.
+        val style = defaultSettings.style
+        if (style == 3) {
+            EventBus.getDefault().k(ColorSetting(Color.WHITE))
+        } else  {
+            EventBus.getDefault().k(ColorSetting(keyboardButtonColor))
+        }
+        EventBus.getDefault().k(DelaySetting(style))
+    }
+}
