@@ -24,7 +24,7 @@ unpack() { # aar, classes destination, "res" when its resources join the app's t
   dir="$T/aars/x/$name"
   [ -d "$dir" ] && return 0
   unzip -q -o "$1" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || true
   [ "${3:-}" = res ] || return 0
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # aapt v1 reads <item type="id"/>, not <id/>
