@@ -4,7 +4,7 @@ import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe
 
-import indi.shinado.piping.pipes.utils.WebsiteUtil
+import indi.shinado.piping.utils.WebsiteUtil
 
 class AliCodePipe : SimpleActionPipe(85) {
     override fun doExecute(pipe: Pipe?, callback: BasePipe.OutputCallback?) {
