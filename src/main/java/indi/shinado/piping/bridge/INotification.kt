@@ -1,0 +1,4 @@
+package indi.shinado.piping.bridge
+
+/** Marks a console that shows notifications. */
+interface INotification
