@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class EngineTest {
@@ -93,6 +94,19 @@ class EngineTest {
         assertEquals(listOf("Mail Box", "Maps"), aliases.map { it.displayName })
         aliases.first().startExecution()
         assertEquals(ComponentName("org.example.mailbox", "org.example.mailbox.Main"), startedComponent())
+    }
+
+    @Test
+    fun utilityConsoleSharesShareScriptsAndToastsOtherText() {
+        val console = UtilityConsole(app)
+        console.input("share://hello", null)
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT))
+        console.display("plain")
+        assertEquals("plain", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

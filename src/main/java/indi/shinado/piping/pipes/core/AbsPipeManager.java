@@ -31,7 +31,6 @@ public abstract class AbsPipeManager implements IPipeManager, BasePipe.OnItemsLo
   protected AbsTranslator translator = new AbsTranslator.Default();
   private final Map<Integer, BasePipe> pipes = new LinkedHashMap<>();
   private final Set<Integer> excluded = new HashSet<>();
-  private IPipesLoader loader;
   private int timestamp;
 
   public AbsPipeManager(Context context, DeviceConsole console) {
@@ -44,17 +43,9 @@ public abstract class AbsPipeManager implements IPipeManager, BasePipe.OnItemsLo
     excluded.add(id);
   }
 
+  /** Creates every registered pipe that is not excluded, gives it this console, then loads it. */
   public void load(IPipesLoader loader) {
-    this.loader = loader;
-    start();
-  }
-
-  /** (Re)creates every registered pipe that is not excluded, gives it this console and loads it. */
-  @Override
-  public void start() {
-    if (loader == null) return;
     pipes.clear();
-    timestamp++;
     for (BasePipe pipe : loader.load()) {
       if (excluded.contains(pipe.getId())) continue;
       pipe.setContext(context, context.getPackageName());
@@ -62,6 +53,13 @@ public abstract class AbsPipeManager implements IPipeManager, BasePipe.OnItemsLo
       pipe.setPipeManager(this);
       pipes.put(pipe.getId(), pipe);
     }
+    start();
+  }
+
+  /** Loads the items of every pipe again (apps, aliases...). */
+  @Override
+  public void start() {
+    timestamp++;
     for (BasePipe pipe : new ArrayList<>(pipes.values())) {
       pipe.load(translator, this, timestamp);
     }
