@@ -34,7 +34,7 @@ import com.ss.arison.model.BooleanPair
 import com.ss.berris.Loadable
 import com.ss.berris.impl.AppInfoHelper
 import com.ss.berris.impl.drag.FolderDragCallback
-import com.ss.berris.tracking.Analytics
+import com.ss.berris.analytics.Analytics
 import com.ss.common.WrapImageLoader
 import analytics.firebase.RemoteConfigHelper
 import app.util.EmptyHolder

@@ -27,7 +27,7 @@ import com.ss.berris.PurchaseManager
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.flags.FlagHolder
 import com.ss.berris.impl.AppInfoHelper
-import com.ss.berris.tracking.Analytics
+import com.ss.berris.analytics.Analytics
 import analytics.firebase.RemoteConfigHelper
 import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.account.UserLoginEvent

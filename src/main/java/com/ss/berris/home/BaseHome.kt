@@ -76,8 +76,8 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
     private fun checkUpdate(action: () -> Unit) {
         val updateSuffix = AppInfoHelper.getSuffix(this)
-        val updateUrl = settings.getString2(RemoteConfigHelper.CAMPAIGN_PREFIX + "_" + updateSuffix)
-        val updatedLastVersion = settings.getInt(RemoteConfigHelper.UPDATE_CAMPAIGN_KEY)
+        val updateUrl = settings.getString2(RemoteConfigHelper.updateUrl + "_" + updateSuffix)
+        val updatedLastVersion = settings.getInt(RemoteConfigHelper.updateMax)
 
         val lastVersion = configurations.getCampaignDisplayTimes("update_show_count")
 
@@ -85,7 +85,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
         if (updateUrl.isNotEmpty() && lastVersion < updatedLastVersion) {
             configurations.updateCampaignLastDisplayTime("update_show_count")
-            val showAboveThemes = settings.getBoolean(RemoteConfigHelper.SHOW_UPDATE_DIALOG_KEY)
+            val showAboveThemes = settings.getBoolean(RemoteConfigHelper.updateUrlCancellable)
             Analytics.report(this, "update_${updateSuffix}_show")
 
             val d = Dialog(this, R.style.MGDialog)
@@ -154,7 +154,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
     private fun animateInitText(g: () -> Unit) {
         log("init initialize")
-        if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.INIT_ANIMATION_KEY)) {
+        if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.showBootLog)) {
             val configs = if (AppInfoHelper.isOddVersion())
                 HomeConfigs.getSampleConfig().split("\n")
             else
@@ -328,8 +328,8 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
                 .show()
     }
 
-    override val dialog: Dialog
-        get() = Dialog(this, R.style.MGDialog)
+    override fun getDialog(): Dialog
+        = Dialog(this, R.style.MGDialog)
 
     private var proxyImpl: DLProxyImpl? = null
 
@@ -391,6 +391,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
 
         BaseActivityHelper.init(this)
 
@@ -437,6 +438,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         }
 
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         billingManager.release()
 
         unregisterReceiver(mReceiver)

@@ -31,7 +31,7 @@ import com.ss.arison.StringRes
 import com.ss.arison.RawRes
 import com.ss.arison.DrawableRes
 import com.ss.berris.IDialog
-import com.ss.berris.tracking.Analytics
+import com.ss.berris.analytics.Analytics
 import com.ss.common.WrapImageLoader
 import com.ss.common.utils.BitmapUtils
 import com.ss.common.utils.share.ShareDialog

@@ -1,0 +1,14 @@
+package com.ss.aris.open
+
+import com.ss.common.DefaultApplication
+
+/**
+ * Base application of the open console framework; the app sets initiated once its SDKs are ready.
+ */
+open class OpenDefaultApplication : DefaultApplication() {
+
+    var initiated = false
+
+    override val isInitiated: Boolean
+        get() = initiated
+}

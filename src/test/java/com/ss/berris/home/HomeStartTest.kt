@@ -1,0 +1,98 @@
+package com.ss.berris.home
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ss.a2is.termux.R
+import com.ss.berris.BerrisApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeStartTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    @Before
+    fun firstStartOfTheProcess() {
+        FirstRunGate::class.java.getDeclaredField("checked").apply { isAccessible = true }.setBoolean(null, false)
+        FirebaseRemoteConfig.publish(emptyMap())
+    }
+
+    /** The url the update dialog offers on this build (suffix "termux"), shown while fewer than max times. */
+    private fun publishUpdate(cancellable: Boolean, bootText: Boolean, max: Int = 1) = FirebaseRemoteConfig.publish(mapOf(
+            "update_url_termux" to "https://example.com/update", "update_max" to "$max",
+            "update_url_cancellable" to "$cancellable", "showBootLog" to "$bootText"))
+
+    @Test
+    fun applicationStartsFirstWithPushAndSdks() {
+        Robolectric.buildActivity(Home::class.java).setup()
+        looper.idle()
+        val application = app as BerrisApplication
+        assertNotNull(FirebaseMessaging.getInstance().issuedToken)
+        assertTrue("notify" in FirebaseMessaging.getInstance().subscribedTopics)
+        assertTrue(application.initiated)
+    }
+
+    @Test
+    fun bootTextAppearsLineByLineThenUpdateCheckRuns() {
+        publishUpdate(cancellable = true, bootText = true)
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        val text = home.findViewById<TextView>(R.id.initTextView)
+        val lines = HomeConfigs.getNginxConfig().split("\n")
+        assertEquals(lines[0] + "\n", text.text.toString())
+        looper.idleFor(Duration.ofMillis(40))
+        assertEquals(lines[0] + "\n" + lines[1] + "\n", text.text.toString())
+        assertTrue(ShadowDialog.getLatestDialog() == null)
+        looper.idleFor(Duration.ofSeconds(1))
+        assertEquals(lines.joinToString("\n", postfix = "\n"), text.text.toString())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun updateDialogButtonsOpenTheUrlAndCloseOrGoOn() {
+        publishUpdate(cancellable = false, bootText = false)
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btn_update).performClick()
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://example.com/update", opened.dataString)
+        assertTrue(home.isFinishing)
+
+        // a later Home, with the server asking once more: Later closes the dialog and the theme starts
+        firstStartOfTheProcess()
+        publishUpdate(cancellable = true, bootText = false, max = 2)
+        Robolectric.buildActivity(Home::class.java).setup()
+        val later = ShadowDialog.getLatestDialog()
+        val failure = assertThrows(IllegalArgumentException::class.java) { later.findViewById<View>(R.id.btn_cancel).performClick() }
+        assertTrue(failure.message!!.startsWith("Load theme failed"))
+        assertFalse(later.isShowing)
+    }
+
+    @Test
+    fun homeAsksTheLoaderForTheHomeClass() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
+        val controller = Robolectric.buildActivity(Home::class.java)
+        val failure = assertThrows(IllegalArgumentException::class.java) { controller.setup() }
+        assertTrue(failure.message!!.startsWith("Load theme failed"))
+        assertEquals(app.getString(R.string.home_class), controller.get().intent.getStringExtra("extra.class"))
+        assertEquals(app.packageName, controller.get().intent.getStringExtra("extra.package"))
+    }
+}

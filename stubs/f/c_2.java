@@ -1,0 +1,15 @@
+// Stand-in for an obfuscated outside SDK's init entry (f.c_2.a(Context)), which no registry serves.
+package f;
+
+import android.content.Context;
+
+public class c_2 {
+    private static Context context;
+
+    /** Initialises the SDK once with the application context. */
+    public static void a(Context ctx) {
+        if (context == null) {
+            context = ctx.getApplicationContext();
+        }
+    }
+}
