@@ -220,6 +220,19 @@ public class AppInfoHelper {
         return isProCache;
     }
 
+    // Build switches from the manifest's meta-data; unset means off.
+    public static boolean isAdFree(){
+        return "true".equals(getMetaData("ad_free"));
+    }
+
+    public static boolean isAdIntervalWaived(){
+        return "true".equals(getMetaData("ad_interval_waived"));
+    }
+
+    public static boolean isPluginListHidden(){
+        return "true".equals(getMetaData("plugin_list_hidden"));
+    }
+
     public static boolean isOddVersion(){
         // Odd numeric versions count as odd, as does the alwaysShowAds flag. The value -1 gives -1
         // % 2 = -1, so it is not odd.
