@@ -1,13 +1,17 @@
 package com.ss.berris.home
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessaging
+import com.ryg.dynamicload.DLBasePluginActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.a2is.termux.R
 import com.ss.berris.BerrisApplication
+import indi.shinado.piping.bridge.IScriptExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -94,5 +98,39 @@ class HomeStartTest {
         assertTrue(failure.message!!.startsWith("Load theme failed"))
         assertEquals(app.getString(R.string.home_class), controller.get().intent.getStringExtra("extra.class"))
         assertEquals(app.packageName, controller.get().intent.getStringExtra("extra.package"))
+    }
+
+    /** A launcher of the app's own package, as the proxy runs it. */
+    class RecordingPlugin : DLBasePluginActivity(), IScriptExecutor {
+        val calls = mutableListOf<String>()
+        var started: Bundle? = null
+        val host get() = that
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            started = savedInstanceState
+        }
+
+        override fun onResume() { calls += "resume" }
+        override fun onPause() { calls += "pause" }
+        override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean { calls += "key$keyCode"; return true }
+        override fun execute(script: String?) { calls += "script $script" }
+    }
+
+    @Test
+    fun homeRunsTheChosenLauncherAndForwardsToIt() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
+        app.getSharedPreferences("e_launcher", 0).edit().putString("launcher_class", RecordingPlugin::class.java.name).commit()
+        val controller = Robolectric.buildActivity(Home::class.java).setup()
+        val home = controller.get()
+        val plugin = home.plugin as RecordingPlugin
+        assertTrue(plugin.host === home)
+        assertEquals(RecordingPlugin::class.java.name, plugin.started!!.getString("extra.class"))
+        assertEquals(listOf("resume"), plugin.calls)
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        controller.newIntent(Intent().putExtra("extra.script", "pipe://id=4"))
+        controller.pause()
+        assertEquals(listOf("resume", "key4", "script pipe://id=4", "pause"), plugin.calls)
     }
 }
