@@ -16,7 +16,7 @@ import com.ss.berris.themes.ThemeDrawableMap
 import com.ss.common.Logger
 import com.ss.common.NotificationHelper
 import com.ss.common.WrapImageLoader
-import com.ss.common.util.RandomUtil
+import com.ss.common.util.RandomUtils
 import analytics.firebase.RemoteConfigHelper
 import app.namecard.BitmapFilter
 import app.namecard.BitmapUtil
@@ -215,7 +215,7 @@ class DorviRaNotifier {
 
         // Random request code keeps each PendingIntent distinct instead of reusing an earlier
         // one's extras.
-        val intent = PendingIntent.getActivity(context, RandomUtil.nextInt(100000, 0), FirebaseMessageHandleActivity.createIntent(context, payload), 0)
+        val intent = PendingIntent.getActivity(context, RandomUtils.nextInt(100000, 0), FirebaseMessageHandleActivity.createIntent(context, payload), 0)
         logDebug("pendingIntent: $intent")
         builder.m(intent)
 

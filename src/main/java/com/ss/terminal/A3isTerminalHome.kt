@@ -34,7 +34,7 @@ import com.ss.berris.configs.ThemeApplier
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.news.WebviewActivity
 import com.ss.berris.themes.ThemeFiles
-import com.ss.common.util.RandomUtil
+import com.ss.common.util.RandomUtils
 import com.ss.views.TerminalLineView
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.console.io.IOHelper
@@ -202,7 +202,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 			// Picks a random preinstalled id to show after one second. An empty id list would fail
 			// here before b?.then() runs, and the pending execution would never continue.
 			val list = PluginRegistry.getPreinstalledIds();
-			showSlot(list[RandomUtil.nextInt(list.size, 0)])
+			showSlot(list[RandomUtils.nextInt(list.size, 0)])
 			b?.then()
 		}, 1000)
 	}

@@ -31,7 +31,7 @@ class EncryptDialog(
 
     fun show(): EncryptDialog {
         // The dialog has to be assigned here, before any callback that dismisses it can run.
-        dialog = iDialog.displayView(view)
+        dialog = iDialog.createViewDialog(view)
 
         codingView = view.findViewById(R.id.codingTv)
         loadingTv = view.findViewById(R.id.loadingTv)

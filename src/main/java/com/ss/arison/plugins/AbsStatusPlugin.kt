@@ -26,7 +26,7 @@ import com.ss.berris.LaunchInfo
 import com.ss.berris.impl.AppInfoHelper
 import com.ss.berris.analytics.Analytics
 import com.ss.common.Logger
-import com.ss.common.utils.RandomUtils
+import com.ss.common.util.RandomUtils
 import com.ss.views.CodingTextView
 import com.ss.views.TerminalConsoleView
 

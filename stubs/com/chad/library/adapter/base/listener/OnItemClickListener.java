@@ -1,0 +1,29 @@
+// Stand-in for BaseRecyclerViewAdapterHelper's OnItemClickListener (com.chad.library), which no registry
+// serves: a SimpleClickListener that only needs the item tap.
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public abstract class OnItemClickListener extends SimpleClickListener {
+
+    public abstract void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position);
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        onSimpleItemClick(adapter, view, position);
+    }
+
+    @Override
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
+    public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+}
