@@ -119,6 +119,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position >= 0) remove(position);
     }
 
+    public void clear() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
     public void setEnableLoadMore(boolean enable) {
         loadMoreEnabled = enable;
     }
