@@ -53,6 +53,9 @@ class ProgressLineView(context: Context, attrs: AttributeSet?) : View(context, a
         invalidate()
     }
 
+    /** Moves the line to [percent] the same way, one percent per frame. */
+    fun setProgress(percent: Int) = animateTo(percent)
+
     /**
      * Draws the track and the filled part, then steps one percent toward the target.
      */
