@@ -26,7 +26,7 @@ import com.ss.a2is.termux.R
 import com.ss.berris.LaunchInfo
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.analytics.Analytics
-import com.ss.berris.configs.ConfigApplier
+import com.ss.berris.configs.ThemeApplier as ConfigApplier
 import com.ss.berris.configs.ConfigFragment
 import com.ss.berris.impl.AppInfoHelper
 import com.ss.berris.impl.AppPreferences
@@ -111,7 +111,7 @@ class CampaignHelper(val activity: Activity,  themeBridge: AppPreferences? = nul
             if (theme != null) {
                 EventBus.getDefault().post(LaunchInfo("apply", true, AdConfig.current()))
 
-                ConfigApplier.applyConfiguration(
+                ConfigApplier.applyThemeJson(
                         activity,
                         theme.getConfig(),
                         theme.preview,
@@ -459,7 +459,7 @@ class CampaignHelper(val activity: Activity,  themeBridge: AppPreferences? = nul
                 }
                 "theme_store" -> {
 
-                    ThemeStoreFragment.start(
+                    ThemeStoreFragment.launch(
                         context, null
                     )
                 }

@@ -59,7 +59,7 @@ object ThemeActions {
     }
 
     fun applyTheme(context: Context, theme: Theme2, method: String) {
-        ThemeApplier.applyThemeJson(context, theme.id, theme.config, theme.name, method)
+        ThemeApplier.applyThemeJson(context, theme.config, theme.name, theme.id, method)
         Logger.d("ApplyTheme", "applied: ${theme.name}")
         Analytics.logEvent(context, "apply", theme.name.toString())
 
@@ -68,7 +68,7 @@ object ThemeActions {
     class UpdateClickListener(val context: Context) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             // Opens this app's own store page so the user can update.
-            val url = LauncherMenu.getStoreUrl(context, context.packageName)
+            val url = AppInfoHelper.getStoreUrl() + context.packageName
             WebsiteUtil.start(context, url)
             dialog.dismiss()
         }

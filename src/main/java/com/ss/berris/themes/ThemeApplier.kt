@@ -12,7 +12,7 @@ import billing.PremiumDialog
 import com.ss.a2is.termux.R
 import com.ss.berris.PurchaseManager
 import com.ss.berris.config.RemoteConfig
-import com.ss.berris.configs.ThemeConfigHelper
+import com.ss.berris.configs.ThemeApplier as ThemeConfigHelper
 import com.ss.berris.home.UpdateHelper
 import com.ss.berris.impl.AppInfoHelper
 import com.ss.berris.impl.AppPreferences
@@ -48,7 +48,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
 
 
     private fun applyThemeThen(themeJson: Theme2, event: String, determinedAction: () -> Unit) {
-        ThemeActions.instance.applyTheme(hostActivity, themeJson, event)
+        ThemeActions.applyTheme(hostActivity, themeJson, event)
         determinedAction()
     }
 
@@ -86,7 +86,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
         }
 
         // A default theme is reset and finished here with no unlock step.
-        if (ThemeActions.instance.resetIfDefault(hostActivity, theme)) {
+        if (ThemeActions.resetIfDefault(hostActivity, theme)) {
             StoreTracker.logTh5(hostActivity, from, "free")
             determinedAction()
             return

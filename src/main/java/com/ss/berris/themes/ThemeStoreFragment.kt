@@ -19,7 +19,8 @@ import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.util.DisplayUtil
 import com.ss.a2is.termux.R
 import com.ss.arison.model.MethodPreview
-import com.ss.berris.configs.ThemeJsonApplier
+import com.ss.berris.configs.ThemeApplier as ThemeJsonApplier
+import com.ss.berris.themes.ThemeActions as ThemeVersionChecker
 import com.ss.berris.impl.AppInfoHelper
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.market.CampaignHelper

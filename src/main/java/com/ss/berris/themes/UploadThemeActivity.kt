@@ -52,7 +52,7 @@ class UploadThemeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        BaseActivityHelper.setup(this)
+        BaseActivityHelper.init(this)
         setContentView(R.layout.fragment_upload_themes)
 
         // minimum app version needed by the current configuration

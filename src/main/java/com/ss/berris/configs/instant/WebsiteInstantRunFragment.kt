@@ -134,7 +134,7 @@ class WebsiteInstantRunFragment : InstantRunConfigFragment() {
             // A null list leaves the bundle empty, so the editor shows only the defaults as
             // candidates.
             exes?.let { bundle.putSerializable("instantRuns", it) }
-            TerminalActivity.start(context, WebsiteInstantRunFragment::class.java, bundle, 0)
+            TerminalActivity.launch(context, WebsiteInstantRunFragment::class.java, bundle, 0)
         }
     }
 }

@@ -98,9 +98,9 @@ open class PreviewActivity : BaseActivity() {
     private fun addTerminalFragment(bundle: Bundle?) {
         val di: Fragment = PreviewFragment()
         di.arguments = bundle
-        supportFragmentManager.a()
-                .o(R.id.terminal_placeholder, di)
-                .g()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.terminal_placeholder, di)
+                .commit()
     }
 
     fun launchTerminal(bundle: Bundle?) {
@@ -170,7 +170,7 @@ open class PreviewActivity : BaseActivity() {
             }
         } else {
             finish()
-            EventBus.getDefault().k(LaunchInfo("preview", true, AdConfig.getLaunchCount()))
+            EventBus.getDefault().post(LaunchInfo("preview", true, AdConfig.getLaunchCount()))
         }
     }
 }
