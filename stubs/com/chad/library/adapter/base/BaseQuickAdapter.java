@@ -109,6 +109,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(position, items.size());
     }
 
+    public void setData(int index, T item) {
+        data.set(index, item);
+        notifyItemChanged(index);
+    }
+
     public void remove(int position) {
         data.remove(position);
         notifyItemRemoved(position);
@@ -131,6 +136,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
         loadMoreListener = listener;
         loadMoreEnabled = true;
+    }
+
+    /** The list the adapter shows; the listener answers when its last item is bound. */
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
+        setOnLoadMoreListener(listener);
     }
 
     public void loadMoreComplete() {

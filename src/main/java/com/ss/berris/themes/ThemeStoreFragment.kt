@@ -108,7 +108,7 @@ class ThemeStoreFragment : BaseThemeFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         EventBus.getDefault().register(this)
-        if (AppInfoHelper.isPro) {
+        if (AppInfoHelper.isPro()) {
             StoreTracker.logPro(context, "store", "show")
         }
 
@@ -220,7 +220,7 @@ class ThemeStoreFragment : BaseThemeFragment() {
 
         override fun convert(helper: BaseViewHolder, item: Theme2) {
             val image = helper.getView<ImageView>(R.id.screenshot)
-            if (AppInfoHelper.isOddVersion || AppInfoHelper.isDogerBuild) {
+            if (AppInfoHelper.isOddVersion() || AppInfoHelper.isDogerBuild()) {
                 helper.setVisible(R.id.new_theme_tag, true)
                 helper.setText(R.id.new_theme_tag, item.id.toString())
             } else {
