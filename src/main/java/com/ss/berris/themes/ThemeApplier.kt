@@ -77,8 +77,8 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
 
         // Clicks coming from the preview screen carry the preview prefix, so they skip this
         // branch; without that check preview would reopen itself endlessly.
-        if (prefs.getBoolean(RemoteConfigHelper.getTHEME_PREVIEW_ENABLED())
-                && !from.startsWith(PreviewFragment.eventPrefix + "_")) {
+        if (prefs.getBoolean(RemoteConfigHelper.themePreviewEnabled)
+                && !from.startsWith(PreviewFragment.tag + "_")) {
             StoreTracker.logTh5(hostActivity, from, "preview")
             PreviewActivity.start(activity, theme, from)
             determinedAction()
@@ -124,7 +124,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
 
             // Custom themes are excluded from paid-theme gating and fall through to the strategy
             // check below.
-            if (prefs.getBoolean(RemoteConfigHelper.getHAS_PAID_THEMES()) && !DorviRaNotifier.isCustomTheme(theme.id)) {
+            if (prefs.getBoolean(RemoteConfigHelper.hasPaidThemes) && !DorviRaNotifier.isCustomTheme(theme.id)) {
                 val appliedIds = configs.getAppliedThemesIds()
 
                 // Applied IDs are stored as strings, so the Int id is converted before lookup.
@@ -141,7 +141,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
                         val ids = configs.getAppliedThemesIds()
                         // Converts hours to milliseconds; for example a gap of 24 gives 86,400,000
                         // ms.
-                        val gap = prefs.getInt(RemoteConfigHelper.getALARM_GAP_IN_HOURS()) * 3600000L
+                        val gap = prefs.getInt(RemoteConfigHelper.alarmGapInHours) * 3600000L
                         var base = AppPreferences(hostActivity).receivePushTime
                         // With no recorded push time, counting starts now, so only the first asset
                         // is already due.
@@ -171,7 +171,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
                         // When every due asset has been applied, the user is shown a download or
                         // super-theme offer instead of the apply dialog.
                         if (hasFreeThemesAllApplied) {
-                            val downloadUrl = RemoteConfig.instance.getDownloadUrl(theme.id)
+                            val downloadUrl = RemoteConfig.getValue(theme.id)
                             if (downloadUrl != null) {
                                 logMessage("available for download")
                                 StoreTracker.logTh5(hostActivity, from, "download")
@@ -199,7 +199,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
             }
 
             // Strategy 0 means purchase only; any other value offers the free or ad path.
-            if (prefs.getInt(RemoteConfigHelper.getAPPLY_THEME_STRATEGY()) == 0) {
+            if (prefs.getInt(RemoteConfigHelper.applyThemeStrategy) == 0) {
                 StoreTracker.logTh5(hostActivity, from, "goPremium1")
                 applyWithPurchase(theme, from, false, determinedAction)
             } else {
@@ -216,7 +216,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
     private fun applyFreeOrWatchAd(theme: Theme2, from: String, determinedAction: () -> Unit) {
         // When rewarded ads are turned off, the free-apply dialog is shown instead of the ad
         // dialog.
-        if (prefs.getBoolean(RemoteConfigHelper.getREWARDED_NOT_ENABLED())) {
+        if (prefs.getBoolean(RemoteConfigHelper.rewardedNotEnabled)) {
             StoreTracker.logTh5(hostActivity, from, "applyFree0")
             ApplyForFreeDialog(activity, "themes", theme.name).showThen { status ->
                 if (status == IConfigBridge.Status.APPLIED) {
@@ -240,7 +240,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
             } else if (status == IConfigBridge.Status.FAILED) {
                 StoreTracker.logTh5(hostActivity, from, "failed")
                 // On ad failure, an update prompt is shown only when remote config asks for it.
-                if (prefs.getBoolean(RemoteConfigHelper.getIT_AD_FAIL_TO_UPDATE())) {
+                if (prefs.getBoolean(RemoteConfigHelper.itAdFailToUpdate)) {
                     UpdateHelper(hostActivity).showUnlockFailDialog("update3")
                 }
 

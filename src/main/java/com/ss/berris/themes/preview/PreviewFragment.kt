@@ -58,7 +58,7 @@ class PreviewFragment : BaseThemeFragment() {
 
                 val tObj = theme
                 ThemeApplier(activity!!, AppPreferences(activity!!).isPremiumVip())
-                        .onThemeClick(tObj, "${tag}_$action", arguments!!.getBoolean("isFree", false)) {
+                        .onThemeClick(tObj, "${PreviewFragment.tag}_$action", arguments!!.getBoolean("isFree", false)) {
                             activity?.finish()
                         }
             }
@@ -106,7 +106,7 @@ class PreviewFragment : BaseThemeFragment() {
     }
 
     private fun logEvent(from: String, action: String) {
-        Analytics.logEvent(context, tag, from, action)
+        Analytics.logEvent(context, PreviewFragment.tag, from, action)
     }
 
     companion object {
