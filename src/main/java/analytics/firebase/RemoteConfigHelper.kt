@@ -282,6 +282,7 @@ class RemoteConfigHelper {
         val pushDefaultIcon = "push_default_icon"
         val pushApplyNow = "push_apply_now"
         val unlockAdNotLoaded = "unlock_ad_not_loaded"
+        val unlockWidgetHint = "unlock_widget_hint"
         val rewardAsFreeMethod2 = "reward_as_free_method"
         val loginForConfig = "login_for_config"
         val adGapPreviewCampaign = "ad_gap_preview_campaign"

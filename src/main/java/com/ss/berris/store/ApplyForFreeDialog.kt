@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import analytics.firebase.RemoteConfigHelper
-import billing.EventLogger
+import billing.EventTracker
 import com.ss.a2is.termux.R
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.PluginSettings
@@ -104,25 +104,25 @@ class ApplyForFreeDialog(val activity: Activity, val from: String, private val p
 
         logDebug("loadInterstitialAd")
 
-        val slotId = AdConfig.currentSlotId()
+        val slotId = AdConfig.getAdIndex()
         val analysis = AdAnalysis(context)
         val adUnitId = AdConfig.getAdId(context, slotId)
 
-        ad = AdManager.instance.interstitialAd
+        ad = AdManager.getInterstitialAd()
         ad?.apply {
             load(activity, adUnitId)
-            analysis.recordStart(slotId)
+            analysis.onRequest(slotId)
             logEvent("loadIt")
             logDebug("loading ad....")
             setAdListener(object : InterstitialAd.AdListener {
                 override fun onError(msg: String) {
                     logDebug("ad error")
                     logEvent("ItF")
-                    analysis.recordError(slotId, msg)
+                    analysis.onError(slotId, msg)
                     val helper = RemoteConfigHelper()
                     // When the ad fails to load, remote config decides whether the user still gets
                     // the unlock or sees a failure.
-                    if (helper.getBoolean(RemoteConfigHelper.remoteConfigUnlockAdNotLoaded)) {
+                    if (helper.getBoolean(RemoteConfigHelper.unlockAdNotLoaded)) {
                         setApplied()
                     } else {
                         resetApplyButton()
@@ -140,8 +140,8 @@ class ApplyForFreeDialog(val activity: Activity, val from: String, private val p
                     logDebug("ad loaded")
                     resetApplyButton()
                     logEvent("loadedIt")
-                    analysis.recordLoaded(slotId)
-                    analysis.recordReady(slotId)
+                    analysis.onLoaded(slotId)
+                    analysis.onReady(slotId)
                     // Uses the dialog's field rather than the callback argument, so a new
                     // startApply that replaced the field shows that ad.
                     this@ApplyForFreeDialog.ad!!.show(object : InterstitialAd.AdShowListener {
@@ -151,7 +151,7 @@ class ApplyForFreeDialog(val activity: Activity, val from: String, private val p
                             logDebug("adShow")
                             logEvent("showIt")
                             rewardPending = true
-                            analysis.recordShown(slotId)
+                            analysis.onDisplay(slotId)
                         }
 
                         override fun onClosed() {
@@ -160,14 +160,14 @@ class ApplyForFreeDialog(val activity: Activity, val from: String, private val p
                             // grants the unlock, and a second onClosed cannot grant it twice.
                             if (rewardPending) {
                                 rewardPending = false
-                                EventLogger.logEvent(activity, "f_${from}_getRewards")
+                                EventTracker.logEvent(activity, "f_${from}_getRewards")
                                 setApplied()
                             }
                         }
 
                         override fun onClicked(ad: InterstitialAd) {
                             logDebug("adClicked")
-                            analysis.recordClick(slotId)
+                            analysis.onClick(slotId)
                         }
                     })
                 }
@@ -186,7 +186,7 @@ class ApplyForFreeDialog(val activity: Activity, val from: String, private val p
     }
 
     private fun logEvent(s: String) {
-        EventLogger.logEvent(activity, "f_${from}4f_$s")
+        EventTracker.logEvent(activity, "f_${from}4f_$s")
     }
 
     private fun resetApplyButton() {

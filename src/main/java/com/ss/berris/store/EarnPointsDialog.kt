@@ -21,7 +21,7 @@ import com.ss.berris.PurchaseManager
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.ads.AdPolicy
 import com.ss.berris.impl.AppPreferences
-import com.ss.berris.analysis.AdAnalysis
+import com.ss.berris.analytics.AdAnalysis
 import com.ss.common.WrapImageLoader
 import com.ss.common.ads.AdManager
 import com.ss.common.ads.InterstitialAd
@@ -33,7 +33,7 @@ import indi.shinado.piping.utils.DisplayUtil
 
 import analytics.firebase.RemoteConfigHelper
 
-class EarnPointsDialog(
+open class EarnPointsDialog(
     activity: Activity,
     from: String,
     private val preview: String,
@@ -69,21 +69,21 @@ class EarnPointsDialog(
 
     private fun showInterstitialAd() {
         val displayed = interstitialAd?.show(object : InterstitialAd.AdShowListener {
-            override fun onAdClicked(ad: InterstitialAd) {
+            override fun onClicked(ad: InterstitialAd) {
 
             }
 
-            override fun onAdDisplayed(ad: InterstitialAd) {
+            override fun onShown(ad: InterstitialAd) {
             }
 
-            override fun onAdDismissed() {
+            override fun onClosed() {
                 onResult(status)
             }
         })
 
         // With no loaded interstitial, show is never called, displayed is null and
         // AD_NOT_DISPLAYED is reported at once.
-        if (displayed == null || displayed != InterstitialAd.AdListener.noAdCode()) {
+        if (displayed == null || displayed != InterstitialAd.AdListener.resultDone()) {
             onResult(IConfigBridge.Status.AD_NOT_DISPLAYED)
         }
     }
@@ -101,18 +101,18 @@ class EarnPointsDialog(
     }
 
     private fun loadInterstitial() {
-        val index = AdConfig.config.nextIndex()
-        val id = AdConfig.config.adIdFor(context, index)
-        val interstitial = AdManager.getInterstitial()
+        val index = AdConfig.getAdIndex()
+        val id = AdConfig.getAdId(context, index)
+        val interstitial = AdManager.getInterstitialAd()
         interstitial?.let {
-            it.prepare(activity, id)
+            it.load(activity, id)
 
-            adRecorder.recordLoadStart(index)
+            adRecorder.onRequest(index)
             logDebug("loading ad...." + index + ", " + id)
-            it.loadAd(object : InterstitialAd.AdListener {
-                override fun onAdLoaded(ad: InterstitialAd) {
+            it.setAdListener(object : InterstitialAd.AdListener {
+                override fun onLoaded(ad: InterstitialAd) {
                     logDebug("ad loaded")
-                    adRecorder.recordLoaded(index)
+                    adRecorder.onLoaded(index)
                     // The ad is kept only after a successful load. On error, interstitialAd stays
                     // unchanged.
                     this@EarnPointsDialog.interstitialAd = it
@@ -120,7 +120,7 @@ class EarnPointsDialog(
 
                 override fun onError(error: String) {
                     logDebug("ad error: " + error)
-                    adRecorder.recordLoadError(index, error)
+                    adRecorder.onError(index, error)
                 }
             })
         }
@@ -188,7 +188,7 @@ class EarnPointsDialog(
     }
 
 
-    fun canApplyForFree(): Boolean {
+    open fun canApplyForFree(): Boolean {
 
         // These sources never offer apply-for-free, whatever disableAutoApply or the remote flag
         // say.
@@ -213,8 +213,8 @@ class EarnPointsDialog(
         return this
     }
 
-    fun showDialog() {
-        EventTracker.instance.track(
+    open fun showDialog() {
+        EventTracker.logEvent(
             activity,
             "f_" + from + "_show"
         )
@@ -380,7 +380,7 @@ class EarnPointsDialog(
 
         findViewById<View>(R.id.btn_go_premium)?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                PremiumDialog.instance.showPurchase(
+                PremiumDialog.showPurchase(
                     activity,
                     from,
                     preview
@@ -528,7 +528,7 @@ class EarnPointsDialog(
         status = IConfigBridge.Status.LOADED
         if (!isInterstitialLoaded() && AdPolicy.rules.shouldLoad(
                 getAdContext(),
-                AdConfig.config.nextIndex()
+                AdConfig.getAdIndex()
             )
         ) {
             logDebug("load interstitial ad")

@@ -19,11 +19,11 @@ class SuperThemeDialog(activity: Activity, from: String, p: String, subtitle: Bo
     private val helper = RemoteConfigHelper()
     private var watchedCount = 0
     private val requiredCount =
-        helper.getInt(RemoteConfigHelper.remoteConfigSThemeCount2Apply)
+        helper.getInt(RemoteConfigHelper.sThemeCount2Apply)
 
     override fun showDialog() {
         logDebug("show????")
-        setLayout(R.layout.dialog_earn_point_super_themes)
+        setContentLayout(R.layout.dialog_earn_point_super_themes)
 
         findView<TextView>(R.id.apply_super_theme_subtitle)?.setText(
             styledText(
@@ -43,7 +43,7 @@ class SuperThemeDialog(activity: Activity, from: String, p: String, subtitle: Bo
             )
         )
 
-        WrapImageLoader.getInstance().displayImage(preview, findView<ImageView>(R.id.banner))
+        WrapImageLoader.getInstance().displayImage(getPreview(), findView<ImageView>(R.id.banner))
 
         bindButtons()
         updateHint()

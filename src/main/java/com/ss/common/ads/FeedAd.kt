@@ -1,0 +1,56 @@
+package com.ss.common.ads
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import adnetwork.AdNetwork
+
+/**
+ * The ad network's feed ad as an AdInstance.
+ */
+class FeedAd : AdInstance {
+    private var id = ""
+    private var ad: AdNetwork.Ad? = null
+    private var listener: AdInstance.Listener? = null
+
+    override fun initialize(context: Context, id: String) {
+        this.id = id
+    }
+
+    override fun setListener(listener: AdInstance.Listener?) {
+        this.listener = listener
+    }
+
+    override fun load() {
+        AdNetwork.load(AdNetwork.FEED, id, object : AdNetwork.LoadCallback {
+            override fun onLoaded(ad: AdNetwork.Ad) {
+                this@FeedAd.ad = ad
+                listener?.onLoaded(this@FeedAd)
+            }
+
+            override fun onFailed(message: String) {
+                listener?.onError(this@FeedAd, message)
+            }
+        })
+    }
+
+    override fun createView(context: Context, parent: ViewGroup?, style: Int, onImpression: () -> Unit): View? {
+        val loaded = ad ?: return null
+        loaded.bind(object : AdNetwork.ShowCallback {
+            override fun onShown() {}
+            override fun onClicked() {
+                listener?.onClicked(this@FeedAd)
+            }
+
+            override fun onRewarded(amount: Int) {}
+            override fun onClosed() {}
+        })
+        onImpression()
+        return loaded.view(context)
+    }
+
+    override fun destroy() {
+        ad = null
+        listener = null
+    }
+}
