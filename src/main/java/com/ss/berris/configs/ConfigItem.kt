@@ -19,6 +19,9 @@ class ConfigItem(private val type: Int, val position: Int, val span: Int, var va
         val TYPE_TYPEFACE = 11
         val TYPE_DIVIDER = 12
 
+        fun typeSwitch() = TYPE_SWITCH
+        fun typeInput() = TYPE_ACTION
+
         fun createItem(): ConfigItem {
             return ConfigItem(TYPE_TYPEFACE, 0, 0,  "")
         }

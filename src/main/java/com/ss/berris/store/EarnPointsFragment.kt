@@ -70,13 +70,13 @@ import com.ss.common.ads.AdManager
 import com.ss.common.ads.InterstitialAd
 import com.ss.common.ads.RewardedAd
 import com.ss.common.ads.RewardedListener
-import com.ss.common.utils.RandomHelper
+import com.ss.common.util.RandomUtils
 import com.ss.views.NumberAnimTextView
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.saas.ISucceedCallback
 import kotlinx.android.synthetic.main.fragment_earn_points.*
-import app.cloud.LauncherMenu
+import links.StoreLinks
 import org.greenrobot.eventbus.EventBus
 import analytics.firebase.RemoteConfigHelper
 
@@ -243,7 +243,7 @@ class EarnPointsFragment : BaseFragment() {
         val showPremiumTimes = RemoteConfigHelper().getInt(RemoteConfigHelper.EARN_POINT_SHOW_PREMIUM_TIMES)
 
         if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.MAY_SHOW_PREMIUM_DIALOG) && totalShowTimes % showPremiumTimes == 0) {
-            PremiumDialog.dialog.show(activity!!, "tooManyVideos") { result ->
+            PremiumDialog.show(activity!!, "tooManyVideos") { result ->
                 if (result != PurchaseManager.PurchaseResult.PURCHASED_SINGLE && result != PurchaseManager.PurchaseResult.PURCHASED_VIP) {
                     render()
                 }
@@ -338,48 +338,48 @@ class EarnPointsFragment : BaseFragment() {
         btn_earn_points.isEnabled = false
         progress_earn_point.visibility = View.VISIBLE
 
-        val index = AdConfig.adUnitIndex()
+        val index = AdConfig.getAdIndex()
         val adHelper = AdAnalysis(context)
-        val adId = AdConfig.adUnitId(context, index)
+        val adId = AdConfig.getAdId(context, index)
 
-        mInterstitialAd = AdManager.interstitial()
+        mInterstitialAd = AdManager.getInterstitialAd()
         mInterstitialAd?.let {
-            it.init(activity!!, adId)
+            it.load(activity!!, adId)
 
-            adHelper.recordRequest(index)
+            adHelper.onRequest(index)
 
             log("loading ad....")
-            it.load(object : InterstitialAd.AdListener {
-                override fun onLoadError(message: String) {
+            it.setAdListener(object : InterstitialAd.AdListener {
+                override fun onError(message: String) {
                     EventTracker.logEvent(context, "f_${fromSource()}_loadInterstitialError")
-                    adHelper.recordError(index, message)
+                    adHelper.onError(index, message)
                     resetWheelUi()
                 }
 
                 override fun onLoaded(ad: InterstitialAd) {
                     resetWheelUi()
                     EventTracker.logEvent(context, "f_${fromSource()}_loadInterstitialSucceed")
-                    adHelper.recordLoaded(index)
-                    adHelper.recordSucceeded(index)
+                    adHelper.onLoaded(index)
+                    adHelper.onReady(index)
 
-                    ad.setShowListener(object : InterstitialAd.AdShowListener {
+                    ad.show(object : InterstitialAd.AdShowListener {
 
                         private var shown = false
 
-                        override fun onAdShown(ad: InterstitialAd) {
+                        override fun onShown(ad: InterstitialAd) {
                             log("adShow")
                             EventTracker.logEvent(context, "f_${fromSource()}_interstitialShow")
                             recordAdTime(System.currentTimeMillis())
                             shown = true
-                            adHelper.recordShow(index)
+                            adHelper.onDisplay(index)
                         }
 
-                        override fun onAdClicked(ad: InterstitialAd) {
+                        override fun onClicked(ad: InterstitialAd) {
                             log("adClicked")
-                            adHelper.recordClick(index)
+                            adHelper.onClick(index)
                         }
 
-                        override fun onAdClosed() {
+                        override fun onClosed() {
                             log("adClosed")
                             if (shown) {
                                 shown = false
@@ -414,7 +414,7 @@ class EarnPointsFragment : BaseFragment() {
         progress_earn_point.visibility = View.VISIBLE
 
         interstitialAd = AdManager.rewarded()
-        val adId = AdConfig.adUnitId(context, AdConfig.defaultAdIndex())
+        val adId = AdConfig.getAdId(context, AdConfig.defaultAdIndex())
 
         interstitialAd?.load(context, adId, object : RewardedListener {
             private var showReward = false
@@ -545,7 +545,7 @@ class EarnPointsFragment : BaseFragment() {
 
         // every slot appears twice except the last (50 points), which appears once
         val targetRange = arrayOf(0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7)
-        val rand = RandomHelper.randomInt(targetRange.size, 0)
+        val rand = RandomUtils.nextInt(targetRange.size, 0)
 
         val points = arrayOf(10, 15, 10, 15, 10, 25, 10, 50)
         val target = targetRange[rand]
@@ -692,7 +692,7 @@ class EarnPointsFragment : BaseFragment() {
 
             val name = context.packageName
 
-            MessageUtils.openLink(context, LauncherMenu.LauncherMenuHelper.buildStoreUrl(context, name))
+            MessageUtils.openUrl(context, StoreLinks.buildStoreUrl(context, name))
 
             showBecomePremiumOnDestroyed = true
             appPrefs().setPremiumVip(true)
@@ -1004,7 +1004,7 @@ class EarnPointsFragment : BaseFragment() {
     inner class EncourageAnimListener(private val points: Int, private val callback: () -> Unit): SimpleAnimatorListener() {
 
         override fun onAnimationEnd(animator: Animator) {
-            number_hint_tv.typeHint(getString(R.string.your_current_points))
+            number_hint_tv.startTyping(getString(R.string.your_current_points))
             number_animation_tv.animateNumber(points.toString(), HintAnimListener())
         }
 
