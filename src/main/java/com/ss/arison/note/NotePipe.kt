@@ -9,7 +9,6 @@ import android.view.inputmethod.InputMethodManager
 import com.github.ahmadaghazadeh.editor.widget.CodeEditor
 import com.ss.aris.open.console.CharacterInputCallback
 import com.ss.aris.open.console.impl.AdvanceConsole
-import com.ss.aris.open.console.impl.LauncherConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
@@ -169,7 +168,7 @@ class NotePipe(id: Int) : SimpleActionPipe(id), Clearable {
         val console = console as AdvanceConsole
 
         codingView = CodeEditor(context)
-        codingView!!.n(note.note, 1)
+        codingView!!.setText(note.note, 1)
         val processor = codingView!!
             .textProcessor
         processor.setTextSize(11f)
@@ -190,7 +189,7 @@ class NotePipe(id: Int) : SimpleActionPipe(id), Clearable {
                 // save-or-quit dialog. Returning false leaves closing to that path.
                 override fun onViewClosed(): Boolean {
                     val exec = getQuitPipe(note)
-                    (this@NotePipe.console as LauncherConsole).execute(exec)
+                    (this@NotePipe.console as AdvanceConsole).execute(exec)
                     return false
                 }
 
@@ -307,7 +306,7 @@ class NotePipe(id: Int) : SimpleActionPipe(id), Clearable {
         current = createNewNote()
         // The editor is emptied even when the odd-version flag gives the new note sample text, so
         // that text only appears through displayNote.
-        codingView!!.n("", 1)
+        codingView!!.setText("", 1)
 
     }
 

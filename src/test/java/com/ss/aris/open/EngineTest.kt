@@ -70,12 +70,13 @@ class EngineTest {
 
     @Test
     fun typedTextFindsTheInstalledAppAndRunsIt() {
-        val found = manager.search("mail")
+        // the chat pipe offers "Agent@<text>" for any text too; the apps are pipe 2's results
+        val found = manager.search("mail").filter { it.id == 2 }
         assertEquals(listOf("Mail Box"), found.map { it.displayName })
         manager.execute(found.first())
         assertEquals(ComponentName("org.example.mailbox", "org.example.mailbox.Main"), startedComponent())
         // closest match first: "ma" starts both names; equal ranks fall back to the name
-        assertEquals(listOf("Mail Box", "Maps"), manager.search("ma").map { it.displayName })
+        assertEquals(listOf("Mail Box", "Maps"), manager.search("ma").filter { it.id == 2 }.map { it.displayName })
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
-import com.ss.berris.IDialog
+import com.ss.berris.DialogProvider
 import com.ss.common.util.EncryptUtils
 import indi.shinado.piping.pipes.R
 import java.text.SimpleDateFormat
@@ -215,7 +215,7 @@ class EncryptPipe : SimpleActionPipe {
                 this.save()
                 this.quit()
             } else if ("quit" == pri.head) {
-                (context as IDialog).createDialogWithButtons(R.string.current_not_saved,
+                (context as DialogProvider).createDialogWithButtons(R.string.current_not_saved,
                         R.string.current_not_saved_quit,
                         R.string.save_n_quit,
                         DialogInterface.OnClickListener { dialog, which ->
@@ -229,7 +229,7 @@ class EncryptPipe : SimpleActionPipe {
                     dialog.dismiss()
                 })
             } else if ("new" == pri.head) {
-                (context as IDialog).createDialogWithButtons(R.string.current_not_saved,
+                (context as DialogProvider).createDialogWithButtons(R.string.current_not_saved,
                         R.string.current_not_saved_new_note,
                         R.string.yes,
                         DialogInterface.OnClickListener { dialog, which ->
@@ -241,7 +241,7 @@ class EncryptPipe : SimpleActionPipe {
                     dialog.dismiss()
                 })
             } else if ("delete" == pri.head) {
-                (context as IDialog).createDialogWithButtons(R.string.warning,
+                (context as DialogProvider).createDialogWithButtons(R.string.warning,
                         R.string.delete_note_comfirm,
                         R.string.yes,
                         DialogInterface.OnClickListener { dialog, which ->

@@ -2,6 +2,10 @@ package com.ss.aris.open.console.impl;
 
 import android.view.View;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
 import com.ss.aris.open.console.InputCallback;
 import com.ss.aris.open.pipes.entity.Pipe;
 
@@ -33,6 +37,18 @@ public interface AdvanceConsole extends DeviceConsole {
   void removeOverlay(View view);
 
   void removeInputCallback(InputCallback callback);
+
+  /** Opens the file at index: a folder's listing, its sub-folders marked with '/', goes to input. */
+  default void execute(List<ArisFile> files, int index) {
+    ArisFile f = files.get(index);
+    String[] names = f.file.list();
+    StringBuilder sb = new StringBuilder(f.name).append(":\n");
+    if (names != null) {
+      Arrays.sort(names);
+      for (String n : names) sb.append(n).append(new File(f.file, n).isDirectory() ? "/" : "").append("\n");
+    }
+    input(sb.toString());
+  }
 
   interface DoBeforeExecute {
     void then();

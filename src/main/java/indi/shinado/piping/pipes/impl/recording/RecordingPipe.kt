@@ -10,7 +10,7 @@ import android.os.Handler
 import android.util.DisplayMetrics
 import android.widget.Toast
 
-import androidx.core.content.a
+import androidx.core.content.ContextCompat
 
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
@@ -64,7 +64,7 @@ class RecordingPipe : SimpleActionPipe(84) {
                         intent.putExtra("screenDpi", mScreenDensity)
                         // Starts ScreenRecordingService with the capture token, output path and
                         // screen metrics it reads in onStartCommand.
-                        a.l(context, intent)
+                        ContextCompat.startForegroundService(context, intent)
                         console.input("recording in progress....will end in 8s. ")
 
                             // Recording is fixed at 8 seconds. Stopping the service releases the

@@ -10,7 +10,7 @@ import android.widget.VideoView
 
 import androidx.core.content.FileProvider
 
-import com.ss.common.j.a
+import com.ss.common.base.BaseActivityHelper
 import com.ss.common.j.b
 
 import indi.shinado.piping.pipes.R
@@ -34,7 +34,7 @@ class ShareRecordingActivity : b() {
         val file = File(path)
         // The authority must match a FileProvider declared as packageName plus ".fileprovider".
         // The path must fall inside its configured roots.
-        uri = FileProvider.e(this@ShareRecordingActivity, "$packageName.fileprovider", file)
+        uri = FileProvider.getUriForFile(this@ShareRecordingActivity, "$packageName.fileprovider", file)
         // An empty package leaves the target open, so the chooser lists every app that can take a
         // video.
         if (pack.isNotEmpty()) {
@@ -52,7 +52,7 @@ class ShareRecordingActivity : b() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a.c(this)
+        BaseActivityHelper.init(this)
         setContentView(R.layout.activity_share_recording)
         // A missing extra gives an empty path, so the video view and the share file have nothing
         // to load.

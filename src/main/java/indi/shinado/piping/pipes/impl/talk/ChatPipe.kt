@@ -107,6 +107,7 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
 
         defaultPipe = Pipe(id)
         defaultPipe?.basePipe = this
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         listener.onItemsLoaded(this, privilege)
     }
 
@@ -152,7 +153,7 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
 
             console.input("Searching for agent $number...")
 
-            iTalk?.findFriendByValue(pipe.executable,
+            iTalk?.findFriendByValue(number.ifEmpty { getSearchKeyFromPipe(pipe, "name") ?: "" },
                 object : ISTalk.FriendSearchCallback {
                     override fun onFriendFound(friend: Friend) {
 

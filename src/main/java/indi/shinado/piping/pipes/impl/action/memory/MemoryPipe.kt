@@ -21,7 +21,7 @@ import com.ss.arison.views.AutoTypeTextView
 import com.ss.berris.LaunchInfo
 import com.ss.berris.analytics.Analytics
 import com.ss.views.TerminalConsoleView
-import d.h.i.a
+import androidx.core.graphics.ColorUtils
 import lecho.lib.hellocharts.view.LineChartView
 import org.greenrobot.eventbus.EventBus
 
@@ -49,7 +49,7 @@ class MemoryPipe : OverlayPipe {
                         (console as ITextureAris).getDefaultTextColor(ITextureAris.ColorType.THEME)
                 )
 
-                view.setBackgroundColor(a.n(color,0x40))
+                view.setBackgroundColor(ColorUtils.setAlphaComponent(color,0x40))
 
                 presenter.lineColor = color
             }

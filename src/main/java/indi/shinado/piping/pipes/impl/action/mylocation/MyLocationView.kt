@@ -94,7 +94,7 @@ class MyLocationView(private val console: Console, private val context: Context,
         // A new listener is added on every call. The beep only plays when the ripple layout
         // detaches from the window, and only once SoundPool has reported a loaded sample id.
         layout.addOnAttachStateChangeListener(AttachStateListener())
-        layout.m()
+        layout.startPulse()
         if (null != handler) {
             handler!!.post(runnable)
         }
@@ -400,7 +400,7 @@ class MyLocationView(private val console: Console, private val context: Context,
     fun pause() {
         // Before an image has loaded there are no animations or loop to stop.
         if(hasLocated) {
-            view.findViewById<RipplePulseRelativeLayout>(IdRes.ripple).n()
+            view.findViewById<RipplePulseRelativeLayout>(IdRes.ripple).stopPulse()
 
             val locationIcon = view.findViewById<View>(IdRes.icon_location)
             locationIcon.clearAnimation()
@@ -411,7 +411,7 @@ class MyLocationView(private val console: Console, private val context: Context,
 
     fun resume() {
         if(hasLocated) {
-            view.findViewById<RipplePulseRelativeLayout>(IdRes.ripple).m()
+            view.findViewById<RipplePulseRelativeLayout>(IdRes.ripple).startPulse()
             animateLocationIcon()
 
             // A fresh Handler is needed because pause nulled the old one. The runnable checks that
