@@ -11,7 +11,7 @@ import com.ss.aris.open.widget.AbsArisWidget
 import com.ss.arison.ColorRes
 import com.ss.arison.IdRes
 import com.ss.arison.LayoutRes
-import com.ss.arison.chart.StatusPresenter
+import com.ss.arison.presenter.StatusPresenter
 import com.ss.views.ProgressLineView
 
 import lecho.lib.hellocharts.view.LineChartView

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ss.aris.open.console.Console
 import com.ss.arison.R
-import com.ss.arison.status.StatusPresenter
+import com.ss.arison.presenter.StatusPresenter
 import com.ss.views.ProgressLineView
 import com.ss.views.RingProgressView
 import lecho.lib.hellocharts.view.LineChartView

@@ -1,6 +1,6 @@
 package com.ss.arison.plugins.imp
 
-import com.ss.arison.status.StatusPresenter
+import com.ss.arison.presenter.StatusPresenter
 
 /**
  * Used where a StatusPresenter callback is required but completion needs no action.

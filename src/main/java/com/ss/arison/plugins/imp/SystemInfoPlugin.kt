@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import com.ss.aris.open.console.Console
 import com.ss.arison.R
-import com.ss.arison.status.StatusPresenter
+import com.ss.arison.presenter.StatusPresenter
 import com.ss.berris.impl.AppInfoHelper
 import com.ss.views.ProgressLineView
 import lecho.lib.hellocharts.view.LineChartView

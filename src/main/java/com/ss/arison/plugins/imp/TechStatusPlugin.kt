@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ss.aris.open.console.Console
 import com.ss.arison.R
-import com.ss.arison.s.StatusPresenter
+import com.ss.arison.presenter.StatusPresenter
 import com.ss.views.RingProgressView
 import lecho.lib.hellocharts.view.LineChartView
 

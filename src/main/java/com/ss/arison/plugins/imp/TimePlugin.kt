@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.ss.aris.open.console.Console
 import com.ss.arison.IdRes
 import com.ss.arison.LayoutRes
-import com.ss.arison.status.StatusPresenter
+import com.ss.arison.presenter.StatusPresenter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
