@@ -205,7 +205,7 @@ class TypedCommandsTest {
         val console = start(home())
         run("Bob", 63)
         assertTrue(console.overlays.isEmpty())
-        EventBus.getDefault().post(UserLoginEvent(UserInfo("Alice")))
+        EventBus.getDefault().post(UserLoginEvent(UserInfo().apply { nickName = "Alice" }))
         console.lineInput!!.onUserInput("hello bob")
         assertEquals(listOf("Alice" to "hello bob"), received.map { it.from.name to it.text })
         assertEquals(1, (console.overlays.single() as RecyclerView).adapter!!.itemCount)
@@ -215,7 +215,7 @@ class TypedCommandsTest {
     @Test
     fun chatWithAnUnknownNameOnlySearches() {
         val console = start(home())
-        EventBus.getDefault().post(UserLoginEvent(UserInfo("Carol")))
+        EventBus.getDefault().post(UserLoginEvent(UserInfo().apply { nickName = "Carol" }))
         run("Nobody", 63)
         assertEquals("Searching for agent ...", console.typed.last())
         assertTrue(console.overlays.isEmpty())

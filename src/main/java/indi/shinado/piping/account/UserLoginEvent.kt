@@ -1,0 +1,4 @@
+package indi.shinado.piping.account
+
+/** Posted when a sign-in ends: the user, or null when none signed in. */
+class UserLoginEvent(val user: UserInfo?)
