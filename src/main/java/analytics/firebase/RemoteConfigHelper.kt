@@ -179,6 +179,7 @@ class RemoteConfigHelper {
         val gpaaOffset = "gpaa_offset"
         val numberToLuckyDraw = "number_to_lucky_draw"
         val rewardAsFreeMethod = "apply_in_cp_to_watch"
+        val resultColorsKey = "result_colors"
         val serverWallpaperPrefix = "server_wallpaper_prefix"
         val alarm2ThemeIds = "alarm2_theme_ids"
         val alarm2BannerMapping = "alarm2_banner_mapping"

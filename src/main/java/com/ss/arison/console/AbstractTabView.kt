@@ -20,7 +20,7 @@ abstract class AbstractTabView : ConsoleDockView {
 	
 	override fun createView(
 		context: Context,
-		parent: ViewGroup?,
+		parent: ViewGroup,
 		windowMode: Boolean
 	): View {
 		val view = createView2(context, parent, windowMode)

@@ -121,7 +121,7 @@ abstract class TabManager : AbstractTabView() {
 	
 	}
 	
-	fun <T : View> findView(id: Int): T {
+	fun findView(id: Int): View {
 		return mView.findViewById(id)
 	}
 	
@@ -133,7 +133,7 @@ abstract class TabManager : AbstractTabView() {
 		newWindowContainer.addView(view, childLayoutParams)
 		
 		val titleView = LayoutInflater.from(context)
-			.inflate(getTitleLayoutId(), titlebar, false)
+			.inflate(titleLayoutId, titlebar, false)
 		
 		val label = titleView.findViewById<TextView>(IdRes.titlebar_label).apply {
 			text = pipe.displayName
@@ -182,7 +182,7 @@ abstract class TabManager : AbstractTabView() {
 	/**
 	 * @return layout resource id of a tab title
 	 */
-	abstract fun getTitleLayoutId(): Int
+	abstract val titleLayoutId: Int
 	
 	/**
 	 * Requires console to be attached before any tab switch.

@@ -18,7 +18,7 @@ import com.ss.aris.open.console.text.TypingOption
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.util.Logger
-import com.ss.arison.IAppDrawer
+import com.ss.arison.Callback as IAppDrawer
 import com.ss.berris.impl.WrapContentLinearLayoutManager
 
 import indi.shinado.piping.bridge.ISwipe

@@ -14,7 +14,7 @@ interface ConsoleDockView : DockView {
     fun setBackgroundColor2(color: Int)
     fun attachConsole(console: AdvanceConsole)
     fun setTabIndex(i: Int)
-    fun createTab(v: View, pipe: Pipe): ITab
+    fun createTab(v: View, pipe: Pipe): ITab?
     /**
      * Despite its name, pointF is a plain Int.
      */

@@ -53,9 +53,9 @@ public class AlphaResultTextView extends AppCompatTextView {
             setTextColor(0xff000000);
         } else {
             paint.setStyle(Paint.Style.FILL);
-            // Without a border the fill is recolored via d.h.i.a.n with 153 (about 60% of 255), so
-            // the fill is lighter than the given color.
-            paint.setColor(d.h.i.a.n(color, 153));
+            // Without a border the fill gets alpha 153 (about 60% of 255), so the fill is lighter
+            // than the given color.
+            paint.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 153));
             setTextColor((0xCDFFFFFF));
         }
 

@@ -31,8 +31,8 @@ import com.ss.berris.impl.WrapContentLinearLayoutManager;
 
 import analytics.firebase.RemoteConfigHelper;
 
-import d.h.p.v;
-import d.h.p.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import indi.shinado.piping.config.InternalConfigs;
 import indi.shinado.piping.utils.DisplayUtil;
@@ -158,13 +158,13 @@ public class DefaultResultView implements IResultView {
         try {
             view.setTranslationY(160);
             view.setAlpha(0);
-            z anim = v.c(view);
-            anim.d(80);
-            anim.l(0f);
-            anim.a(1.f);
-            anim.h(position * 30);
-            anim.e(new DecelerateInterpolator());
-            anim.j();
+            ViewPropertyAnimatorCompat anim = ViewCompat.animate(view);
+            anim.setDuration(80);
+            anim.translationY(0f);
+            anim.alpha(1.f);
+            anim.setStartDelay(position * 30);
+            anim.setInterpolator(new DecelerateInterpolator());
+            anim.start();
         }catch (Exception e){
             e.printStackTrace();
             view.setAlpha(1);
