@@ -179,6 +179,10 @@ public class InternalConfigs {
         return prefs.getInt("result_view", res.getInteger(R.integer.df_result_view));
     }
 
+    public void setResultView(int view) {
+        prefs.edit().putInt("result_view", view).apply();
+    }
+
     public int getWidgetId() {
         return prefs.getInt("widget_id", res.getInteger(R.integer.df_widgetId));
     }

@@ -1,0 +1,81 @@
+package com.ss.arison.result
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ss.aris.open.console.IConsoleHelper
+import com.ss.aris.open.pipes.entity.Pipe
+import com.ss.arison.R
+import com.ss.arison.console.ConsoleTestHost
+import com.ss.arison.result.horizontal.DefaultResultView
+import indi.shinado.piping.config.InternalConfigs
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DefaultResultViewTest {
+
+    private val host = ConsoleTestHost()
+
+    private fun install(pkg: String, label: String) {
+        val activity = ActivityInfo().apply {
+            packageName = pkg
+            name = "$pkg.Main"
+            nonLocalizedLabel = label
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        }
+        val pm = shadowOf(host.activity.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = activity.applicationInfo })
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                ResolveInfo().apply { activityInfo = activity })
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun eachResultStyleShowsThePipesAndATapExecutesTheTappedOne() {
+        install("org.example.mailbox", "Mail Box")
+        install("org.example.maps", "Maps")
+        host.manager.load { com.ss.arison.PipesLoaderImpl().load() }
+        val page = LayoutInflater.from(host.activity).inflate(R.layout.layout_terminal_console_view, host.container, false)
+        host.container.addView(page)
+        val helper = object : IConsoleHelper {
+            override fun execute(pipe: Pipe) = host.manager.execute(pipe)
+            override fun selectOnLongPress(pipe: Pipe) {}
+        }
+        val resultView = DefaultResultView()
+        resultView.setup(host.activity, host.console, helper, page as ViewGroup)
+        val list = page.findViewWithTag<RecyclerView>("selections")
+
+        for (style in 0..3) {
+            // The launcher answers a ResultViewEvent with reset().
+            InternalConfigs(host.activity).resultView = style
+            resultView.reset()
+            resultView.displayResult(host.manager.search("ma").toMutableList())
+            host.idle()
+
+            assertEquals("style $style", 2, list.childCount)
+            assertEquals("style $style", listOf("Mail Box", "Maps"),
+                    (0..1).map { i -> texts(list.getChildAt(i)).first { it.isNotEmpty() }.trim('[', ']', ' ', '>') })
+            list.getChildAt(1).performClick()
+            assertEquals("style $style", ComponentName("org.example.maps", "org.example.maps.Main"),
+                    shadowOf(host.activity.application).nextStartedActivity?.component)
+        }
+        assertEquals(7, (list.layoutManager as androidx.recyclerview.widget.GridLayoutManager).spanCount)
+    }
+}
