@@ -1,5 +1,6 @@
 package com.ss.arison.console
 
+import com.ss.arison.R
 import com.ss.arison.dock.ConsoleDockView
 
 object ConsoleThemeFactory {
@@ -23,4 +24,13 @@ object ConsoleThemeFactory {
         3 -> WindowConsole()
         else -> ClassicConsole()
     }
+
+    /**
+     * A banner frame in the look of the console style's tabs.
+     */
+    fun create(consoleStyle: Int): ConsoleAdStyle = ConsoleAdStyle(when (consoleStyle) {
+        1 -> R.layout.layout_console_terminal_tab
+        3 -> R.layout.layout_console_window_tab
+        else -> R.layout.layout_console_classic_tab
+    })
 }
