@@ -22,10 +22,10 @@ import indi.shinado.piping.pipes.core.AbsPipeManager
  * and views hosted in place, all in the console's text colour, size and typeface.
  */
 class DisplayAdapter(
-    private val context: Context,
-    private val displayView: IDisplayView,
-    private val console: Console,
-    private val pipeManager: AbsPipeManager
+    context: Context,
+    displayView: IDisplayView,
+    console: Console,
+    pipeManager: AbsPipeManager
 ) : BaseMultiItemQuickAdapter<DisplayItem, BaseViewHolder>(ArrayList()) {
 
     private var textColor = console.textColor

@@ -1,6 +1,7 @@
 package com.ss.arison.views
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -16,7 +17,6 @@ import com.ss.aris.open.console.impl.FrisGameOverlay
 import com.ss.arison.R
 import com.ss.common.Logger
 import com.ss.views.TerminalConsoleView
-import e.i.a.a.a.a.a
 
 /**
  * Floating window card that can shrink away, close itself or be covered by a lock screen.
@@ -46,7 +46,7 @@ class OverlayRelativeLayout : CardView, FrisGameOverlay {
                 .scaleY(0f)
                 .scaleX(0f)
                 .alpha(0f)
-                .setListener(object : a() {
+                .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // GONE after the fade so the invisible, zero-scaled view stops taking
                         // touches and layout space.
@@ -64,7 +64,7 @@ class OverlayRelativeLayout : CardView, FrisGameOverlay {
                 .scaleX(0f)
                 .scaleY(0f)
                 .alpha(0f)
-                .setListener(object : a() {
+                .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         // Removal failures are only printed, so then always runs.
                         try {
