@@ -79,6 +79,12 @@ open class BaseDialog(
 
     fun isPremium(): Boolean = AppPreferences(activity).isPremiumVip()
 
+    fun isUnlocked(): Boolean = isPremium()
+
+    fun setLayout(layout: Int) {
+        setContentView(layout)
+    }
+
     fun getAdContext(): Context = activity
 
     /**

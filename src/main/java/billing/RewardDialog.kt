@@ -8,10 +8,6 @@ import android.app.Activity
 open class RewardDialog(activity: Activity, from: String, cancelable: Boolean, style: Int, isExternal: Boolean) :
     BaseDialog(activity, from, cancelable, style, isExternal) {
 
-    fun setLayout(layout: Int) {
-        setContentView(layout)
-    }
-
     fun setCancelableOutside(cancelable: Boolean) {
         setCanceledOnTouchOutside(cancelable)
     }

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus
  * reward callback fires; the result callback gets true on apply, false on cancel or dismiss.
  */
 class ColorTutorialDialog(activity: Activity, private val showTitle: Boolean = true) :
-    RewardDialog(activity, TutorialAnalytics.tag + "_CT", true, R.style.MGDialog_Tutorial, true) {
+    RewardDialog(activity, TutorialAnalytics.TAG + "_CT", true, R.style.MGDialog_Tutorial, true) {
 
     private var currentColors: ColorScheme? = null
     private val config = InternalConfigs(activity)
@@ -71,16 +71,16 @@ class ColorTutorialDialog(activity: Activity, private val showTitle: Boolean = t
 
         // Solid keyboards always get white text
         if (keyboardStyle == 3) {
-            EventBus.getDefault().k(WidthSetting(m.buttonColor))
-            EventBus.getDefault().k(ColorSetting(Color.WHITE))
+            EventBus.getDefault().post(WidthSetting(m.buttonColor))
+            EventBus.getDefault().post(ColorSetting(Color.WHITE))
         } else {
-            EventBus.getDefault().k(ColorSetting(m.buttonColor))
-            EventBus.getDefault().k(WidthSetting(m.buttonColor))
+            EventBus.getDefault().post(ColorSetting(m.buttonColor))
+            EventBus.getDefault().post(WidthSetting(m.buttonColor))
         }
 
-        EventBus.getDefault().k(ColorEntry(BASE, m.baseColor))
-        EventBus.getDefault().k(ColorEntry(THEME, m.themeColor))
-        EventBus.getDefault().k(ColorEntry(PIPE, m.pipeColor))
+        EventBus.getDefault().post(ColorEntry(BASE, m.baseColor))
+        EventBus.getDefault().post(ColorEntry(THEME, m.themeColor))
+        EventBus.getDefault().post(ColorEntry(PIPE, m.pipeColor))
     }
 
     fun setupViews() {
@@ -139,7 +139,7 @@ class ColorTutorialDialog(activity: Activity, private val showTitle: Boolean = t
             // Skip-all only dismisses and logs; onDone is not invoked on this path.
             skipButton?.setOnClickListener {
                 dismissDialog()
-                TutorialAnalytics.logEvent(activity, tag + "_skip_all")
+                TutorialAnalytics.logEvent(activity, from + "_skip_all")
             }
         }
     }

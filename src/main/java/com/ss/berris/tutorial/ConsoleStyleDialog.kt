@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
  * Console style picker; index 3 (window) needs a rewarded ad unless the user is premium.
  */
 class ConsoleStyleDialog(activity: Activity, withTitle: Boolean = true) :
-    TutorialDialog(activity, TutorialAnalytics.tag + "_CS", false, withTitle) {
+    TutorialDialog(activity, TutorialAnalytics.TAG + "_CS", false, withTitle) {
 
     private object DefaultConsoleCallback : CodingTextView.TypingListener {
         override fun onTypingFinished() = Unit
@@ -25,16 +25,16 @@ class ConsoleStyleDialog(activity: Activity, withTitle: Boolean = true) :
         override fun onTypingFinished() = Unit
     }
 
-    override val itemDrawables: List<Int>
-        get() = listOf(
+    override fun getItemDrawables(): List<Int> =
+        listOf(
             R.drawable.preview_console_classic,
             R.drawable.preview_console_terminal,
             R.drawable.preview_console_none,
             R.drawable.preview_console_window
         )
-    override val columnCount: Int get() = 2
-    override val totalPages: Int get() = 2
-    override val subtitlesArrayId: Int get() = R.array.tutorial_2
+    override fun getColumnCount(): Int = 2
+    override fun getTotalPages(): Int = 2
+    override fun getSubtitlesArrayId(): Int = R.array.tutorial_2
 
     override fun updateButton() {
         val applyButton = findViewById<CodingTextView>(R.id.button_ctv)
@@ -53,7 +53,7 @@ class ConsoleStyleDialog(activity: Activity, withTitle: Boolean = true) :
         // Every selection is saved at once so the preview matches it, even before apply.
         configs.setConsoleStyle(selectedIndex)
 
-        EventBus.getDefault().k(IntHolder(selectedIndex))
+        EventBus.getDefault().post(IntHolder(selectedIndex))
     }
 
     private fun applyConsoleStyle() {
@@ -84,7 +84,7 @@ class ConsoleStyleDialog(activity: Activity, withTitle: Boolean = true) :
         // save done in updateButton; -1 means nothing was chosen.
         if (selectedIndex != -1 && selectedIndex != def) {
             configs.setConsoleStyle(def)
-            EventBus.getDefault().k(IntegerListHolder())
+            EventBus.getDefault().post(IntegerListHolder())
         }
     }
 }

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus
  * selectedIndex indexes both.
  */
 open class FontDialog(activity: Activity, withTitle: Boolean) :
-    TutorialDialog(activity, TutorialAnalytics.tag + "_TTF", true, withTitle) {
+    TutorialDialog(activity, TutorialAnalytics.TAG + "_TTF", true, withTitle) {
 
     private val fontFiles = arrayOf(
         "Consolas.ttf", "digital.ttf", "future.ttf",
@@ -22,8 +22,8 @@ open class FontDialog(activity: Activity, withTitle: Boolean) :
         "word.ttf", "playfair.ttf"
     )
 
-    override val itemDrawables: List<Int>
-        get() = listOf(
+    override fun getItemDrawables(): List<Int> =
+        listOf(
             R.drawable.font_consolas,
             R.drawable.font_digital, R.drawable.font_future,
             R.drawable.font_future2, R.drawable.font_future3,
@@ -31,13 +31,13 @@ open class FontDialog(activity: Activity, withTitle: Boolean) :
             R.drawable.font_beb,R.drawable.font_expressway,
             R.drawable.font_word,R.drawable.font_playfair
         )
-    override val columnCount: Int get() = 3
-    override val totalPages: Int get() = 4
-    override val subtitlesArrayId: Int get() = R.array.tutorial_4
+    override fun getColumnCount(): Int = 3
+    override fun getTotalPages(): Int = 4
+    override fun getSubtitlesArrayId(): Int = R.array.tutorial_4
 
     override fun updateButton() {
         // Assumes a valid index here; a -1 selection would throw, unlike the check in onRewarded.
-        EventBus.getDefault().k(LabelValue(fontFiles[selectedIndex]))
+        EventBus.getDefault().post(LabelValue(fontFiles[selectedIndex]))
     }
 
     override fun onRewarded() {
@@ -46,7 +46,7 @@ open class FontDialog(activity: Activity, withTitle: Boolean) :
             configs.setTerminalTypeface(fontFiles[selectedIndex])
         }
         // Sends the initial text again so the terminal redraws with the new typeface.
-        EventBus.getDefault().k(TextValue(ThemeConfig().initText))
+        EventBus.getDefault().post(TextValue(ThemeConfig().initText))
         dismissDialog()
         // The result is sent one second after the dismiss, so the caller gets it after the dialog
         // is closed.
@@ -59,6 +59,6 @@ open class FontDialog(activity: Activity, withTitle: Boolean) :
 
     override fun publishState() {
         // Restores the preview to the ThemeConfig default typeface, not the one saved in configs.
-        EventBus.getDefault().k(LabelValue(ThemeConfig().typeface))
+        EventBus.getDefault().post(LabelValue(ThemeConfig().typeface))
     }
 }

@@ -84,7 +84,7 @@ class IdeTutorialDialog(activity: Activity) : TutorialDialog(
         // Style 0 is applied at once. Any other style goes through onLoad first and is applied in
         // onCompleted.
         if (selectedIndex == 0) initConsole()
-        else onLoad()
+        else showRewardedAd()
     }
 
     /**

@@ -16,7 +16,7 @@ class KeyboardStyleDialog(
     activity: Activity,
     withTitle: Boolean
 ) :
-    TutorialDialog(activity, TutorialAnalytics.tag + "_KB", true, withTitle,false) {
+    TutorialDialog(activity, TutorialAnalytics.TAG + "_KB", true, withTitle,false) {
 
     private val defaultSettings = KeyboardSettings()
     /**
@@ -24,8 +24,8 @@ class KeyboardStyleDialog(
      */
     private val keyboardButtonColor = configs.getKeyboardButtonColor(defaultSettings.buttonColor)
 
-    override val itemDrawables: List<Int>
-        get() = listOf(
+    override fun getItemDrawables(): List<Int> =
+        listOf(
             R.drawable.preview_keyboard_rect,
             R.drawable.preview_keyboard_line,
             R.drawable.preview_keyboard_none,
@@ -33,18 +33,18 @@ class KeyboardStyleDialog(
             R.drawable.preview_keyboard_rect2,
             R.drawable.preview_keyboard_oval
         )
-    override val columnCount: Int get() = 2
-    override val totalPages: Int get() = 6
-    override val subtitlesArrayId: Int get() = R.array.tutorial_6
+    override fun getColumnCount(): Int = 2
+    override fun getTotalPages(): Int = 6
+    override fun getSubtitlesArrayId(): Int = R.array.tutorial_6
 
     override fun updateButton() {
         // Solid keyboards always get white text
         if (selectedIndex == 3) {
-            EventBus.getDefault().k(ColorSetting(Color.WHITE))
+            EventBus.getDefault().post(ColorSetting(Color.WHITE))
         } else {
-            EventBus.getDefault().k(ColorSetting(keyboardButtonColor))
+            EventBus.getDefault().post(ColorSetting(keyboardButtonColor))
         }
-        EventBus.getDefault().k(DelaySetting(selectedIndex))
+        EventBus.getDefault().post(DelaySetting(selectedIndex))
     }
 
     private fun applyKeyboardStyle() {
@@ -72,10 +72,10 @@ class KeyboardStyleDialog(
         // saved.
         val style = defaultSettings.style
         if (style == 3) {
-            EventBus.getDefault().k(ColorSetting(Color.WHITE))
+            EventBus.getDefault().post(ColorSetting(Color.WHITE))
         } else  {
-            EventBus.getDefault().k(ColorSetting(keyboardButtonColor))
+            EventBus.getDefault().post(ColorSetting(keyboardButtonColor))
         }
-        EventBus.getDefault().k(DelaySetting(style))
+        EventBus.getDefault().post(DelaySetting(style))
     }
 }

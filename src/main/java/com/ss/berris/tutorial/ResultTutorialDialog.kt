@@ -23,7 +23,7 @@ class ResultTutorialDialog(activity: Activity, fullTutorial: Boolean = true) : T
     override fun onPrimaryAction() {
         // Every choice goes through onLoad. The choice is already saved by updateButton when it is
         // previewed.
-        onLoad()
+        showRewardedAd()
     }
 
     override fun setupViews() {

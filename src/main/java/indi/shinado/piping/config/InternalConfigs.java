@@ -179,6 +179,10 @@ public class InternalConfigs {
         return prefs.getInt("result_view", res.getInteger(R.integer.df_result_view));
     }
 
+    public void setResultView(int view) {
+        prefs.edit().putInt("result_view", view).apply();
+    }
+
     public int getWidgetId() {
         return prefs.getInt("widget_id", res.getInteger(R.integer.df_widgetId));
     }
@@ -213,7 +217,11 @@ public class InternalConfigs {
     }
 
     public int getTextSize() {
-        return prefs.getInt("text_size", 0);
+        return getTextSize(0);
+    }
+
+    public int getTextSize(int defaultSize) {
+        return prefs.getInt("text_size", defaultSize);
     }
 
     public void setTextSize(int size) {
@@ -363,7 +371,11 @@ public class InternalConfigs {
     }
 
     public int getKeyboardButtonColor() {
-        return prefs.getInt("keyboard_button_color", 0x33FFFFFF);
+        return getKeyboardButtonColor(0x33FFFFFF);
+    }
+
+    public int getKeyboardButtonColor(int defaultColor) {
+        return prefs.getInt("keyboard_button_color", defaultColor);
     }
 
     public void setKeyboardButtonColor(int color) {

@@ -1,0 +1,6 @@
+package com.ss.arison.result.horizontal
+
+/**
+ * Posted when the result view setting (InternalConfigs.resultView) changed.
+ */
+class ResultViewEvent

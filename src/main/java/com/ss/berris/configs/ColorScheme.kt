@@ -1,0 +1,6 @@
+package com.ss.berris.configs
+
+/**
+ * The console colours (base text, theme, pipe) and the keyboard button colour picked together.
+ */
+class ColorScheme(val baseColor: Int, val themeColor: Int, val pipeColor: Int, val buttonColor: Int)
