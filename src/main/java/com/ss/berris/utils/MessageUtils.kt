@@ -16,4 +16,15 @@ object MessageUtils {
             e.printStackTrace()
         }
     }
+
+    /** Whether the text is a web address (http, https or a bare host). */
+    @JvmStatic
+    fun isValidUrl(url: String): Boolean = android.util.Patterns.WEB_URL.matcher(url).matches()
+
+    /** A short name for a web address: its host without "www.", e.g. "en.wikipedia.org". */
+    @JvmStatic
+    fun getTitle(url: String): String {
+        val host = Uri.parse(if (url.contains("://")) url else "http://$url").host ?: url
+        return host.removePrefix("www.")
+    }
 }

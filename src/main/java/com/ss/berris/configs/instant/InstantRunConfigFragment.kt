@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.ItemTouchHelper
+import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.ss.a2is.termux.R
@@ -118,7 +119,7 @@ abstract class InstantRunConfigFragment : BaseThemeFragment() {
         selectedAdapter = adapter
 
         // Set up dragging and dropping handlers
-        val callback = ItemDragCallback(adapter)
+        val callback = ItemDragAndSwipeCallback(adapter)
         val touchHelper = ItemTouchHelper(callback) // Attach ItemTouchHelper to RecyclerView
         touchHelper.attachToRecyclerView(selected)
 

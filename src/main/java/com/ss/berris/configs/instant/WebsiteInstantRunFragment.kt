@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.ss.a2is.termux.R
 import com.ss.berris.terminal.TerminalActivity
-import com.ss.berris.util.MessageUtils
+import com.ss.berris.utils.MessageUtils
 import indi.shinado.piping.pipes.impl.action.text.InstantEntity
 import indi.shinado.piping.pipes.impl.action.text.InstantRunChangeEvent
 import indi.shinado.piping.pipes.impl.action.text.InstantRunFactory
@@ -93,7 +93,7 @@ class WebsiteInstantRunFragment : InstantRunConfigFragment() {
         // Each run's index is rewritten to its current display position, so the drag order is
         // stored. For example, three runs become 0, 1, 2.
         for (x in 0 until size) {
-            data[x].index = x
+            data[x].setIndex(x)
         }
 
         // Notify listeners that the instant runs changed
