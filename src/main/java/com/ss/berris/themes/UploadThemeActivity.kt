@@ -87,7 +87,7 @@ class UploadThemeActivity : BaseActivity() {
         }
 
         // The cloud value can only raise minVersion, never lower the one worked out locally.
-        val cloudMinVersion = CloudBootstrap.fetchMinVersion(this, items)
+        val cloudMinVersion = CloudBootstrap.minVersionCode(this, items)
         if (cloudMinVersion > minVersion) {
             minVersion = cloudMinVersion
         }

@@ -1,0 +1,15 @@
+// Stand-in for kbeanie multipicker's ChosenImage (com.kbeanie.multipicker), which no registry serves: the
+// picked picture, h() being its file path (getOriginalPath, as the callers name it).
+package com.kbeanie.multipicker.api.entity;
+
+public class ChosenImage {
+    private final String originalPath;
+
+    public ChosenImage(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String h() {
+        return originalPath;
+    }
+}

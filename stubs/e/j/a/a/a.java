@@ -1,0 +1,78 @@
+// Stand-in for kbeanie multipicker's ImagePicker (obfuscated e.j.a.a.a), which no registry serves: n() opens
+// the system's picture chooser for request 3111; t(data) takes the result, copies the chosen picture into the
+// app's cache (a file: uri is used where it is) and hands the picture file to the callback set with q(...).
+// r/s are the allow-multiple and thumbnail switches.
+package e.j.a.a;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class a {
+    public static final int PICK_IMAGE_DEVICE = 3111;
+
+    private final Activity activity;
+    private boolean allowMultiple;
+    private boolean generateThumbnails;
+    private e.j.a.a.b.b callback;
+
+    public a(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void r(boolean allowMultiple) {
+        this.allowMultiple = allowMultiple;
+    }
+
+    public void s(boolean generateThumbnails) {
+        this.generateThumbnails = generateThumbnails;
+    }
+
+    public void q(e.j.a.a.b.b callback) {
+        this.callback = callback;
+    }
+
+    public void n() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
+        activity.startActivityForResult(intent, PICK_IMAGE_DEVICE);
+    }
+
+    public void t(Intent data) {
+        if (callback == null) return;
+        Uri uri = data == null ? null : data.getData();
+        if (uri == null) {
+            callback.c("no picture chosen");
+            return;
+        }
+        try {
+            String path;
+            if ("file".equals(uri.getScheme())) {
+                path = uri.getPath();
+            } else {
+                File out = new File(activity.getCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
+                try (InputStream in = activity.getContentResolver().openInputStream(uri);
+                     OutputStream os = new FileOutputStream(out)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) os.write(buffer, 0, n);
+                }
+                path = out.getAbsolutePath();
+            }
+            List<ChosenImage> images = new ArrayList<>();
+            images.add(new ChosenImage(path));
+            callback.a(images);
+        } catch (Exception e) {
+            callback.c(e.getMessage());
+        }
+    }
+}
