@@ -40,8 +40,8 @@ class UploadThemeTest {
     }
 
     /** Taps the pick button, grants storage and hands the picker a picture of the given size. */
-    private fun UploadThemeCampaignActivity.pick(width: Int, height: Int) {
-        findViewById<TextView>(R.id.button).performClick()
+    private fun Activity.pick(width: Int, height: Int, button: Int = R.id.button) {
+        findViewById<TextView>(button).performClick()
         onRequestPermissionsResult(1028, arrayOf("r", "w"), intArrayOf(0, 0))
         val request = shadowOf(this).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -81,5 +81,23 @@ class UploadThemeTest {
         assertTrue((theme["imageUrl"] as String).startsWith("cloud://_File/${file[CloudStorage.OBJECT_ID]}/"))
         assertTrue(JSONObject(theme["config"] as String).has("keyboardStyle"))
         assertEquals(app.getString(R.string.good_job), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
+    }
+
+    @Test
+    fun aTallerScreenshotIsCroppedToThePhoneFrameAndStored() {
+        CloudStorage.clear()
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        caller.startActivity(Intent(caller, UploadThemeActivity::class.java).putExtra("isTestServer", false).putExtra("name", "Mine"))
+        val activity = Robolectric.buildActivity(UploadThemeActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        assertEquals("PRODUCTION", activity.findViewById<TextView>(R.id.titleTv).text.toString())
+
+        activity.pick(1080, 2400, R.id.btn_start)
+        val shot = activity.findViewById<ImageView>(R.id.screenshot)
+        waitFor { shot.drawable != null }
+        val cropped = (shot.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertEquals(557 to 1124, cropped.width to cropped.height)
+        activity.findViewById<TextView>(R.id.btn_start).performClick()
+        waitFor { CloudStorage.find("_File", emptyList(), null, 10).isNotEmpty() }
+        assertTrue((CloudStorage.find("_File", emptyList(), null, 10).single()["name"] as String).endsWith(".png"))
     }
 }
