@@ -217,7 +217,11 @@ public class InternalConfigs {
     }
 
     public int getTextSize() {
-        return prefs.getInt("text_size", 0);
+        return getTextSize(0);
+    }
+
+    public int getTextSize(int defaultSize) {
+        return prefs.getInt("text_size", defaultSize);
     }
 
     public void setTextSize(int size) {
@@ -367,7 +371,11 @@ public class InternalConfigs {
     }
 
     public int getKeyboardButtonColor() {
-        return prefs.getInt("keyboard_button_color", 0x33FFFFFF);
+        return getKeyboardButtonColor(0x33FFFFFF);
+    }
+
+    public int getKeyboardButtonColor(int defaultColor) {
+        return prefs.getInt("keyboard_button_color", defaultColor);
     }
 
     public void setKeyboardButtonColor(int color) {
