@@ -97,6 +97,14 @@ class RemoteConfigHelper {
         getRemoteConfig()
     }
 
+    /** The keys of the remote feature switches, in the form their callers ask for them. */
+    object FeatureKey {
+        fun bootReceiverEnabledKey() = "boot_receiver_enabled"
+        fun alarmEnabledKey() = alarmEnabled
+        fun alarmGapHoursKey() = alarmGapInHours
+        fun homeSetKey() = alarmIgnoreOnHomeSet
+    }
+
     companion object {
         // lazily created shared instance
         private var instance: RemoteConfigHelper? = null

@@ -51,7 +51,7 @@ class ApplyThemeDialog(context: Context, from: String) : Dialog(context, R.style
         findViewById<View>(R.id.btn_cancel).setOnClickListener { dismiss() }
 
         // configured gap is in hours, converted to milliseconds
-        val gap = RemoteConfigHelper().getInt(RemoteConfigHelper.Constants.alarmGapInHours) * 3600000L
+        val gap = RemoteConfigHelper().getInt(RemoteConfigHelper.alarmGapInHours) * 3600000L
 
         val appPrefs = AppPreferences(context)
         val applied = InternalConfigs(context).getAppliedThemesIds()
@@ -99,7 +99,7 @@ class ApplyThemeDialog(context: Context, from: String) : Dialog(context, R.style
                         AlarmPrefs.trackEvent(context, "${from}_apply")
                         ThemeApplier.applyThemeJson(context, theme.themeJson(), "", theme.themeId())
                         if (applyTag == from) {
-                            EventBus.getDefault().k(LaunchInfo("daily", true, AdConfig.currentAdType()))
+                            EventBus.getDefault().post(LaunchInfo("daily", true, AdConfig.getAdIndex()))
                         }
 
                         // onApplied is replaced by showThen before show, so the no-op set at the

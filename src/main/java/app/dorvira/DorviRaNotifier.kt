@@ -43,7 +43,7 @@ class DorviRaNotifier {
         private val defaultThemeIds = listOf(151, 158, 150, 152, 132, 153, 156, 157, 146, 147, 148, 149)
 
         fun getBannerUrl(id: Int, index: Int = R.drawable.banner_aris_skew_blur): String {
-            return ThemeDrawableMap.getDrawableUrl(id, index)
+            return ThemeDrawableMap.resolveBanner(id, index)
         }
 
         /**
@@ -52,7 +52,7 @@ class DorviRaNotifier {
          * remote list, not from the defaults.
          */
         fun getAppliedThemeIds(context: Context): MutableList<Int> {
-            val s = RemoteConfigHelper().getString2(RemoteConfigHelper.Constants.alarm2ThemeIds)
+            val s = RemoteConfigHelper().getString2(RemoteConfigHelper.alarm2ThemeIds)
             if (s.isEmpty()) {
                 return defaultThemeIds.toMutableList()
             }
@@ -65,12 +65,17 @@ class DorviRaNotifier {
          * Any id outside the built-in default list counts as custom.
          */
         fun isCustomTheme(id: Int): Boolean = !defaultThemeIds.contains(id)
+
+        fun isDefaultThemeId(id: Int): Boolean = defaultThemeIds.contains(id)
+
+        /** A theme given by its number: the built-in default themes are the unlocked ones. */
+        fun isUnlocked(key: String): Boolean = key.toIntOrNull()?.let { isDefaultThemeId(it) } ?: false
     }
 
     private val prefs = RemoteConfigHelper()
 
     private fun loadThemeImage(context: Context, theme: Theme2) {
-        val url = ThemeDrawableMap.getDrawableUrl(theme.themeId(), 0)
+        val url = ThemeDrawableMap.resolveBanner(theme.themeId(), 0)
         if (url == "drawable://0") {
             loadBannerImage(context, theme)
         } else {
@@ -89,7 +94,7 @@ class DorviRaNotifier {
     }
 
     private fun handleFcmPayload(context: Context, payload: FcmPayload, bitmap: Bitmap?) {
-        EventBus.getDefault().k(FcmPayloadEvent(payload, bitmap))
+        EventBus.getDefault().post(FcmPayloadEvent(payload, bitmap))
         trackAction(context, payload.id ?: "", "onAris")
 
     }
@@ -169,10 +174,10 @@ class DorviRaNotifier {
 
         // Remote flag forces system notifications; otherwise in-app delivery is used only when
         // enabled and something is subscribed to FcmPayloadEvent.
-        if (prefs.getBoolean(RemoteConfigHelper.Constants.alwaysUseSystemNotification)) {
+        if (prefs.getBoolean(RemoteConfigHelper.alwaysUseSystemNotification)) {
             showSystemNotification(context, payload, bitmap, bitmapSquare)
         } else {
-            if (PushPrefs(context).isInAppPushEnabled() && EventBus.getDefault().f(FcmPayloadEvent::class.java)) {
+            if (PushPrefs(context).isInAppPushEnabled() && EventBus.getDefault().hasSubscriberForEvent(FcmPayloadEvent::class.java)) {
                 handleFcmPayload(context, payload, bitmap)
             } else {
                 showSystemNotification(context, payload, bitmap, bitmapSquare)
@@ -192,34 +197,34 @@ class DorviRaNotifier {
                 R.drawable.ic_notification)
         // A non-negative remote value fixes the icon; otherwise the icon rotates per notification.
         // The modulo keeps either in range, e.g. 8 selects index 2 of 6.
-        var pos = prefs.getSuffixedInt(context, RemoteConfigHelper.Constants.pushDefaultIcon, -1)
+        var pos = prefs.getSuffixedInt(context, RemoteConfigHelper.pushDefaultIcon, -1)
         val icoLen = icoRes.size
         if (pos < 0) {
             pos = AppPreferences(context).incrementNotificationIcon()
         }
         pos %= icoLen
 
-        builder.j(true)
-        builder.A(icoRes[pos])
+        builder.setAutoCancel(true)
+        builder.setSmallIcon(icoRes[pos])
 
-        builder.o(payload.title)
-        builder.n(payload.content)
-        builder.y(1)
-        builder.s(bitmapSquare)
+        builder.setContentTitle(payload.title)
+        builder.setContentText(payload.content)
+        builder.setPriority(1)
+        builder.setLargeIcon(bitmapSquare)
 
         bitmap?.let {
             val bigPictureStyle = NotificationCompat.BigPictureStyle()
-            bigPictureStyle.m(bitmap)
-            builder.C(bigPictureStyle)
+            bigPictureStyle.bigPicture(bitmap)
+            builder.setStyle(bigPictureStyle)
         }
 
         // Random request code keeps each PendingIntent distinct instead of reusing an earlier
         // one's extras.
         val intent = PendingIntent.getActivity(context, RandomUtils.nextInt(100000, 0), FirebaseMessageHandleActivity.createIntent(context, payload), 0)
         logDebug("pendingIntent: $intent")
-        builder.m(intent)
+        builder.setContentIntent(intent)
 
-        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(1, builder.c())
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(1, builder.build())
 
         trackAction(context, payload.id ?: "", "onSystem")
     }
@@ -270,7 +275,7 @@ class DorviRaNotifier {
                     } else if (!checked) {
                         trackAction(context, "nil", id.toString())
                         fetchNewThemes(context) {
-                            if (id == it.serverId) {
+                            if (id == it.id) {
                                 trackAction(context, "found", id.toString())
                                 appPrefs.setDisplayedThemeIds(i, "$displayed;$id")
                                 loadThemeImage(context, it)

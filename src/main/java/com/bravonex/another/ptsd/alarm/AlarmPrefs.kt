@@ -20,5 +20,9 @@ class AlarmPrefs {
         fun saveKeyValue(context: Context, k: String, v: String) {
             Analytics.setNestedUserProperty(context, prefsName, k, v)
         }
+
+        fun trackEvent(context: Context, event: String) = Analytics.logEvent(context, event)
+
+        fun trackAction(context: Context, action: String, value: String) = Analytics.logEventValue(context, prefsName, action, value)
     }
 }
