@@ -120,6 +120,16 @@ class AlarmNotifyTest {
         assertEquals("boot", pendingFrom())
     }
 
+    @Test
+    fun withThisLauncherAsHomeOnlyTheNextAlarmIsSet() {
+        theme(200)
+        shadowOf(app.packageManager).removeResolveInfosForIntent(
+                Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "other.home")
+        bootAndFireTheAlarm()
+        assertTrue(notifications.allNotifications.isEmpty())
+        assertEquals("receive", pendingFrom())
+    }
+
     private val events = mutableListOf<Any>()
 
     @Subscribe
