@@ -126,6 +126,9 @@ class RemoteConfigHelper {
          * reads "show_free_method_max3", campaignStore reads "campaign_preview", campaignStore2
          * reads "campaign_store", and rewardAsFreeMethod reads "apply_in_cp_to_watch".
          */
+        /** The JSON object of theme download urls, keyed by theme id. */
+        fun key() = "theme_download_urls"
+
         val updateUrl = "update_url"
         val updateMax = "update_max"
         val itAdFailToUpdate = "it_ad_fail_to_update"
