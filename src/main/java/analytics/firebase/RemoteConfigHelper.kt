@@ -97,6 +97,18 @@ class RemoteConfigHelper {
         getRemoteConfig()
     }
 
+    // Starts the fetch ahead of the first read of key.
+    fun prefetch(key: String) {
+        getRemoteConfig()
+    }
+
+    fun getLocalBoolean(context: Context, key: String, defaultValue: Boolean): Boolean =
+            getSuffixedBoolean(context, key, defaultValue)
+
+    object FeatureKey {
+        fun encryptionKey(): String = "encryption_key"
+    }
+
     companion object {
         // lazily created shared instance
         private var instance: RemoteConfigHelper? = null
@@ -309,5 +321,20 @@ class RemoteConfigHelper {
         val clickWidgetToChange = "click_widget_to_change"
         val hasReceivedRemoteConfig = "has_received_remote_config"
         val tutorialBlogList = "tutorial_blog_list"
+
+        // home plugins: choosing, locking and unlocking
+        val TUTORIAL_SELECT_PLUGIN = "tutorial_select_plugin"
+        val PLUGIN_CONFIG = "plugin_config"
+        val SIMPLE_MODE = "simple_mode"
+        val PURCHASE_FIRST = "purchase_first"
+        val APPLY_FOR_FREE = "apply_for_free"
+        val FREE_UNLOCK = "free_unlock"
+        val RATE_US_UNLOCK_TIMES = "rate_us_unlock_times"
+        val LOGIN_UNLOCK_INTERVAL = "login_unlock_interval"
+        val LOGIN_TO_UNLOCK = "login_to_unlock"
+        val FREE_METHOD_TIMES = "free_method_times"
+        val SELECT_PLUGINS_IN_BRIDGE = "select_plugins_in_bridge"
+        val SET_HOME_UNLOCK_TIMES = "set_home_unlock_times"
+        val ALLOW_CONTENT_CLICK = "allow_content_click"
     }
 }

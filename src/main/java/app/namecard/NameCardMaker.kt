@@ -28,9 +28,9 @@ object NameCardMaker {
      */
     private fun buildShareUrl(name: String, code: String): String {
 
-        var shareUrl = AppInfoHelper.storeUrl + name
+        var shareUrl = AppInfoHelper.getStoreUrl() + name
 
-        if (!AppInfoHelper.isChina) {
+        if (!AppInfoHelper.isChina()) {
             shareUrl += "&referrer=invitation_code%3D$code"
         }
 
@@ -41,7 +41,7 @@ object NameCardMaker {
         log("loading...")
         val packageName = context.packageName
         // Unlike buildShareUrl, this always adds the referrer, including in China.
-        val shareUrl = AppInfoHelper.storeUrl + packageName + "&referrer=invitation_code%3D" + code
+        val shareUrl = AppInfoHelper.getStoreUrl() + packageName + "&referrer=invitation_code%3D" + code
         try {
             // The share URL is percent-encoded because it is passed as the data parameter of the
             // QR service's query.

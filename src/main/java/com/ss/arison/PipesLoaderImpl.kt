@@ -3,6 +3,8 @@ package com.ss.arison
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.arison.note.NotePipe
 import com.ss.arison.pipes.encrypt.EncryptPipe
+import com.ss.arison.plugins.PluginsPipe
+import com.ss.arison.tutorial.AddNewWindowPipe
 import indi.shinado.piping.pipes.IPipesLoader
 import indi.shinado.piping.pipes.impl.action.AliCodePipe
 import indi.shinado.piping.pipes.impl.action.CarModePipe
@@ -16,14 +18,16 @@ import indi.shinado.piping.pipes.impl.talk.ChatPipe
 
 /**
  * The launcher's pipes, each under the id its callers use: 2 apps, 18 the dock's aliases,
- * 84 recording and 85 alicode (fixed in their classes); the typed commands nothing calls by id
- * take 60-66.
+ * 58 the plugins ("?widgetId=N"), 84 recording and 85 alicode (fixed in their classes); the typed
+ * commands nothing calls by id take 60-66, the new-window picker 67.
  */
 class PipesLoaderImpl : IPipesLoader {
 
     override fun load(): List<BasePipe> = listOf(
         ApplicationPipe(2),
         DockPipe(18),
+        PluginsPipe(58),
+        AddNewWindowPipe(67),
         NotePipe(60),
         EncryptPipe(61),
         MemoryPipe(62),

@@ -8,6 +8,8 @@ interface PurchaseManager {
     val isPurchased : Boolean
     val isVip : Boolean
 
+    fun isPremium(): Boolean = isPurchased || isVip
+
     fun purchase(checkVip : Boolean, forSku: String?, callback : (PurchaseResult) -> Unit)
 
     enum class PurchaseResult {

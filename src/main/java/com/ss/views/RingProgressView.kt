@@ -58,6 +58,16 @@ class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProg
         }
     }
 
+    fun setPercent(percent: Int) = setPercent(percent.toFloat())
+
+    // The ring is drawn in the theme colour from start to end.
+    fun setThemeColor(color: Int) {
+        fgColorStart = color
+        fgColorEnd = color
+    }
+
+    fun playAnimation(delay: Int) = playIntro(delay)
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Height is forced to equal the measured width, so the ring always lays out square.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)

@@ -17,6 +17,7 @@ import com.ss.berris.analytics.Analytics
 import com.ss.common.Logger
 import com.ss.views.TerminalConsoleView
 import analytics.firebase.RemoteConfigHelper
+import anim.SimpleAnimatorListener
 
 /**
  * Base for plugin views: attach must run before any other member is used, because the lateinit
@@ -69,8 +70,8 @@ abstract class AbsPluginConsoleView {
     }
 
     open fun attach(plugin: IPlugin, id: Int, wrapper: ViewGroup?) {
-        this.context = plugin.getContext()
-        this.console = plugin.getConsole()
+        this.context = plugin.context
+        this.console = plugin.console
         this.iPlugin = plugin
 
         // Inflated with the wrapper's layout params but not attached to it, so the caller adds the
@@ -82,11 +83,11 @@ abstract class AbsPluginConsoleView {
         title?.typeface = (console as AdvanceConsole).typeface
         this.content = view.findViewById(IdRes.content)
 
-        title?.text = plugin.getTitle()
+        title?.text = plugin.title
 
         button.setOnClickListener {
             trackEvent("config", "click")
-            plugin.onClose()
+            plugin.select()
         }
 
         // Clicking the content also closes the plugin, but only when the remote flag is on; the
@@ -94,7 +95,7 @@ abstract class AbsPluginConsoleView {
         if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.ALLOW_CONTENT_CLICK)) {
             content.setOnClickListener {
                 trackEvent("config", "CLICK")
-                plugin.onClose()
+                plugin.select()
             }
         }
     }
@@ -109,6 +110,30 @@ abstract class AbsPluginConsoleView {
         }
     }
 
+    fun start(then: () -> Unit) = replaceContent(then)
+
+    fun contentContainer(): ViewGroup = content
+
+    fun contentParent(): ViewGroup = content
+
+    fun rootView(): View = view
+
+    fun showLock() = fadeInLock()
+
+    fun hideLock() = unlock()
+
+    fun lockLayer(): View = getLockArea()
+
+    fun moreButton(): ImageView = button
+
+    open fun setSelectedPosition(color: Int) = setTitleColor(color)
+
+    // Shows the preview picture of plugin id in place of the content.
+    fun updatePreview(slot: Int, id: Int) {
+        content.removeAllViews()
+        content.addView(ImageView(context).apply { setImageResource(PluginRegistry.getPluginIcon(id)) })
+    }
+
     fun getLockArea(): View = view.findViewById(IdRes.view_lock_area)
 
     /**
@@ -118,7 +143,7 @@ abstract class AbsPluginConsoleView {
     fun fadeInLock() {
         val lockArea = getLockArea()
         lockArea.visibility = View.VISIBLE
-        lockArea.animate().alpha(1f).setDuration(200).setListener(object : e.i.a.a.a.a.a() {
+        lockArea.animate().alpha(1f).setDuration(200).setListener(object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
                 lockArea.findViewById<TerminalConsoleView>(IdRes.lock_terminal_console).show(true) {
                     val a = AlphaAnimation(1f, 0f).apply {
@@ -150,7 +175,7 @@ abstract class AbsPluginConsoleView {
                     .scaleX(0f)
                     .scaleY(0f)
                     .setDuration(200)
-                    .setListener(object : e.i.a.a.a.a.a() {
+                    .setListener(object : SimpleAnimatorListener() {
                         override fun onAnimationEnd(animation: Animator) {
                             it.visibility = View.GONE
                         }

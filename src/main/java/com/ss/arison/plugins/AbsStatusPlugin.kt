@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGroup) :
+abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     PluginPresenter(context, console, group) {
 
     private var lastDate: String = ""
@@ -141,7 +141,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
     override fun onResume() {
         super.onResume()
         refreshClock()
-        if (featureFlags.getBoolean(RemoteConfigHelper.getMemoryWidgetBling()) && !isPremium && this.isFreeUnlockAllowed) {
+        if (featureFlags.getBoolean(RemoteConfigHelper.memoryWidgetBling) && !isPremium && this.isFreeUnlockAllowed()) {
             val lastDisplayTime = configs.getCampaignLastDisplayTime("memory_cleanup")
 
             // Elapsed whole minutes since the campaign was last shown; a stored time of zero makes
@@ -150,15 +150,15 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
 
             // With isOddVersion the interval is one minute, so the campaign can appear on almost
             // every resume.
-            val interval = if (AppInfoHelper.isOddVersion) {
+            val interval = if (AppInfoHelper.isOddVersion()) {
                 1
             } else {
-                featureFlags.getInt(RemoteConfigHelper.getMemoryCleanInterval())
+                featureFlags.getInt(RemoteConfigHelper.memoryCleanInterval)
             }
 
             Logger.d(
                 "MemoryClean",
-                plugin.onClose() + ". available: isPremium[$isPremium], length[" + min + "], interval["
+                plugin.toString() + ". available: isPremium[$isPremium], length[" + min + "], interval["
                         + interval + "]"
             )
             // The display time is written before showing, so a second resume inside the interval
@@ -238,7 +238,7 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
 
             // The clean button gets a click listener only while the bling flag is on; otherwise it
             // becomes visible but does nothing.
-            if (featureFlags.getBoolean(RemoteConfigHelper.getMemoryWidgetBling())) {
+            if (featureFlags.getBoolean(RemoteConfigHelper.memoryWidgetBling)) {
                 button.setOnClickListener {
                     button.visibility = View.GONE
                     clDescription.visibility = View.GONE
@@ -281,8 +281,18 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         })
     }
 
+    // The theme colour last given through setSelectedPosition.
+    val themeColor: Int
+        get() = selectedPosition
+
     private val isExternalStorageMounted: Boolean
         get() = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
+
+    val availableStoragePercent: Int
+        @JvmName("availableStorage") get() = getAvailableStoragePercent()
+
+    val availableMemoryPercent: Int
+        @JvmName("availableMemory") get() = getAvailableMemoryPercent()
 
     fun getAvailableStoragePercent(): Int {
         var storageAvailableBlocks: Long

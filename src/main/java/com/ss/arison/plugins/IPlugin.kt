@@ -7,10 +7,10 @@ import com.ss.aris.open.console.Console
  * Gives a plugin view its context, console and title, plus close and start callbacks.
  */
 interface IPlugin {
-    fun getContext(): Context
-    fun getConsole(): Console
-    fun getTitle(): String
+    val context: Context
+    val console: Console
+    val title: String
 
-    fun onClose()
+    fun select()
     fun onStart()
 }

@@ -6,7 +6,7 @@ import com.ss.arison.plugins.layouts.TerminalPlugin2
 import com.ss.arison.plugins.layouts.WindowPlugin
 
 object PluginFactory {
-    fun createPlugin(pluginId: Int): AbsPluginConsoleView {
+    fun create(pluginId: Int): AbsPluginConsoleView {
         // Ids 1 to 3 map to specific layouts; any other id, including 0 or negatives, falls back
         // to ClassicPlugin.
         return when (pluginId) {

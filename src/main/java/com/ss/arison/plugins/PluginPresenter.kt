@@ -71,7 +71,7 @@ constructor(val mContext: Context,
         private set
     var pluginId = -1
 
-    val pluginSelectListener: PluginSelectListener? = mConsole as? PluginSelectListener
+    val pluginSelectListener: IPluginHost? = mConsole as? IPluginHost
 
     init {
         featureFlags.prefetch(RemoteConfigHelper.PLUGIN_CONFIG)
@@ -83,6 +83,45 @@ constructor(val mContext: Context,
             helper.setImageResource(R.id.preview_image, item.previewRes)
         }
 
+    }
+
+    val hostContext: Context
+        get() = mContext
+
+    val hostConsole: Console
+        get() = mConsole
+
+    var paused: Boolean
+        @JvmName("pausedState") get() = isPaused
+        @JvmName("pausedState") set(value) {
+            isPaused = value
+        }
+
+    val resumed: Boolean
+        get() = isResumed
+
+    // Registers for the lock, unlock and premium events; attachEvents undoes it.
+    open fun onCreate() {
+        EventBus.getDefault().register(this)
+    }
+
+    // Preview and overlay hosts ready the presenter the same way the launcher does.
+    fun prepare() {
+        onCreate()
+    }
+
+    @JvmName("enterPreviewMode")
+    fun setPreviewMode(preview: Boolean) {
+        previewMode = preview
+    }
+
+    // Releases what onCreate took: the event subscription.
+    open fun attachEvents() {
+        onClose()
+    }
+
+    open fun start2(then: () -> Unit) {
+        start(then)
     }
 
     open fun start(then: () -> Unit) {
@@ -136,7 +175,7 @@ constructor(val mContext: Context,
                 checkPurchase("unlockWidget") {
                     if (it) {
                         unlock("purchase")
-                        EventBus.getDefault().k(PluginPurchasedEvent())
+                        EventBus.getDefault().post(PluginPurchasedEvent())
                     } else {
                         // This uses the same first-time key as the tutorial flag, so the set-home
                         // dialog appears only while that key still counts as first use.
@@ -158,12 +197,12 @@ constructor(val mContext: Context,
     }
 
     open fun onClose() {
-        EventBus.getDefault().o(this)
+        EventBus.getDefault().unregister(this)
     }
 
     open fun onAttach() {
         isAttached = true
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
     }
 
     open fun onPause() {
@@ -194,7 +233,7 @@ constructor(val mContext: Context,
             unlock("login") {
                 // Slot 1 maps to 2 and any other slot maps to 1.
                 notifyUnlockOther(if (slot == 1) 2 else 1)
-                EventBus.getDefault().k(LaunchInfo("login", false, AdConfig.LOGIN_REWARD))
+                EventBus.getDefault().post(LaunchInfo("login", false, AdConfig.LOGIN_REWARD))
             }
         }
     }
@@ -298,7 +337,7 @@ constructor(val mContext: Context,
                 // set.
                 pendingLogin = true
                 Analytics.logEvent(this.context, "ULogin", "click")
-                EventBus.getDefault().k(LoginRequestEvent(4))
+                EventBus.getDefault().post(LoginRequestEvent(4))
                 dialog.dismiss()
             }
             dialog.findViewById<View>(R.id.btn_negative).setOnClickListener { dialog.dismiss() }
@@ -330,7 +369,7 @@ constructor(val mContext: Context,
             // LaunchInfo is posted unless the user is premium, or the status is GO_EARN_POINTS and
             // the set-home dialog took over.
             if (!isPremium && !(IConfigBridge.Status.GO_EARN_POINTS == it && showSetHomeDialog(context))) {
-                EventBus.getDefault().k(LaunchInfo("fmed"))
+                EventBus.getDefault().post(LaunchInfo("fmed"))
             }
         }
     }
@@ -339,7 +378,7 @@ constructor(val mContext: Context,
         pluginConsoleView.updatePreview(slot, id)
     }
 
-    open fun selectPosition(position: Int) {
+    open fun setSelectedPosition(position: Int) {
         this.selectedPosition = position
         pluginConsoleView.setSelectedPosition(position)
     }
@@ -358,8 +397,8 @@ constructor(val mContext: Context,
         trackEvent(reportValue, "unlock")
         pluginConsoleView.hideLock()
 
-        val pluginStub = PluginStub(mContext)
-        pluginStub.setPlugin(slot, plugin.id)
+        val pluginStub = PluginSettings(mContext)
+        pluginStub.setSlot(slot, plugin.id)
 
         log("update plugin, $slot, " + plugin.id)
         // A "premium" unlock stops after saving this slot's plugin and leaves the other slot
@@ -367,14 +406,14 @@ constructor(val mContext: Context,
         if ("premium" != reportValue) {
             val anotherSlot = if (slot == 1) 2 else 1
             // the other slot has no plugin yet
-            if (pluginStub.getPlugin(anotherSlot) == -1) then(anotherSlot)
+            if (pluginStub.getSlot(anotherSlot) == -1) then(anotherSlot)
             else {
                 trackEvent("unlock", "all")
                 onAllUnlocked()
             }
         }
         if (!previewMode) pluginConsoleView.moreButton().visibility = View.GONE
-        EventBus.getDefault().k(ResourceHolder(this.slot))
+        EventBus.getDefault().post(ResourceHolder(this.slot))
     }
 
     @Subscribe
@@ -398,7 +437,7 @@ constructor(val mContext: Context,
                 if (it == IConfigBridge.Status.APPLIED) {
                     notifyUnlockOther(anotherSlot)
                 } else if (it == IConfigBridge.Status.AD_NOT_DISPLAYED) {
-                    EventBus.getDefault().k(LaunchInfo("epngt", method != "plugin_free"))
+                    EventBus.getDefault().post(LaunchInfo("epngt", method != "plugin_free"))
                 } else if (method == "plugin" && mContext is PurchaseManager) {
                     (mContext as PurchaseManager).purchase(false, "tooManyVideos") {}
                 }
@@ -409,7 +448,7 @@ constructor(val mContext: Context,
 
     private fun notifyUnlockOther(anotherSlot: Int) {
         log("doUnlockTheOther")
-        EventBus.getDefault().k(IntValue(anotherSlot))
+        EventBus.getDefault().post(IntValue(anotherSlot))
     }
 
     private fun checkPurchase(reportValue: String, l: (Boolean) -> Unit) {
@@ -442,7 +481,7 @@ constructor(val mContext: Context,
         tutorial.q(R.color.background)
         tutorial.o(200L)
         tutorial.m(DecelerateInterpolator(2f))
-        tutorial.r(arrayOf<e.q.a.k.b>(shape))
+        tutorial.r(*arrayOf<e.q.a.k.b>(shape))
         tutorial.p(object : e.q.a.c_2 {
             override fun b() {
                 then.invoke()
@@ -524,7 +563,7 @@ constructor(val mContext: Context,
                 // Dismissing the dialog posts a LaunchInfo. Item clicks clear this listener first,
                 // so choosing a plugin does not post it.
                 dialog.setOnDismissListener {
-                    EventBus.getDefault().k(LaunchInfo("pnep"))
+                    EventBus.getDefault().post(LaunchInfo("pnep"))
                 }
             }
         }
@@ -591,7 +630,7 @@ constructor(val mContext: Context,
                     // A missing ad still unlocks when both the remote flag and the subclass allow
                     // a free unlock.
                     if (canUnlockFree()) unlock("EP_M")
-                    EventBus.getDefault().k(LaunchInfo("epngt", "EP" != "plugin_free"))
+                    EventBus.getDefault().post(LaunchInfo("epngt", "EP" != "plugin_free"))
                 } else {
                     if (canUnlockFree()) unlock("EP_M")
                     else if ("EP" == "plugin") {

@@ -6,6 +6,7 @@ import com.ss.aris.open.console.Console
 import com.ss.arison.DrawableRes
 import com.ss.arison.IntegerRes
 import com.ss.arison.plugins.imp.AgentCardPlugin
+import com.ss.arison.plugins.imp.ArisConsolePlugin
 import com.ss.arison.plugins.imp.BatteryCirclePlugin
 import com.ss.arison.plugins.imp.BatteryDatePlugin
 import com.ss.arison.plugins.imp.BatteryMemoryPlugin
@@ -29,9 +30,6 @@ import com.ss.arison.plugins.imp.MatrixPlugin
 import com.ss.arison.plugins.imp.MemoryPlugin
 import com.ss.arison.plugins.imp.NavigationPlugin
 import com.ss.arison.plugins.imp.NotificationPlugin
-import com.ss.arison.plugins.imp.P38Plugin
-import com.ss.arison.plugins.imp.P39Plugin
-import com.ss.arison.plugins.imp.P41Plugin
 import com.ss.arison.plugins.imp.PantherStatusPlugin
 import com.ss.arison.plugins.imp.ProgressStatusPlugin
 import com.ss.arison.plugins.imp.RadarPlugin
@@ -39,7 +37,7 @@ import com.ss.arison.plugins.imp.SethStatusPlugin
 import com.ss.arison.plugins.imp.SystemEncryptionPlugin
 import com.ss.arison.plugins.imp.SystemInfoPlugin
 import com.ss.arison.plugins.imp.TechStatusPlugin
-import com.ss.arison.plugins.imp.TerminalPluginPresenter
+import com.ss.arison.plugins.imp.TimePlugin
 import com.ss.terminal.view.terminal2.TerminalPlugin
 
 object PluginRegistry {
@@ -92,6 +90,10 @@ object PluginRegistry {
 
     fun getPluginIcon(id: Int): Int = findWidget(id).icon
 
+    fun getAll(): List<Plugin> = getWidgets()
+
+    fun drawableOf(id: Int): Int = getPluginIcon(id)
+
     /**
      * Every id here also appears in getWidgets.
      */
@@ -123,7 +125,7 @@ object PluginRegistry {
         // NavigationPlugin, and the image ids 24, 27, 28 and 33 differ only in drawable. Any
         // unknown id gives a TerminalPlugin.
         val presenter: PluginPresenter = when (id) {
-            20 -> TerminalPluginPresenter(context, console, wrapper)
+            20 -> TimePlugin(context, console, wrapper)
             21 -> BatteryMemoryPlugin(context, console, wrapper)
             31 -> PantherStatusPlugin(context, console, wrapper)
             25 -> IronmanStatusPlugin(context, console, wrapper)
@@ -157,8 +159,8 @@ object PluginRegistry {
                 ImagePlugin(context, console, wrapper, DrawableRes.image_bat_plane)
             }
 
-            38 -> P38Plugin(context, console, wrapper)
-            39 -> P39Plugin(context, console, wrapper)
+            38 -> BatteryCirclePlugin(context, console, wrapper)
+            39 -> HorizontalBarsPlugin(context, console, wrapper)
             26 -> AgentCardPlugin(context, console, wrapper)
             29 -> BatteryDatePlugin(context, console, wrapper)
             30 -> NavigationPlugin(context, console, wrapper)
@@ -169,7 +171,7 @@ object PluginRegistry {
             36 -> GlobalViewPlugin(context, console, wrapper)
             37 -> CamoStatusPlugin(context, console, wrapper)
             40 -> BatteryCirclePlugin(context, console, wrapper)
-            41 -> P41Plugin(context, console, wrapper)
+            41 -> ArisConsolePlugin(context, console, wrapper)
             else -> {
                 TerminalPlugin(context, console, wrapper)
             }

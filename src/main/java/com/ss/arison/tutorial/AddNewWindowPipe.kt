@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.util.DisplayUtil
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.GhostActionPipe
+import com.ss.aris.open.pipes.entity.Instruction
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.IdRes
@@ -21,6 +22,7 @@ import com.ss.arison.LayoutRes
 import com.ss.arison.StyleRes
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.Plugin
+import com.ss.arison.plugins.OverlayCallback
 import com.ss.berris.analytics.Analytics
 
 class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
@@ -75,6 +77,9 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
         })
     }
     
+    // Not offered on typed input: the pipe is run by its script.
+    override fun search(instruction: Instruction?): Pipe? = null
+
     /**
      * A null pipe or any executable other than show_window goes straight to the plugin picker.
      */

@@ -14,7 +14,7 @@ import com.ss.arison.IdRes
 import com.ss.arison.LayoutRes
 import com.ss.views.RadiusProgressLineView
 import com.timqi.sectorprogressview.ColorfulRingProgressView
-import easy.ui.animation.animator.listener.adapter.SimpleAnimatorListener
+import anim.SimpleAnimatorListener
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Random
@@ -147,7 +147,7 @@ class HudWidget : AbsArisWidget() {
                 fadeInView(batteryGroup!!, 0)
                 fadeInView(memoryGroup!!, 1)
                 decorator!!.animate().setDuration(300).alpha(1f).setListener(object : SimpleAnimatorListener() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // The caller's callback runs only when the decorator fade ends, which is
                         // the last stage of the entry.
                         then()
@@ -180,7 +180,7 @@ class HudWidget : AbsArisWidget() {
         // The inflated view is cached, so calling this again reuses the same view and simply looks
         // up its children again.
         val v = rootView ?: LayoutInflater.from(context).inflate(LayoutRes.widget_hud, parent, false).apply {
-            rootView = this
+            this@HudWidget.rootView = this
         }
 
         globeBackground = v.findViewById(IdRes.globeBackground)
@@ -208,13 +208,13 @@ class HudWidget : AbsArisWidget() {
         // isActive always returns true, so this check never skips an update.
         if (!isActive()) return
         batteryText!!.text = percent.toString()
-        batteryProgress!!.setPercent(percent)
+        batteryProgress!!.setPercent(percent.toFloat())
     }
 
     override fun refreshMemory(percent: Int) {
         if (!isActive()) return
         memoryText!!.text = percent.toString()
-        memoryProgress!!.setPercent(percent)
+        memoryProgress!!.setPercent(percent.toFloat())
     }
 
     override fun setTextColor(color: Int) {
@@ -249,7 +249,7 @@ class HudWidget : AbsArisWidget() {
 
     }
 
-    override fun onBatteryStatusChanged(status: String) {
+    override fun onBatteryStatusChanged(status: String?) {
 
     }
 

@@ -14,7 +14,7 @@ import com.ss.arison.IdRes
 import com.ss.arison.LayoutRes
 import com.ss.arison.views.AutoTypeTextView
 import com.ss.berris.impl.AppInfoHelper
-import easy.ui.animation.animator.listener.adapter.SimpleAnimatorListener
+import anim.SimpleAnimatorListener
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -52,7 +52,7 @@ class TermuxWidget : AbsArisWidget() {
                     dateTv.animate().alpha(1f).setDuration(240).start()
                     timeTv.animate().alpha(1f).setDuration(240).setStartDelay(200L).start()
                     infoTv.animate().alpha(1f).setDuration(240).setStartDelay(400L).setListener(object : SimpleAnimatorListener() {
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             then()
                         }
                     }).start()

@@ -18,7 +18,7 @@ class TextsWidget : ArisWidget() {
         // The inflated view is cached, so the same view is returned on every call.
         val v = rootView
                 ?: LayoutInflater.from(context).inflate(LayoutRes.widget_texts, parent, false).apply {
-                    rootView = this
+                    this@TextsWidget.rootView = this
                 }
 
 

@@ -60,7 +60,7 @@ class WestworldWidget : AbsArisWidget() {
     override fun refreshTime() {
     }
     
-    override fun getView(parent: ViewGroup, pri: PRI?): View {
+    override fun getView(parent: ViewGroup?, pri: PRI?): View {
         // Inflates and wires the view only on the first call; later calls return the same view, so
         // the chart and start() are set up once per widget.
         if (inflatedView == null) {

@@ -8,6 +8,9 @@ import analytics.firebase.RemoteConfigHelper
  */
 object AdConfig {
 
+    // Launches counted for signing in to unlock a plugin.
+    const val LOGIN_REWARD = 1
+
     private class Space(val idKey: String?, val enabledKey: String?, val gapKey: String?)
 
     private val spaces = mapOf(

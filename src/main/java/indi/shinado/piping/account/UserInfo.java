@@ -20,6 +20,11 @@ public class UserInfo {
         return points;
     }
 
+    /** The level shown on the name card: one more for every 1000 points. */
+    public int getLevel(Context context) {
+        return 1 + points / 1000;
+    }
+
     public UserInfo putPoints(Context context, int points) {
         this.points = points;
         return this;

@@ -1,6 +1,8 @@
 package indi.shinado.piping.bridge
 
+import android.app.Activity
 import android.view.View
+import billing.FreeMethodDialog
 
 /**
  * What the hosting screen offers the launcher's parts for settings: themes, widgets, plugins,
@@ -21,6 +23,11 @@ interface IConfigBridge {
     fun watchAdToUnlock(method: String, preview: String, forced: Boolean, then: (Status) -> Unit)
 
     fun applyForFree(method: String, preview: String, then: (Status) -> Unit)
+
+    // The hosting screen offers the free unlock methods in its dialog.
+    fun showFreeMethodDialog(from: String, then: (Status) -> Unit) {
+        FreeMethodDialog(this as Activity, from, FreeMethodDialog.defaultMode).apply { setCallback(then) }.show()
+    }
 
     enum class Status {
         NONE, LOADING, LOADED, WATCHED, REWARDED, APPLIED, FAILED, AD_NOT_DISPLAYED,

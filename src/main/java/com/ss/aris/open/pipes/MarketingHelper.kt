@@ -7,8 +7,8 @@ import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.util.HttpUtil
 import com.ss.aris.open.util.Logger
 import com.ss.berris.impl.AppInfoHelper
-import com.ss.common.BaseApplication
-import com.ss.common.util.EncryptionUtil
+import com.ss.common.CommonApplication as BaseApplication
+import com.ss.common.util.EncryptUtils as EncryptionUtil
 
 import analytics.firebase.RemoteConfigHelper
 import app.resources.StringIds
@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -155,7 +156,7 @@ object MarketingHelper {
                     header("Content-Type", "application/json")
                     header("Api-Key", "YOUR_CAPSULINK_API_KEY")
                     url("https://www.capsulink.com/api/capsulate")
-                    post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
+                    post(RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), body))
 
                     build()
                 }

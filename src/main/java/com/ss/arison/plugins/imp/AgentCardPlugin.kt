@@ -105,7 +105,7 @@ class AgentCardPlugin(context: Context, console: Console, parnet: ViewGroup?) :
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

@@ -19,7 +19,7 @@ import com.ss.arison.plugins.PluginPresenter
  * Console-styled plugin: three ImageViews rotate forever and three CodingViews type out the canned
  * boot, init and auth text when started.
  */
-class ArisConsolePlugin(context: Context, console: Console, group: ViewGroup) : PluginPresenter(context, console, group) {
+class ArisConsolePlugin(context: Context, console: Console, group: ViewGroup?) : PluginPresenter(context, console, group) {
 
     private val bootMessage = "aris console version 3.2\n" +
             "Parsing system variable…\n" +

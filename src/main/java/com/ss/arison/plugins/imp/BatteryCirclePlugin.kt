@@ -94,7 +94,7 @@ class BatteryCirclePlugin(context: Context, console: Console, parent: ViewGroup?
 	override fun onBatteryLevel(level: Int) {
 		super.onBatteryLevel(level)
 		contentView.findViewById<ProgressLineView>(IdRes.batteryProgressView).run {
-		    setPercent(level)
+		    setProgress(level)
 		}
 		contentView.findViewById<TextView>(IdRes.batteryTv).run {
 		    text = "BATTERY $level%"

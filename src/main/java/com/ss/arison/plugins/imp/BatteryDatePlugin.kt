@@ -117,7 +117,7 @@ class BatteryDatePlugin(context: Context, console: Console, parent: ViewGroup?) 
         monthTv.setText(dateFormat2.format(date))
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

@@ -58,7 +58,7 @@ class BatteryMemoryPlugin(context: Context, console: Console, parent: ViewGroup?
         memoryView.setPercent(percent)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

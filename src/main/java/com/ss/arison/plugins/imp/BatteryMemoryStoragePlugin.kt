@@ -1,5 +1,6 @@
 package com.ss.arison.plugins.imp
 
+import anim.SimpleAnimatorListener
 import android.animation.Animator
 import android.content.Context
 import android.graphics.Typeface
@@ -36,8 +37,8 @@ class BatteryMemoryStoragePlugin(
         v.animate()
             .alpha(1f)
             .setDuration(230)
-            .setListener(object : e.i.a.a.a.a.a() {
-                override fun onAnimationEnd(animation: Animator?) {
+            .setListener(object : SimpleAnimatorListener() {
+                override fun onAnimationEnd(animation: Animator) {
                     end.invoke()
                 }
             })
@@ -88,7 +89,7 @@ class BatteryMemoryStoragePlugin(
         batteryTv.setNumberString("$level")
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 }

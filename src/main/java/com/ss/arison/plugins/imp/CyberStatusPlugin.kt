@@ -14,10 +14,10 @@ import com.ss.views.TerminalLineView
 /**
  * Compact status panel; memory and storage are shown as bare numbers without a percent sign.
  */
-class CyberStatusPlugin(context: Context, console: Console, group: ViewGroup) :
+class CyberStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     AbsStatusPlugin(context, console, group) {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

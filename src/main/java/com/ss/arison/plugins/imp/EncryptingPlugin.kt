@@ -19,7 +19,7 @@ import com.ss.views.TerminalConsoleView
 class EncryptingPlugin(
         context: Context,
         console: Console,
-        contentView: ViewGroup
+        contentView: ViewGroup?
 ) : PluginPresenter(context, console, contentView) {
     private lateinit var encryptTcv: TerminalConsoleView
     private lateinit var bling: View
@@ -35,7 +35,7 @@ class EncryptingPlugin(
         encryptingTv.setTextColor(position)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "system encryption"
     }
 

@@ -24,7 +24,7 @@ import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
 import org.greenrobot.eventbus.Subscribe
 
-class FolderPlugin(context: Context, console: Console, group: ViewGroup) : PluginPresenter(context, console, group) {
+class FolderPlugin(context: Context, console: Console, group: ViewGroup?) : PluginPresenter(context, console, group) {
 
     private lateinit var recyclerView: RecyclerView
 
@@ -68,7 +68,7 @@ class FolderPlugin(context: Context, console: Console, group: ViewGroup) : Plugi
         pipeAdapter.notifyDataSetChanged()
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "sys/user/folder"
     }
 

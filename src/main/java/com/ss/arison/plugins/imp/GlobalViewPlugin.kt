@@ -17,7 +17,7 @@ import com.ss.views.RingProgressView
 /**
  * Overlay with a world map, battery ring, storage bar and a typed CodingView log.
  */
-class GlobalViewPlugin(context: Context, console: Console, group: ViewGroup) :
+class GlobalViewPlugin(context: Context, console: Console, group: ViewGroup?) :
     OverlayStatusPlugin(context, console, group) {
 
     /**
@@ -75,7 +75,7 @@ class GlobalViewPlugin(context: Context, console: Console, group: ViewGroup) :
     private lateinit var storageTv: TextView
     private lateinit var storageProgressView: ProgressLineView
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "global view"
     }
 

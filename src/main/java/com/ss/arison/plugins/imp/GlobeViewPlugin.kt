@@ -9,7 +9,7 @@ import com.ss.globe.view.GlobeView
 
 class GlobeViewPlugin(context: Context, console: Console, group: ViewGroup?) : PluginPresenter(context, console, group) {
 
-    override val title: String?
+    override val title: String
         get() = "GLOBAL TRACKING SYSTEM"
 
     private lateinit var globeView: GlobeView

@@ -66,7 +66,7 @@ class HorizontalBarsPlugin(context: Context, console: Console, parent: ViewGroup
 		// Animates from the current progress so consecutive random values slide smoothly over 200
 		// ms each.
 		val animator = ValueAnimator.ofInt(progressView.progress, percent).setDuration(200)
-		animator.addUpdateListener(HorizontalBarProgressListener(progressView, valueText))
+		animator.addUpdateListener(BarProgressListener(progressView, valueText))
 
 		animator.addListener(object : Animator.AnimatorListener {
 			override fun onAnimationEnd(animation: Animator) {

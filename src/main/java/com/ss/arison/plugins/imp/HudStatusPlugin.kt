@@ -17,7 +17,7 @@ import com.ss.arison.IdRes
 import com.ss.arison.LayoutRes
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.RadiusProgressLineView
-import com.timqi.sectorprogressview.ColorfulRingProgressView
+import com.ss.views.RingProgressView
 import java.util.Random
 import kotlin.math.abs
 
@@ -34,12 +34,12 @@ class HudStatusPlugin(context: Context, console: Console, parent: ViewGroup?) :
   private lateinit var storageTv: TextView
 
   private lateinit var batteryGroup: View
-  private lateinit var batteryProgressView: ColorfulRingProgressView
+  private lateinit var batteryProgressView: RingProgressView
 
   private lateinit var memoryGroup: View
-  private lateinit var memoryProgressView: ColorfulRingProgressView
+  private lateinit var memoryProgressView: RingProgressView
 
-  private lateinit var storageProgressView: ColorfulRingProgressView
+  private lateinit var storageProgressView: RingProgressView
 
   /**
    * Pops a bar in from zero scale, staggered 200 ms per index (bar 3 starts at 600 ms), then hands

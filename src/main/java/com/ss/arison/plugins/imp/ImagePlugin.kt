@@ -10,10 +10,10 @@ import com.ss.arison.LayoutRes
 import com.ss.arison.plugins.PluginPresenter
 import com.ss.common.WrapImageLoader
 
-class ImagePlugin(context: Context, console: Console, group: ViewGroup, private val drawable: String)
+class ImagePlugin(context: Context, console: Console, group: ViewGroup?, private val drawable: String)
     : PluginPresenter(context, console, group) {
 
-    constructor(context: Context, console: Console, group: ViewGroup, drawable: Int)
+    constructor(context: Context, console: Console, group: ViewGroup?, drawable: Int)
             : this(context, console, group, "drawable://$drawable")
 
     override val title: String

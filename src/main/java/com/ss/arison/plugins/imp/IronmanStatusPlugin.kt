@@ -24,7 +24,7 @@ import java.util.Locale
  * Status panel that shows battery level, charging state and date, with a typing code block and
  * rotating battery and date arc.
  */
-class IronmanStatusPlugin(context: Context, console: Console, group: ViewGroup) : AbsStatusPlugin(context, console, group) {
+class IronmanStatusPlugin(context: Context, console: Console, group: ViewGroup?) : AbsStatusPlugin(context, console, group) {
 
     lateinit var codingTv: CodingView
     lateinit var batteryView: BatteryView

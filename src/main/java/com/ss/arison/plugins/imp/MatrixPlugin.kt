@@ -42,7 +42,7 @@ class MatrixPlugin(context: Context, console: Console, parnet: ViewGroup?) :
         matrixView.start()
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "matrix"
     }
 }

@@ -92,7 +92,7 @@ class MemoryPlugin(
         presenter.start()
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "SYSTEM MEMORY"
     }
 }

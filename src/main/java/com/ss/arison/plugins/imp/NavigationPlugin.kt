@@ -10,7 +10,7 @@ import indi.shinado.piping.pipes.impl.action.mylocation.MyLocationView
 /**
  * Plugin that shows a MyLocationView loaded with a bundled map drawable.
  */
-class NavigationPlugin(context: Context, console: Console, group: ViewGroup) :
+class NavigationPlugin(context: Context, console: Console, group: ViewGroup?) :
     com.ss.arison.plugins.PluginPresenter(
         context,
         console,
@@ -43,7 +43,7 @@ class NavigationPlugin(context: Context, console: Console, group: ViewGroup) :
         locationView.resume()
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "NAVIGATION SYSTEM"
     }
 

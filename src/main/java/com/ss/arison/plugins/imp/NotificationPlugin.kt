@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class NotificationPlugin(context: Context, console: Console, group: ViewGroup) :
+class NotificationPlugin(context: Context, console: Console, group: ViewGroup?) :
     PluginPresenter(context, console, group) {
 
 
@@ -37,7 +37,7 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup) :
 
     private val adapter = NotificationAdapter(console, LayoutRes.layout_item_notification_plugin)
 
-    override fun getTitle(): String = "Notifications"
+    override val title: String get() = "Notifications"
 
     @SuppressLint("WrongConstant")
     private fun expandNotificationsPanel() {
@@ -83,7 +83,7 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup) :
             //open settings
             tapForPermissionView.visibility = View.GONE
             hostContext.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
-            EnableNotificationHintActivity.starter.start(hostContext)
+            EnableNotificationHintActivity.start(hostContext)
         }
         // Defaults to false, so on first run the permission hint is shown until a lifecycle event
         // stores true.

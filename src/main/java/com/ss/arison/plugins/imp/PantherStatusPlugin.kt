@@ -13,12 +13,12 @@ import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.TerminalConsoleView
 import indi.shinado.piping.config.InputString
 
-class PantherStatusPlugin(context: Context, console: Console, group: ViewGroup): AbsStatusPlugin(
+class PantherStatusPlugin(context: Context, console: Console, group: ViewGroup?): AbsStatusPlugin(
     context,
     console,
     group
 ) {
-    override fun getTitle(): String = ""
+    override val title: String get() = ""
 
     lateinit var codingTv: CodingView
     lateinit var batteryTv: TextView

@@ -14,7 +14,7 @@ import com.ss.arison.plugins.PluginPresenter
 import com.ss.views.GridLineView
 import com.ss.views.RadarView
 
-class RadarPlugin(context: Context, console: Console, group: ViewGroup) : PluginPresenter(context, console, group) {
+class RadarPlugin(context: Context, console: Console, group: ViewGroup?) : PluginPresenter(context, console, group) {
 
     lateinit var radarView: RadarView
     lateinit var mapView: ImageView
@@ -23,7 +23,7 @@ class RadarPlugin(context: Context, console: Console, group: ViewGroup) : Plugin
     lateinit var text2: TextView
     lateinit var text3: TextView
 
-    override fun getTitle(): String = "INTERCEPTION READY"
+    override val title: String get() = "INTERCEPTION READY"
 
     /**
      * Scanning stops while the lock overlay shows; start2 or unlock starts it again.

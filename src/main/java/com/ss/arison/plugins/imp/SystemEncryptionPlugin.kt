@@ -12,7 +12,7 @@ import com.ss.arison.pipes.coding.CodingView
 /**
  * Plugin whose whole content is a CodingView, created eagerly rather than inflated.
  */
-class SystemEncryptionPlugin(context: Context, console: Console, group: ViewGroup) :
+class SystemEncryptionPlugin(context: Context, console: Console, group: ViewGroup?) :
     PluginPresenter(context, console, group) {
 
     private val codingView: CodingView = CodingView(context, null)
@@ -22,7 +22,7 @@ class SystemEncryptionPlugin(context: Context, console: Console, group: ViewGrou
         codingView.setTypeface((console as AdvanceConsole).typeface)
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return "system encryption"
     }
 

@@ -22,7 +22,7 @@ import java.util.Locale
 class SystemInfoPlugin(
         context: Context,
         console: Console,
-        contentView: ViewGroup
+        contentView: ViewGroup?
 ) : OverlayStatusPlugin(context, console, contentView) {
 
 
@@ -74,7 +74,7 @@ class SystemInfoPlugin(
 
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

@@ -15,7 +15,7 @@ import lecho.lib.hellocharts.view.LineChartView
  * Status overlay showing time, battery, storage and RAM as ring gauges plus a line chart driven by
  * StatusPresenter.
  */
-class TechStatusPlugin(context: Context, console: Console, group: ViewGroup) :
+class TechStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     OverlayStatusPlugin(context, console, group) {
 
     /**
@@ -36,7 +36,7 @@ class TechStatusPlugin(context: Context, console: Console, group: ViewGroup) :
     private lateinit var ramTv: TextView
     private lateinit var memoryUsageTv: TextView
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

@@ -86,7 +86,7 @@ class TimePlugin(context: Context, console: Console, parent: ViewGroup?) :
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return ""
     }
 

@@ -18,7 +18,7 @@ import com.ss.arison.plugins.PluginPresenter
  * Pulsing center mark plus a rotating ring.
  */
 class TrackAnimationPlugin(context: Context, console: Console, parent: ViewGroup?) : PluginPresenter(context, console, parent) {
-	override fun getTitle(): String {
+	override val title: String get() {
 		return ""
 	}
 

@@ -17,7 +17,7 @@ class ClassicPlugin : AbsPluginConsoleView() {
 	
 	lateinit var terminalConsoleView: TerminalConsoleView
 	
-	override fun attach(iPlugin: IPlugin, index: Int, parent: ViewGroup) {
+	override fun attach(iPlugin: IPlugin, index: Int, parent: ViewGroup?) {
 		super.attach(iPlugin, index, parent)
 		// Must run after super.attach, which is what makes view available for the lookup.
 		terminalConsoleView = view.findViewById(IdRes.terminal_console)

@@ -2,6 +2,7 @@ package com.ss.arison.plugins.layouts
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.graphics.ColorUtils
 import com.ss.arison.IdRes
 import com.ss.arison.LayoutRes
 import com.ss.arison.plugins.AbsPluginConsoleView
@@ -12,7 +13,7 @@ class WindowPlugin : AbsPluginConsoleView() {
 	override val layoutId: Int
 		get() = LayoutRes.layout_new_plugin_window
 	
-	override fun attach(iPlugin: IPlugin, index: Int, parent: ViewGroup) {
+	override fun attach(iPlugin: IPlugin, index: Int, parent: ViewGroup?) {
 		super.attach(iPlugin, index, parent)
 		val title = iPlugin.title
 		// An empty plugin title falls back to a fixed label; titleView may be absent.
@@ -33,7 +34,7 @@ class WindowPlugin : AbsPluginConsoleView() {
 	 */
 	override fun setTitleColor(color: Int) {
 		// The bar and boundary share one derived colour; only the title gets the raw color.
-		val barColor = d.h.i.a.n(color, 0x66)
+		val barColor = ColorUtils.setAlphaComponent(color, 0x66)
 		val bar = view.findViewById<View>(IdRes.bar)
 		bar.setBackgroundColor(barColor)
 		

@@ -30,7 +30,7 @@ import com.ss.arison.LayoutRes
 import com.ss.arison.StringRes
 import com.ss.arison.RawRes
 import com.ss.arison.DrawableRes
-import com.ss.berris.IDialog
+import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.analytics.Analytics
 import com.ss.common.WrapImageLoader
 import com.ss.common.utils.BitmapUtils
@@ -41,7 +41,7 @@ import com.ss.views.EncryptDialog
 import analytics.firebase.RemoteConfigHelper
 import app.namecard.NameCardMaker
 
-import ext.ui.animation.listener.adapter.simple.SimpleAnimatorListener
+import anim.SimpleAnimatorListener
 
 import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.account.UserInfo
@@ -170,7 +170,7 @@ class MyLocationView(private val console: Console, private val context: Context,
 
             b1.show()
 
-            val mustShareNameCard = RemoteConfigHelper.getInstance().getBoolean(RemoteConfigHelper.shareNameCardRequired)
+            val mustShareNameCard = RemoteConfigHelper.get().getBoolean(RemoteConfigHelper.shareNameCardRequired)
 
             MarketingHelper.appendPRIWithEncryption(context, pri, mustShareNameCard) {
                 val sharingText = it
@@ -289,7 +289,7 @@ class MyLocationView(private val console: Console, private val context: Context,
     private fun tryShare(lat: Double, lng: Double) {
         report("share_start")
 
-        val remote = RemoteConfigHelper.getInstance()
+        val remote = RemoteConfigHelper.get()
 
         if (remote.getBoolean(RemoteConfigHelper.shareNameCardRequired)) {
 

@@ -1,0 +1,146 @@
+// Stand-in for the spotlight tutorial library (obfuscated e.q.a, not served): darkens the activity's
+// window but for a circle around each target in turn, with the target's title and description;
+// a touch moves to the next target, and after the last one the overlay goes and the listener is told.
+package e.q.a;
+
+import android.animation.TimeInterpolator;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import e.q.a.k.b;
+
+public class h_2 {
+    private final Activity activity;
+    private int overlayColorRes = 0;
+    private long duration = 1000L;
+    private TimeInterpolator interpolator;
+    private List<b> targets = Arrays.asList();
+    private c_2 listener;
+    private boolean closeOnTouch = false;
+
+    private h_2(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static h_2 w(Activity activity) {
+        return new h_2(activity);
+    }
+
+    /** Overlay colour, a colour resource id. */
+    public h_2 q(int colorRes) {
+        overlayColorRes = colorRes;
+        return this;
+    }
+
+    public h_2 o(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public h_2 m(TimeInterpolator interpolator) {
+        this.interpolator = interpolator;
+        return this;
+    }
+
+    public h_2 r(b... targets) {
+        this.targets = Arrays.asList(targets);
+        return this;
+    }
+
+    public h_2 p(c_2 listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** Whether a touch anywhere closes the current target. */
+    public h_2 n(boolean closeOnTouch) {
+        this.closeOnTouch = closeOnTouch;
+        return this;
+    }
+
+    public void t() {
+        final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int color = overlayColorRes == 0 ? 0xCC000000 : activity.getResources().getColor(overlayColorRes);
+        final SpotView spot = new SpotView(activity, color);
+        spot.setAlpha(0f);
+        decor.addView(spot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        spot.animate().alpha(1f).setDuration(duration).setInterpolator(interpolator).start();
+        if (listener != null) listener.a();
+        if (!show(spot, 0)) {
+            finish(decor, spot);
+            return;
+        }
+        spot.setOnClickListener(new View.OnClickListener() {
+            int index = 0;
+
+            @Override
+            public void onClick(View v) {
+                if (!closeOnTouch) return;
+                index++;
+                if (!show(spot, index)) finish(decor, spot);
+            }
+        });
+    }
+
+    private boolean show(SpotView spot, int index) {
+        if (index >= targets.size()) return false;
+        spot.target = targets.get(index);
+        spot.titleTv.setText(spot.target.title);
+        spot.descriptionTv.setText(spot.target.description);
+        spot.invalidate();
+        return true;
+    }
+
+    private void finish(ViewGroup decor, SpotView spot) {
+        decor.removeView(spot);
+        if (listener != null) listener.b();
+    }
+
+    static class SpotView extends FrameLayout {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint hole = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final int color;
+        final TextView titleTv;
+        final TextView descriptionTv;
+        b target;
+
+        SpotView(Context context, int color) {
+            super(context);
+            this.color = color;
+            setWillNotDraw(false);
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
+            hole.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            LinearLayout texts = new LinearLayout(context);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            titleTv = new TextView(context);
+            titleTv.setTextColor(Color.WHITE);
+            titleTv.setTextSize(20);
+            descriptionTv = new TextView(context);
+            descriptionTv.setTextColor(Color.WHITE);
+            texts.addView(titleTv);
+            texts.addView(descriptionTv);
+            addView(texts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            paint.setColor(color);
+            canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+            if (target != null) canvas.drawCircle(target.x, target.y, target.shape.radius, hole);
+        }
+    }
+}
