@@ -1,4 +1,5 @@
-// Stand-in for kbeanie multipicker's ImagePicker (obfuscated e.j.a.a.a), which no registry serves: n() opens
+// Stand-in for kbeanie multipicker's ImagePicker (obfuscated e.j.a.a.a), which no registry serves: j() is the
+// intent that asks for a picture; n() opens
 // the system's picture chooser for request 3111; t(data) takes the result, copies the chosen picture into the
 // app's cache (a file: uri is used where it is) and hands the picture file to the callback set with q(...).
 // r/s are the allow-multiple and thumbnail switches.
@@ -41,10 +42,14 @@ public class a {
         this.callback = callback;
     }
 
-    public void n() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+    /** The intent that asks the system for a picture. */
+    public Intent j() {
+        return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
-        activity.startActivityForResult(intent, PICK_IMAGE_DEVICE);
+    }
+
+    public void n() {
+        activity.startActivityForResult(j(), PICK_IMAGE_DEVICE);
     }
 
     public void t(Intent data) {
