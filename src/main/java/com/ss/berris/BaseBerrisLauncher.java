@@ -98,7 +98,7 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher {
         }
     }
 
-    protected abstract void clearResults();
+    public abstract void clearResults();
 
     @Override
     protected void onContentViewSet() {
@@ -180,11 +180,11 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher {
         if (configurations != null && configurations.isFirstTimeWith("folder_init_" + mFrom)) {
             configurations.clearFirstTimeWith("folder_init_" + mFrom);
             // not subscribed to events while the default pipes are added
-            org.greenrobot.eventbus.EventBus.c().q(this);
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
             // Dock additions made here happen while this object is unregistered from EventBus, so
             // it receives no events until re-registered.
             addDefaultPipes();
-            org.greenrobot.eventbus.EventBus.c().o(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
             // Runs only in the first-run branch, so the Google instant is saved once per mFrom
             // key.
@@ -275,7 +275,7 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher {
         ).save();
 
         // Posted after save so listeners reload the instant list including the new entry.
-        org.greenrobot.eventbus.EventBus.c().k(new InstantRunChangeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new InstantRunChangeEvent());
     }
 
 
