@@ -309,5 +309,11 @@ class RemoteConfigHelper {
         val clickWidgetToChange = "click_widget_to_change"
         val hasReceivedRemoteConfig = "has_received_remote_config"
         val tutorialBlogList = "tutorial_blog_list"
+        val feedAdStyle = "feed_ad_style"
+        val goPremiumAfterAdsEnabled = "go_premium_after_ads_enabled"
+        val goPremiumAfterAdsModulus = "go_premium_after_ads_modulus"
+        val campaignAdId = "campaign_ad_id"
+        val themePreviewDisabledKey = "theme_preview_disabled"
+        val keyTutorialBridge = "tutorial_bridge"
     }
 }

@@ -188,7 +188,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         if (that is ICampaignBridge) {
             (that as ICampaignBridge).displayCampaign(
                 bannerGroup,
-                RemoteConfigHelper.getCampaignAppDrawer(), "drawer",
+                RemoteConfigHelper.campaignAppDrawer, "drawer",
                 { bannerGroup.visibility = View.VISIBLE },
                 { bannerGroup.visibility = View.GONE },
                 { bannerGroup.visibility = View.GONE })
@@ -329,7 +329,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                     // This uses the same count key as isBannerAvailable, so rating updates the
                     // stored display record for the rate-us banner.
                     val countKey =
-                        RemoteConfigHelper.getMaxDisplayDrawer() + currentBannerType
+                        RemoteConfigHelper.maxDisplayDrawer + currentBannerType
                     log("banner update: $currentBannerType")
                     configurations.updateCampaignLastDisplayTime(
                         countKey,
@@ -345,7 +345,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                         "")
                     bannerGroup.removeAllViews()
                     val countKey =
-                        RemoteConfigHelper.getMaxDisplayDrawer() + currentBannerType
+                        RemoteConfigHelper.maxDisplayDrawer + currentBannerType
                     configurations.updateCampaignLastDisplayTime(
                         countKey,
                         100
@@ -467,7 +467,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         // built in onPanelExpanded and in the rate-us button handlers, so all of them count
         // against one limit.
         val key =
-            RemoteConfigHelper.getMaxDisplayDrawer() + type
+            RemoteConfigHelper.maxDisplayDrawer + type
         val limit = settings.getInt(key)
         val current =
             configurations.getCampaignDisplayTimes(key)
@@ -720,7 +720,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
             trackEvent(key2, "show")
 
             val countKey =
-                RemoteConfigHelper.getMaxDisplayDrawer() + currentBannerType
+                RemoteConfigHelper.maxDisplayDrawer + currentBannerType
             log("banner update: $currentBannerType")
             configurations.updateCampaignLastDisplayTime(countKey)
         }

@@ -144,7 +144,7 @@ abstract class TerminalNotificationLauncher : TakingScreenshotLauncher() {
         val title: String,
         val content: String,
         val time: String,
-        val pendingIntent: PendingIntent
+        val pendingIntent: PendingIntent?
     )
 
     private class NAdapter(private val typeface: Typeface) :

@@ -315,7 +315,7 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
 
         // The bridge path wins over the set-home dialog. If the bridge reports it showed nothing,
         // the popup is shown instead.
-        if (settings.getSuffixedBoolean(that, RemoteConfigHelper.keyTutorialBridge(), false) && that is ITutorialBridge) {
+        if (settings.getSuffixedBoolean(that, RemoteConfigHelper.keyTutorialBridge, false) && that is ITutorialBridge) {
             hidePlugins()
             (that as ITutorialBridge).startTutorial(fun(showed: Boolean) {
                 if (!showed) {
@@ -323,7 +323,7 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
                 }
             })
             return true
-        } else if (!settings.getSuffixedBoolean(that, RemoteConfigHelper.keySetHomeDialog(), true)) {
+        } else if (!settings.getSuffixedBoolean(that, RemoteConfigHelper.tutorialDefaultHome, true)) {
             return false
         }
 

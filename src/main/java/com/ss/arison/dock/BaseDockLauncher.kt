@@ -393,7 +393,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
                         container.removeAllViews()
                         (that as IConfigBridge).displayThemes("btn_terminal")
                         if (settings.getBoolean(
-                                RemoteConfigHelper.FeatureKey.newThemeKey()
+                                RemoteConfigHelper.shouldClearNewThemeHint
                             )
                         ) configurations.setHasNewThemes("")
                     }
@@ -419,7 +419,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
                 viewProvider = { resultView.findViewByAliasId(19) }
             }
         } else {
-            if (settings.getBoolean(RemoteConfigHelper.FeatureKey.previewKey())) {
+            if (settings.getBoolean(RemoteConfigHelper.themePreviewEnabled)) {
                 val target = findDockViewById(19)
                 if (target != null) {
                     loadThemePreview(preview, target)
@@ -558,7 +558,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
 
                     notifyDataSetChanged()
 
-                    if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.FeatureKey.newThemeKey()))
+                    if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.shouldClearNewThemeHint))
                         configurations.setHasNewThemes("")
                 }
 

@@ -104,7 +104,7 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
                         // the blink stops.
                         setDockTargetId(0)
                         notifyDataSetChanged()
-                        if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.clearNewThemesKey())) {
+                        if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.shouldClearNewThemeHint)) {
                             configurations.hasNewThemes = ""
                         }
                     }

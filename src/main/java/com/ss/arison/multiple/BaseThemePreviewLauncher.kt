@@ -64,7 +64,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Alias
         if (method == "purchase") return
 
         // The remote flag turns previews off even when the local check would allow them.
-        if (getRemoteConfig().getBoolean(RemoteConfigHelper.themePreviewDisabledKey())) return
+        if (getRemoteConfig().getBoolean(RemoteConfigHelper.themePreviewDisabledKey)) return
 
         val flContainer = findViewById<View>(R.id.theme_preview_container)
         val container = (flContainer as ViewGroup).apply {
@@ -73,7 +73,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Alias
 
         val remoteConfigHelper = RemoteConfigHelper()
         // This flag picks the locked-keyboard overlay over the plain theme preview.
-        val allowPreview = remoteConfigHelper.getBoolean(RemoteConfigHelper.lockKeyboardKey())
+        val allowPreview = remoteConfigHelper.getBoolean(RemoteConfigHelper.themeKeyboardLocked2)
 
         // The container is cleared even when previews end up disabled here.
         if (!isPreviewDisabled()) {

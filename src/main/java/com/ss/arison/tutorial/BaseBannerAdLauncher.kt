@@ -20,7 +20,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
     private var currentBanner: BannerAd? = null
 
     // Seconds to wait before reloading the banner; 0 or less disables reloading
-    private val retainDuration = getRemoteConfig().getInt(RemoteConfigHelper.bannerReloadInterval())
+    private val retainDuration = getRemoteConfig().getInt(RemoteConfigHelper.adBannerReload)
 
     private var pendingTag: String = ""
 
@@ -106,7 +106,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
                 // A failure after a banner has already loaded is a reload failure; only then may
                 // remote config retry as "reload2", reusing the same callback.
                 if (reloading) {
-                    val key = RemoteConfigHelper.bannerReloadOnError()
+                    val key = RemoteConfigHelper.reloadBannerReError
                     if (getRemoteConfig().getBoolean(key)) {
                         loadBannerAd(
                             "reload2",
@@ -260,14 +260,14 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
 
         val type = adSpace
 
-        val maxVisibleCount = getRemoteConfig().getInt(RemoteConfigHelper.bannerMaxVisibleCount())
+        val maxVisibleCount = getRemoteConfig().getInt(RemoteConfigHelper.adBannerMaxVisible)
         // After a banner has been shown, every maxVisibleCount-th check uses interval 0 and resets
         // the counter; e.g. with a max of 3, checks 1 and 2 wait the display interval and check 3
         // shows at once.
         val interval = if (hasDialogAdDisplayed) {
             visibleCountForReload++
             if (visibleCountForReload < maxVisibleCount) {
-                getRemoteConfig().getInt(RemoteConfigHelper.bannerDisplayInterval())
+                getRemoteConfig().getInt(RemoteConfigHelper.adGapBanner)
             } else {
                 visibleCountForReload = 0
                 0
@@ -347,7 +347,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         // from loading another banner straight away.
         if ("bannerAd" == from) return
 
-        val key = RemoteConfigHelper.bannerAfterPrompt()
+        val key = RemoteConfigHelper.loadBannerOnFClosed
         if (getRemoteConfig().getBoolean(key)) {
             onFeedAdSkipped()
         }

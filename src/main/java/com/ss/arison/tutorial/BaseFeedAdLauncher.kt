@@ -41,7 +41,7 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
      * Read once when the launcher is constructed; zero or less turns off reloading after a
      * display.
      */
-    private val reloadDelaySeconds = settings.getInt(RemoteConfigHelper.feedAdReloadDelay())
+    private val reloadDelaySeconds = settings.getInt(RemoteConfigHelper.adWindowReload)
     val handler = Handler()
     private var loadCount = 0
 
@@ -87,7 +87,7 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
      * Mode 1 loads the next ad right after a display and delays only its showing; any other value
      * delays the load itself.
      */
-    private val reloadMode: Int = settings.getInt(RemoteConfigHelper.feedAdReloadMode())
+    private val reloadMode: Int = settings.getInt(RemoteConfigHelper.adReloadMethod)
 
     override fun onPause() {
         super.onPause()
@@ -255,8 +255,8 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
     // Once a feed ad was shown, every MAX-th check needs no wait, the others wait RELOAD minutes
     private fun isAdAvailable(
         adSpace: Int = AdConfig.feedAdSpace(),
-        MAX: Int = settings.getInt(RemoteConfigHelper.feedAdMaxVisible()),
-        RELOAD: Int = settings.getInt(RemoteConfigHelper.feedAdReloadInterval())
+        MAX: Int = settings.getInt(RemoteConfigHelper.adWindowMaxVisible2),
+        RELOAD: Int = settings.getInt(RemoteConfigHelper.adGapWindowReload2)
     ): Boolean {
 
         if (AppInfoHelper.isOddVersion()) {
@@ -343,7 +343,7 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
 
         dialogAdDisplayed = true
         feedOverlay = displayOverlay(
-            ad.createView(that, null, RemoteConfigHelper().getInt(RemoteConfigHelper.feedAdStyle())) {
+            ad.createView(that, null, RemoteConfigHelper().getInt(RemoteConfigHelper.feedAdStyle)) {
                 reportAnalytics(reportKey + "_impression")
             },
             null,
@@ -382,13 +382,13 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
     }
 
     open fun promptPremium(from: String) {
-        if (!settings.getBoolean(RemoteConfigHelper.goPremiumAfterAdsEnabled())) return
-        val goPremiumAfterAds = settings.getInt(RemoteConfigHelper.goPremiumAfterAdsOffset())
+        if (!settings.getBoolean(RemoteConfigHelper.goPremiumAfterAdsEnabled)) return
+        val goPremiumAfterAds = settings.getInt(RemoteConfigHelper.goPremiumAfterAdsGap)
         // Worked example: with offset 2, 5 past displays, modulus 3 and max 10, time is 7; 7 % 3
         // is not 0, so no prompt. A modulus of 0 throws ArithmeticException.
         var time = configurations.getCampaignDisplayTimes("go_premium_after_ads") + goPremiumAfterAds
-        val module = settings.getInt(RemoteConfigHelper.goPremiumAfterAdsModulus())
-        val max = settings.getInt(RemoteConfigHelper.goPremiumAfterAdsMax())
+        val module = settings.getInt(RemoteConfigHelper.goPremiumAfterAdsModulus)
+        val max = settings.getInt(RemoteConfigHelper.goPremiumAfterAdsMax)
         if (time >= max) return
         // Counts an attempt even when the modulus check does not prompt.
         configurations.updateCampaignLastDisplayTime("go_premium_after_ads")

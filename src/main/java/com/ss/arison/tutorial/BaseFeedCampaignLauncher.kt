@@ -39,7 +39,7 @@ abstract class BaseFeedCampaignLauncher : BaseBannerAdLauncher(){
                                 "load",
                                 FeedCampaignView(),
                                 AdConfig.campaignAdSpace(),
-                                RemoteConfigHelper.campaignAdId(),
+                                RemoteConfigHelper.campaignAdId,
                                 {
                                     if (!paused) {
                                         displayFeedAd("load", AdConfig.campaignAdSpace(), it)
