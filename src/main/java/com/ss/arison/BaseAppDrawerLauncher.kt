@@ -36,7 +36,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.dock.BaseDockLauncher
 import com.ss.arison.dock.SetHomeHintActivity
 import com.ss.arison.multiple.BaseThemePreviewLauncher
-import com.ss.berris.IDialog
+import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.ThemeBundleBuilder
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.analytics.Analytics
@@ -92,7 +92,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                     // Icons are loaded on the single background thread and cached by executable,
                     // so each app's icon is loaded at most once. The drawable is posted to the
                     // handler so the view is updated on the thread that owns it.
-                    val drawable = iconCache[item.executable] ?: item.defaultIconDrawable.also {
+                    val drawable = iconCache[item.executable] ?: item.iconDrawable.also {
                         iconCache[item.executable] = it
                     }
                     handler.post {
@@ -226,7 +226,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                             if ((configurations.isFirstTimeUsing("add_app_to_folder") || AppInfoHelper.isOddVersion())
                                 && this@BaseAppDrawerLauncher is BaseDockLauncher
                             ) {
-                                slidingPanel?.A(SlidingUpPanelLayout.PanelState.HIDDEN)
+                                slidingPanel?.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
                                 Handler().postDelayed({
                                     val targetView =
                                         (this@BaseAppDrawerLauncher as BaseDockLauncher).getLastDockView()
@@ -276,7 +276,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
 
         optionsMenu.show()
 
-        slidingPanel?.y()
+        slidingPanel?.panelState = PanelState.COLLAPSED
     }
 
     @SuppressLint("ClickableViewAccessibility", "RestrictedApi")
@@ -635,7 +635,8 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         downEvent: MotionEvent
     ) {
         slidingPanel!!.let {
-            if (it.A(SlidingUpPanelLayout.PanelState.HIDDEN)) {
+            it.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
+            run {
                 moveDragIcon(downEvent)
                 dragLayer!!.visibility = View.VISIBLE
                 dragLayerBackground!!.visibility = View.VISIBLE
@@ -664,7 +665,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                                     app,
                                     event
                                 )
-                                slidingPanel!!.y()
+                                slidingPanel!!.panelState = PanelState.COLLAPSED
                             } else {
                                 menuHelper.setOnDismissListener {
                                     dragLayer!!.visibility = View.GONE
@@ -790,7 +791,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         }
 
         if (slidingPanel?.panelState == PanelState.EXPANDED) {
-            slidingPanel?.A(PanelState.HIDDEN)
+            slidingPanel?.panelState = PanelState.HIDDEN
             return true
         }
         return super.onBackKeyPressed()
@@ -933,7 +934,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
     }
 
     override fun onComplete() {
-        slidingPanel?.A(PanelState.EXPANDED)
+        slidingPanel?.panelState = PanelState.EXPANDED
         hideInputMethod(true)
     }
 

@@ -11,7 +11,7 @@ import com.ss.aris.open.pipes.entity.Instruction
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.R
 import com.ss.arison.multiple.BasePluginsLauncher
-import com.ss.berris.IDialog
+import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.analytics.Analytics
 import analytics.firebase.RemoteConfigHelper
 import e.q.a.c_2

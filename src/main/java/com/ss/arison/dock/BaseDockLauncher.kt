@@ -594,7 +594,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
     }
 
     open fun shouldSkipSetup(): Boolean {
-        return !isShouldAnimate
+        return !isShouldAnimate()
     }
 
     open fun setDockItems(list: ArrayList<Pipe>) {

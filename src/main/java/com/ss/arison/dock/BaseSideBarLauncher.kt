@@ -105,7 +105,7 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
                         setDockTargetId(0)
                         notifyDataSetChanged()
                         if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.shouldClearNewThemeHint)) {
-                            configurations.hasNewThemes = ""
+                            configurations.setHasNewThemes("")
                         }
                     }
                     onEnter(item, "Folder")
@@ -147,7 +147,7 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
 
     @Subscribe
     fun onSidebarSizeChanged(event: Placeholder) {
-        updateSizes(event.size)
+        updateSizes(event.stub)
     }
 
     /**

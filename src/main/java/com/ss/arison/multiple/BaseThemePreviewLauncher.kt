@@ -41,7 +41,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Alias
             configurations.keyboardLayout = it.getInt("height")
             configurations.keyboardButtonColor = it.getInt("keyboardButtonColor")
             // Posts a zero count on the default EventBus after the keyboard fields are written.
-            EventBus.getDefault().k(CountValue(0))
+            EventBus.getDefault().post(CountValue(0))
         }
     }
 

@@ -20,6 +20,9 @@ object AdConfig {
     )
 
     /** The interstitial shown for unlocks. */
+    /** Starts reading the ad spaces' remote values. */
+    fun initialize() = analytics.firebase.RemoteConfigHelper.get().fetchConfig()
+
     fun getAdIndex(): Int = 1
 
     /** The rewarded video. */

@@ -103,6 +103,12 @@ public class InternalConfigs {
         return times;
     }
 
+    /** Records a display now with the given display count (a high count ends the campaign's tries). */
+    public int updateCampaignLastDisplayTime(String key, int times) {
+        prefs.edit().putInt("cp_times_" + key, times).putLong("cp_last_" + key, System.currentTimeMillis()).apply();
+        return times;
+    }
+
     /** Counts the campaign as shown as often as it can be, so no try limit lets it show again. */
     public void doNotShowCampaign(String id) {
         prefs.edit().putInt("cp_times_" + id, Integer.MAX_VALUE).apply();

@@ -25,6 +25,8 @@ public class FolderItemLayout extends LinearLayout {
     setGravity(Gravity.CENTER_HORIZONTAL);
     iconView = new ImageView(context);
     labelView = new TextView(context);
+    iconView.setId(com.ss.arison.R.id.folder_icon);
+    labelView.setId(com.ss.arison.R.id.folder_label);
     labelView.setGravity(Gravity.CENTER);
     labelView.setSingleLine(true);
     int size = (int) (48 * context.getResources().getDisplayMetrics().density);
