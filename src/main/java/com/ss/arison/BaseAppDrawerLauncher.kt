@@ -407,7 +407,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
     /**
      * Counts the activities that handle this action. More than one counts as "multiple".
      */
-    private fun hasMultipleHomeApps(): Boolean {
+    fun hasMultipleHomeApps(): Boolean {
         val intent = Intent("com.ss.aris.start")
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         val resolveInfo = that.packageManager.queryIntentActivities(intent, 0)

@@ -6,5 +6,5 @@ import android.view.View
  * Anything that supplies a single view to display.
  */
 interface ViewProvider {
-    val view : View
+    fun getView(): View
 }

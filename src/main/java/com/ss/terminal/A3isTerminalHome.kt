@@ -111,7 +111,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 		theme.wallpaper?.let {
 			val prefs = AppPreferences(that)
 			prefs.setPackageValue(that.packageName, it)
-			EventBus.getDefault().k(TextValue(it))
+			EventBus.getDefault().post(TextValue(it))
 		}
 		theme.initText?.let {
 			configurations.initText = it
@@ -132,7 +132,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 				val applyColor = extras.getBoolean("iconPackColor")
 				configurations.iconPackApplyColor = applyColor
 			}
-			EventBus.getDefault().k(EmptyHolder())
+			EventBus.getDefault().post(EmptyHolder())
 		}
 
 		configurations.applyTextColor(ITextureAris.ColorType.BASE, theme.titleColor)
@@ -151,19 +151,19 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 			// dropped, and a non-numeric entry throws.
 			split.filter { it.isNotEmpty() }.map { it.toInt() }.forEach {
 				val pipe = PRI("pipe").addId(58).addExecutable("?widgetId=$it").toString()
-				EventBus.getDefault().k(ScriptValue(pipe))
+				EventBus.getDefault().post(ScriptValue(pipe))
 			}
 		}
 
 		if (isKeyboardSettingsEnabled) {
 			val keyboard = KeyboardSettings()
-			configurations.setKeyboardButtonColor(keyboard.keyboardButtonColor)
-			configurations.setKeyboardBackground(keyboard.keyboardBackground)
-			configurations.setKeyboardTextColor(keyboard.keyboardTextColor)
+			configurations.setKeyboardButtonColor(keyboard.buttonColor)
+			configurations.setKeyboardBackground(keyboard.background)
+			configurations.setKeyboardTextColor(keyboard.textColor)
 			configurations.setInputMethod(keyboard.inputMethod)
-			configurations.setKeyboardStyle(keyboard.keyboardStyle)
+			configurations.setKeyboardStyle(keyboard.style)
 			configurations.setDisplaySymbols(keyboard.displaySymbols)
-			EventBus.getDefault().k(CountValue(keyboard.inputMethod))
+			EventBus.getDefault().post(CountValue(keyboard.inputMethod))
 		}
 	}
 
@@ -173,7 +173,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	 */
 	private fun InternalConfigs.applyTextColor(type: ITextureAris.ColorType, color: Int) {
 		configurations.setTextColor(type, color)
-		EventBus.getDefault().k(ColorEntry(type, color))
+		EventBus.getDefault().post(ColorEntry(type, color))
 	}
 
 	/** 覆写基座钩子：读取 theme.json 应用 assets 主题 */
@@ -228,7 +228,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 		return TYPEFACE
 	}
 
-	override fun onEnter(pipe: Pipe, input: String?) {
+	override fun onEnter(pipe: Pipe?, input: String?) {
 		super.onEnter(pipe, input)
 		consoleView?.setBackgroundColor2(++exeCount)
 	}
@@ -275,7 +275,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	fun onTerminalFontChange(pipeHolder: LabelValue) {
 		// The label is used as an asset path; a missing asset makes createFromAsset throw, leaving
 		// the previous typeface in place.
-		TYPEFACE = Typeface.createFromAsset(that.assets, pipeHolder.label)
+		TYPEFACE = Typeface.createFromAsset(that.assets, pipeHolder.value)
 		inputDisplay.typeface = getTypeface()
 		indicatorTv.typeface = getTypeface()
 		(mIOHelper as? IOHelper.Configurable)?.let {
@@ -353,7 +353,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun setupThemeColor(color: Int) {
 		super.setupThemeColor(color)
-		consoleView?.setTextColor(color)
+		consoleView?.setTextColor2(color)
 		arisWidget?.setTextColor(color)
 
 		findViewById<TerminalLineView>(R.id.result_div_lv).setColor(color)

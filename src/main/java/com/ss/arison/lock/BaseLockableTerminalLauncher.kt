@@ -52,6 +52,10 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
 
     override fun provideWidget(): ArisWidget? = arisWidget_
 
+    override fun clearResults() {
+        resultView?.clear(false)
+    }
+
     override fun doCreate(): Boolean {
         val result = super.doCreate()
         applyAssetTheme()

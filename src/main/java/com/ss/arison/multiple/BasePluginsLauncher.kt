@@ -97,7 +97,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
             // Each plugin is delayed 100 ms plus 500 ms per index, e.g. index 2 starts after 1100
             // ms; the next one is scheduled only from inside start2's callback, so plugins start
             // strictly in order.
-            getHandler().postDelayed({
+            handler.postDelayed({
                 // The list can be cleared or refilled during the delay by a refresh; this check
                 // stops an out-of-range read, but then the chain ends and the callback never runs.
                 if (index < plugins.size) {
@@ -271,8 +271,8 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         }
     }
 
-    override fun trackEvent2(widgetTag: String, event: String) {
-        pluginSettings.putSetting(widgetTag, event)
+    override fun trackEvent2(widgetTag: String?, event: String?) {
+        pluginSettings.putSetting(widgetTag ?: return, event ?: return)
     }
 
     override fun enterWithAnimation(runnable: () -> Unit) {

@@ -30,4 +30,9 @@ public interface IOHelper {
   void clearInput();
 
   void setInputType(DeviceConsole.InputType type);
+
+  /** An IO helper whose keys can take the console's typeface. */
+  interface Configurable {
+    void setTypeface(android.graphics.Typeface typeface);
+  }
 }
