@@ -3,6 +3,7 @@ package com.ss.arison
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.arison.note.NotePipe
 import com.ss.arison.pipes.encrypt.EncryptPipe
+import com.ss.arison.plugins.PluginsPipe
 import indi.shinado.piping.pipes.IPipesLoader
 import indi.shinado.piping.pipes.impl.action.AliCodePipe
 import indi.shinado.piping.pipes.impl.action.CarModePipe
@@ -24,6 +25,7 @@ class PipesLoaderImpl : IPipesLoader {
     override fun load(): List<BasePipe> = listOf(
         ApplicationPipe(2),
         DockPipe(18),
+        PluginsPipe(58),
         NotePipe(60),
         EncryptPipe(61),
         MemoryPipe(62),

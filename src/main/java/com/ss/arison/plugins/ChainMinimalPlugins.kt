@@ -27,3 +27,10 @@ object PluginRegistry {
     fun createPlugin(slot: Int, pluginId: Int, context: Context, console: Console, wrapper: android.view.ViewGroup?): PluginPresenter =
         PluginPresenter(context, console, pluginId)
 }
+
+/** Minimal pipe 58: runs "?widgetId=N" as a no-op until issue 6's PluginsPipe opens the plugin. */
+class PluginsPipe(id: Int) : com.ss.aris.open.pipes.action.SimpleActionPipe(id) {
+    override fun getDisplayName() = "plugins"
+    override fun getResults(instruction: com.ss.aris.open.pipes.entity.Instruction?): Collection<com.ss.aris.open.pipes.entity.Pipe> = emptyList()
+    override fun doExecute(pipe: com.ss.aris.open.pipes.entity.Pipe?, callback: com.ss.aris.open.pipes.BasePipe.OutputCallback?) {}
+}
