@@ -344,5 +344,11 @@ class RemoteConfigHelper {
         val SELECT_PLUGINS_IN_BRIDGE = "select_plugins_in_bridge"
         val SET_HOME_UNLOCK_TIMES = "set_home_unlock_times"
         val ALLOW_CONTENT_CLICK = "allow_content_click"
+        val feedAdStyle = "feed_ad_style"
+        val goPremiumAfterAdsEnabled = "go_premium_after_ads_enabled"
+        val goPremiumAfterAdsModulus = "go_premium_after_ads_modulus"
+        val campaignAdId = "campaign_ad_id"
+        val themePreviewDisabledKey = "theme_preview_disabled"
+        val keyTutorialBridge = "tutorial_bridge"
     }
 }

@@ -11,7 +11,7 @@ import com.ss.aris.open.pipes.entity.Instruction
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.R
 import com.ss.arison.multiple.BasePluginsLauncher
-import com.ss.berris.IDialog
+import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.analytics.Analytics
 import analytics.firebase.RemoteConfigHelper
 import e.q.a.c_2
@@ -315,7 +315,7 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
 
         // The bridge path wins over the set-home dialog. If the bridge reports it showed nothing,
         // the popup is shown instead.
-        if (settings.getSuffixedBoolean(that, RemoteConfigHelper.keyTutorialBridge(), false) && that is ITutorialBridge) {
+        if (settings.getSuffixedBoolean(that, RemoteConfigHelper.keyTutorialBridge, false) && that is ITutorialBridge) {
             hidePlugins()
             (that as ITutorialBridge).startTutorial(fun(showed: Boolean) {
                 if (!showed) {
@@ -323,7 +323,7 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
                 }
             })
             return true
-        } else if (!settings.getSuffixedBoolean(that, RemoteConfigHelper.keySetHomeDialog(), true)) {
+        } else if (!settings.getSuffixedBoolean(that, RemoteConfigHelper.tutorialDefaultHome, true)) {
             return false
         }
 

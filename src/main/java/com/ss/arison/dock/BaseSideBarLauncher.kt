@@ -104,8 +104,8 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
                         // the blink stops.
                         setDockTargetId(0)
                         notifyDataSetChanged()
-                        if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.clearNewThemesKey())) {
-                            configurations.hasNewThemes = ""
+                        if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.shouldClearNewThemeHint)) {
+                            configurations.setHasNewThemes("")
                         }
                     }
                     onEnter(item, "Folder")
@@ -147,7 +147,7 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
 
     @Subscribe
     fun onSidebarSizeChanged(event: Placeholder) {
-        updateSizes(event.size)
+        updateSizes(event.stub)
     }
 
     /**
