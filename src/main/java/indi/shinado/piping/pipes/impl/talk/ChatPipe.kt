@@ -313,6 +313,7 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
         pipes.add(Pipe(getDefaultPipe()!!).apply {
             displayName = "Agent@$s"
             executable = PRI("pipe").addId(this@ChatPipe.id).addParameter("name", s).toString()
+            keyIndex = Int.MAX_VALUE
         })
         return pipes
     }
