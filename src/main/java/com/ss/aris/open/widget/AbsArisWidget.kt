@@ -84,6 +84,12 @@ abstract class AbsArisWidget : ArisWidget() {
         handler.post(tick)
     }
 
+    // A shown widget hears the device even when it never called start() itself.
+    override fun onResume() {
+        super.onResume()
+        start()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         hasDestroyed = true
