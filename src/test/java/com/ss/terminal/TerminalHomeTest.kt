@@ -1,29 +1,139 @@
 package com.ss.terminal
 
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ss.aris.open.pipes.entity.Pipe
+import com.ss.arison.R
 import com.ss.berris.home.Home
+import indi.shinado.piping.feed.NotificationEvent
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TerminalHomeTest {
 
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun install(pkg: String, label: String) {
+        val activity = ActivityInfo().apply {
+            packageName = pkg; name = "$pkg.Main"; nonLocalizedLabel = label
+            applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        }
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = activity.applicationInfo })
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ResolveInfo().apply { activityInfo = activity })
+    }
+
+    private fun start(): ActivityController<Home> = Robolectric.buildActivity(Home::class.java).setup().also { idle(8000) }
+
+    private fun launched(home: Home): ComponentName? = shadowOf(home).nextStartedActivity?.component
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float, down: Long) =
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+
     @Before
     fun setUp() {
         FirebaseRemoteConfig.publish(emptyMap())
+        install("org.example.maps", "Maps")
+        install("org.example.mailbox", "Mail Box")
     }
 
     @Test
     fun homeRunsTheTerminalHomeThroughTheLoader() {
-        val home = Robolectric.buildActivity(Home::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        assertTrue(home.plugin is A3isTerminalHome)
+        assertTrue(start().get().plugin is A3isTerminalHome)
+    }
+
+    @Test
+    fun typingAnAppNameAndEnterStartsIt() {
+        val home = start().get()
+        val launcher = home.plugin as A3isTerminalHome
+        home.findViewById<View>(R.id.inputDisplayArea).performClick()
+        idle(1000)
+        val keys = home.findViewById<ViewGroup>(R.id.keyboard_container)
+        fun key(label: String) = keys.touchables.first { (it as? TextView)?.text == label }.performClick()
+        "maps".forEach { key(it.toString()) }
+        key("enter")
+        idle(1000)
+        assertEquals(ComponentName("org.example.maps", "org.example.maps.Main"), launched(home))
+        assertTrue(launcher.isSystemReady)
+    }
+
+    @Test
+    fun drawerListsTheAppsAndATapLaunchesOne() {
+        val home = start().get()
+        val drawer = home.findViewById<RecyclerView>(R.id.app_drawer)
+        val labels = (0 until drawer.adapter!!.itemCount).map { (drawer.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).getItem(it) as Pipe }
+            .map { it.displayName }
+        assertTrue(labels.containsAll(listOf("Maps", "Mail Box")))
+        val row = drawer.getChildAt(labels.indexOf("Mail Box"))
+        val down = SystemClock.uptimeMillis()
+        touch(drawer, MotionEvent.ACTION_DOWN, row.x + 10, row.y + 10, down)
+        touch(drawer, MotionEvent.ACTION_UP, row.x + 10, row.y + 10, down)
+        idle(500)
+        assertEquals(ComponentName("org.example.mailbox", "org.example.mailbox.Main"), launched(home))
+    }
+
+    @Test
+    fun appDraggedFromTheDrawerToTheDockStaysThereAfterARestart() {
+        val controller = start()
+        val home = controller.get()
+        val drawer = home.findViewById<RecyclerView>(R.id.app_drawer)
+        val row = drawer.getChildAt(0)
+        val name = texts(row).first()
+        val dock = home.findViewById<View>(R.id.home_dock)
+        val at = IntArray(2).also { dock.getLocationOnScreen(it) }
+        val down = SystemClock.uptimeMillis()
+        touch(drawer, MotionEvent.ACTION_DOWN, row.x + 10, row.y + 10, down)
+        idle(1000)
+        touch(drawer, MotionEvent.ACTION_MOVE, at[0] + 20f, at[1] + 10f, down)
+        touch(drawer, MotionEvent.ACTION_UP, at[0] + 20f, at[1] + 10f, down)
+        idle(1000)
+        assertTrue(name in texts(home.findViewById(R.id.dockView)))
+
+        controller.pause().stop().destroy()
+        val again = start().get()
+        assertTrue(name in texts(again.findViewById(R.id.dockView)))
+    }
+
+    @Test
+    fun notificationOfAWhitelistedAppShowsInTheOverlayList() {
+        app.getSharedPreferences("configs_" + app.packageName, 0).edit().putString("notification_white_list", "org.example.mailbox").commit()
+        val home = start().get()
+        EventBus.getDefault().post(NotificationEvent("Anna", "lunch at one?", "org.example.mailbox", null))
+        idle(500)
+        val list = home.findViewById<RecyclerView>(R.id.recyclerView)
+        idle(500)
+        assertTrue(texts(list).any { it.contains("Anna") })
+        assertTrue("lunch at one?" in texts(list))
     }
 }
