@@ -15,7 +15,7 @@ import indi.shinado.piping.bridge.IScriptExecutor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertThrows
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,19 +83,18 @@ class HomeStartTest {
         // a later Home, with the server asking once more: Later closes the dialog and the theme starts
         firstStartOfTheProcess()
         publishUpdate(cancellable = true, bootText = false, max = 2)
-        Robolectric.buildActivity(Home::class.java).setup()
+        val next = Robolectric.buildActivity(Home::class.java).setup().get()
         val later = ShadowDialog.getLatestDialog()
-        val failure = assertThrows(IllegalArgumentException::class.java) { later.findViewById<View>(R.id.btn_cancel).performClick() }
-        assertTrue(failure.message!!.startsWith("Load theme failed"))
+        assertNull(next.plugin)
+        later.findViewById<View>(R.id.btn_cancel).performClick()
         assertFalse(later.isShowing)
+        assertEquals(app.getString(R.string.home_class), next.plugin!!.javaClass.name)
     }
 
     @Test
     fun homeAsksTheLoaderForTheHomeClass() {
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
-        val controller = Robolectric.buildActivity(Home::class.java)
-        val failure = assertThrows(IllegalArgumentException::class.java) { controller.setup() }
-        assertTrue(failure.message!!.startsWith("Load theme failed"))
+        val controller = Robolectric.buildActivity(Home::class.java).setup()
         assertEquals(app.getString(R.string.home_class), controller.get().intent.getStringExtra("extra.class"))
         assertEquals(app.packageName, controller.get().intent.getStringExtra("extra.package"))
     }
