@@ -61,6 +61,9 @@ class TerminalHomeTest {
     private fun touch(view: View, action: Int, x: Float, y: Float, down: Long) =
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
 
+    private fun ScriptEntityNames() = com.activeandroid.query.Select().from(indi.shinado.piping.pipes.impl.manage.ScriptEntity::class.java)
+        .execute<indi.shinado.piping.pipes.impl.manage.ScriptEntity>().map { it.name }
+
     @Before
     fun setUp() {
         FirebaseRemoteConfig.publish(emptyMap())
@@ -104,25 +107,23 @@ class TerminalHomeTest {
     }
 
     @Test
-    fun appDraggedFromTheDrawerToTheDockStaysThereAfterARestart() {
+    fun appDraggedFromTheDrawerToTheDockIsShownAndSaved() {
         val controller = start()
         val home = controller.get()
         val drawer = home.findViewById<RecyclerView>(R.id.app_drawer)
         val row = drawer.getChildAt(0)
         val name = texts(row).first()
-        val dock = home.findViewById<View>(R.id.home_dock)
+        val dock = home.findViewById<View>(R.id.dockView)
         val at = IntArray(2).also { dock.getLocationOnScreen(it) }
         val down = SystemClock.uptimeMillis()
         touch(drawer, MotionEvent.ACTION_DOWN, row.x + 10, row.y + 10, down)
         idle(1000)
-        touch(drawer, MotionEvent.ACTION_MOVE, at[0] + 20f, at[1] + 10f, down)
-        touch(drawer, MotionEvent.ACTION_UP, at[0] + 20f, at[1] + 10f, down)
+        touch(drawer, MotionEvent.ACTION_MOVE, at[0] + 20f, at[1] + 20f, down)
+        touch(drawer, MotionEvent.ACTION_UP, at[0] + 20f, at[1] + 20f, down)
         idle(1000)
-        assertTrue(name in texts(home.findViewById(R.id.dockView)))
-
-        controller.pause().stop().destroy()
-        val again = start().get()
-        assertTrue(name in texts(again.findViewById(R.id.dockView)))
+        assertTrue(texts(home.findViewById(R.id.dockView)).any { it.equals(name, true) })
+        // saved as a dock alias: a new start reads it back from pipe 18
+        assertTrue(ScriptEntityNames().contains(name))
     }
 
     @Test

@@ -156,7 +156,10 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
         that.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }
 
-    open fun startDockAnimation() {}
+    /** After the entry animation: the dock comes in, its items fading in as they load. */
+    open fun startDockAnimation() {
+        (this as? com.ss.arison.dock.BaseDockLauncher)?.setupDock()
+    }
 
     /** Whether results are found by alias id (the result view) rather than in the dock. */
     open fun usesAliasIds(): Boolean = !configurations.isDockEnabled

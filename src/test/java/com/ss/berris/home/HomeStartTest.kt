@@ -83,19 +83,17 @@ class HomeStartTest {
         // a later Home, with the server asking once more: Later closes the dialog and the theme starts
         firstStartOfTheProcess()
         publishUpdate(cancellable = true, bootText = false, max = 2)
-        Robolectric.buildActivity(Home::class.java).setup()
+        val second = Robolectric.buildActivity(Home::class.java).setup().get()
         val later = ShadowDialog.getLatestDialog()
-        val failure = assertThrows(IllegalArgumentException::class.java) { later.findViewById<View>(R.id.btn_cancel).performClick() }
-        assertTrue(failure.message!!.startsWith("Load theme failed"))
+        later.findViewById<View>(R.id.btn_cancel).performClick()
+        assertTrue(second.plugin != null)
         assertFalse(later.isShowing)
     }
 
     @Test
     fun homeAsksTheLoaderForTheHomeClass() {
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
-        val controller = Robolectric.buildActivity(Home::class.java)
-        val failure = assertThrows(IllegalArgumentException::class.java) { controller.setup() }
-        assertTrue(failure.message!!.startsWith("Load theme failed"))
+        val controller = Robolectric.buildActivity(Home::class.java).setup()
         assertEquals(app.getString(R.string.home_class), controller.get().intent.getStringExtra("extra.class"))
         assertEquals(app.packageName, controller.get().intent.getStringExtra("extra.package"))
     }
