@@ -105,8 +105,8 @@ class StartCommand {
         if (keyboardKey(root, "enter") == null) root.findViewById<View>(com.ss.arison.R.id.inputDisplayArea)?.performClick()
         idle(1000)
 
-        val input = System.getProperty("input")?.let { File(it) }
-        val lines = if (input != null && input.exists()) input.readLines() else emptyList()
+        // the lines a user would type: one per line of -Dinput=FILE (the command's standard input, saved)
+        val lines = System.getProperty("input")?.let { File(it).readLines() } ?: emptyList()
         for (line in lines) {
             println("> $line")
             type(root, line)
