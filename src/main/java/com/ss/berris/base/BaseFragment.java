@@ -1,14 +1,11 @@
 package com.ss.berris.base;
 
-import android.content.Context;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
+import com.ss.common.base.BaseThemeFragment;
 
 import com.ss.a2is.termux.R;
 import com.ss.berris.impl.AppPreferences;
-import com.ss.common.Logger;
 
 import indi.shinado.piping.account.UserInfo;
 import indi.shinado.piping.account.UserManager;
@@ -18,21 +15,10 @@ import indi.shinado.piping.config.InternalConfigs;
  * A screen of the points store: the user's points, settings and account, and the host's back press. On
  * each resume a signed-in user's cloud points are handed to onPointsUpdated.
  */
-public class BaseFragment extends Fragment {
-
-    /** The host's context; the screens read it while attached, where it is never null. */
-    @NonNull
-    @Override
-    public Context getContext() {
-        return super.getContext();
-    }
-
-    public void log(String msg) {
-        Logger.d(getClass().getSimpleName(), msg);
-    }
+public class BaseFragment extends BaseThemeFragment {
 
     public boolean isDismissed() {
-        return getView() == null || getActivity() == null || getActivity().isFinishing();
+        return isDestroyed();
     }
 
     public AppPreferences appPrefs() {
