@@ -1,32 +1,11 @@
-// Stand-in for QuadFlask colorpicker's AlphaSlider, which no registry serves: a bar whose touch sets the
-// alpha (0 at the left, 1 at the right) of the picker it is attached to.
+// Stand-in for QuadFlask colorpicker's AlphaSlider, which no registry serves: its value is the alpha of the picker.
 package com.flask.colorpicker.slider;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
-public class AlphaSlider extends View {
-    float value = 1f;
-    Runnable onChange;
-
+public class AlphaSlider extends AbsCustomSlider {
     public AlphaSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public float getValue() {
-        return value;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (getWidth() > 0) value = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
-        if (onChange != null && event.getAction() == MotionEvent.ACTION_UP) onChange.run();
-        return true;
-    }
-
-    public void setOnChange(Runnable onChange) {
-        this.onChange = onChange;
     }
 }
