@@ -29,25 +29,25 @@ public class CardEnterAnimator extends BaseItemAnimator {
     @Override
     protected void animateAddImpl(RecyclerView.ViewHolder holder) {
         ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(holder.itemView);
-        viewPropertyAnimatorCompat.d(240);
-        viewPropertyAnimatorCompat.k(0f);
-        viewPropertyAnimatorCompat.a(1f);
+        viewPropertyAnimatorCompat.setDuration(240);
+        viewPropertyAnimatorCompat.translationX(0f);
+        viewPropertyAnimatorCompat.alpha(1f);
         // Additions are staggered by 70 ms per adapter position, so position 4 starts after 280
         // ms.
-        viewPropertyAnimatorCompat.h(holder.getAdapterPosition() * 70);
+        viewPropertyAnimatorCompat.setStartDelay(holder.getAdapterPosition() * 70);
         viewPropertyAnimatorCompat.setInterpolator(new DecelerateInterpolator());
-        viewPropertyAnimatorCompat.j();
+        viewPropertyAnimatorCompat.start();
     }
 
     @Override
     protected void animateRemoveImpl(RecyclerView.ViewHolder holder) {
         ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(holder.itemView);
-        viewPropertyAnimatorCompat.d(240);
-        viewPropertyAnimatorCompat.k(holder.itemView.getWidth() / 4);
-        viewPropertyAnimatorCompat.a(0);
-        viewPropertyAnimatorCompat.h(getItemDelay(holder));
+        viewPropertyAnimatorCompat.setDuration(240);
+        viewPropertyAnimatorCompat.translationX(holder.itemView.getWidth() / 4);
+        viewPropertyAnimatorCompat.alpha(0);
+        viewPropertyAnimatorCompat.setStartDelay(getItemDelay(holder));
         viewPropertyAnimatorCompat.setInterpolator(new DecelerateInterpolator());
-        viewPropertyAnimatorCompat.j();
+        viewPropertyAnimatorCompat.start();
     }
 
     @Override

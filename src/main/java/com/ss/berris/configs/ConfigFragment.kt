@@ -1,26 +1,172 @@
 package com.ss.berris.configs
 
 import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.Toast
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.activeandroid.query.Delete
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.ss.a2is.termux.R
 import com.ss.arison.events.DialogDismissedEvent
+import com.ss.arison.model.EmptyHolder
+import com.ss.berris.ThemeBundleBuilder
+import com.ss.berris.accounts.LoginActivity
+import com.ss.berris.configs.instant.WebsiteInstantRunFragment
 import com.ss.berris.saas.LCObject
+import com.ss.berris.terminal.TerminalActivity
 import com.ss.berris.themes.Theme2
-import com.ss.berris.configs.ShareCallback
+import com.ss.common.base.BaseThemeFragment
+import com.ss.common.utils.share.ShareDialog
+import com.ss.common.utils.share.ShareDialog.OnShareListener as ShareCallback
+import indi.shinado.piping.account.UserInfo
+import indi.shinado.piping.account.UserLoginEvent
+import indi.shinado.piping.account.UserManager
+import indi.shinado.piping.config.InternalConfigs
+import indi.shinado.piping.pipes.impl.action.text.InstantEntity
 import indi.shinado.piping.saas.ISucceedCallback
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class ConfigFragment {
+/**
+ * The settings screen, hosted in TerminalActivity with the arguments ThemeBundleBuilder builds: which
+ * apps' notifications the console shows, the settings kept with the account (sync, copy, share), the
+ * themes kept on the device, and the instant runs when the launcher offers them.
+ */
+class ConfigFragment : BaseThemeFragment() {
+
+    companion object {
+        fun launch(context: Context, args: Bundle) {
+            TerminalActivity.launch(context, ConfigFragment::class.java, args, 0)
+        }
+    }
+
+    private lateinit var configurations: InternalConfigs
+    private lateinit var userManager: UserManager
+    private lateinit var adapter: ConfigAdapter
+    private var user: UserInfo? = null
+    // Runs once the sign-in that requireLogin asked for succeeds.
+    private var afterLogin: () -> Unit = NoOpAction
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            inflater.inflate(R.layout.fragment_config, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        configurations = InternalConfigs(context)
+        userManager = UserManager(context)
+        user = userManager.user
+        EventBus.getDefault().register(this)
+
+        val args = arguments ?: Bundle()
+        // The settings of this launcher as text, in the keys a theme is applied from.
+        val code = ThemeUploader(requireActivity(), Bundle(), false, 0).buildConfigJson(args.getString("wallpaper", ""))
+        val items = arrayListOf(
+                ConfigItem(ConfigItem.typeInput(), R.string.title_config_notification, R.string.desc_config_notification, "", { _, _ -> showNotificationApps() }),
+                ConfigItem(ConfigItem.typeInput(), R.string.title_config_sync, R.string.desc_config_sync, "", { title, _ ->
+                    syncConfigs(adapter.data.indexOfFirst { it.position == title }, code)
+                }),
+                ConfigItem(ConfigItem.typeInput(), R.string.title_config_copy_code, R.string.desc_config_copy_code, "", CopyCodeAction(code)),
+                ConfigItem(ConfigItem.typeInput(), R.string.title_config_share, R.string.desc_config_share, "", { _, _ ->
+                    ShareDialog(context, code).apply { setOnShareListener(NoOpShareCallback()) }.show()
+                }),
+                ConfigItem(ConfigItem.typeInput(), R.string.title_config_clear_themes, R.string.desc_config_clear_themes, "", ClearThemesAction))
+        if (args.getInt("flag") and ThemeBundleBuilder.flagInstantRun != 0) {
+            items.add(ConfigItem(ConfigItem.typeInput(), R.string.title_config_instant_run, R.string.desc_config_instant_run, "", { _, _ ->
+                @Suppress("UNCHECKED_CAST")
+                WebsiteInstantRunFragment.launchEditor(context, args.getSerializable("instantRuns") as ArrayList<InstantEntity>?)
+            }))
+        }
+
+        adapter = ConfigAdapter(context, object : ConfigAdapter.ConfigGroupListener {
+            override fun onDialogClosed() {
+            }
+        })
+        adapter.setNewData(items)
+        val list = view.findViewById<RecyclerView>(R.id.config_recyclerView)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = adapter
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    /**
+     * Lists the launchable apps; a tap adds the app to the notification white list or takes it off,
+     * and the launcher reads the list again.
+     */
+    private fun showNotificationApps() {
+        val manager = context.packageManager
+        val selected = configurations.notificationWhiteList.split(";").filter { it.isNotEmpty() }.toMutableList()
+        val packages = manager.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0)
+                .map { it.activityInfo.packageName }.distinct()
+        val apps = NotificationAppAdapter(manager, selected, R.layout.item_config_notification_app, packages)
+
+        val dialog = Dialog(context, R.style.MGDialog)
+        dialog.setContentView(R.layout.dialog_config_groups)
+        dialog.findViewById<TextView>(R.id.config_title).setText(R.string.title_config_notification)
+        val list = dialog.findViewById<RecyclerView>(R.id.config_recyclerView)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = apps
+        list.addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val pkg = packages[position]
+                if (!selected.remove(pkg)) selected.add(pkg)
+                configurations.setNotificationWhiteList(selected.joinToString(";"))
+                EventBus.getDefault().post(EmptyHolder())
+                apps.notifyItemChanged(position)
+            }
+        })
+        dialog.findViewById<View>(R.id.config_btn_done).setOnClickListener(DismissDialogClickListener(dialog))
+        dialog.setOnDismissListener(DismissEventListener)
+        dialog.show()
+    }
+
+    private fun syncConfigs(position: Int, code: String) {
+        if (user == null) {
+            requireLogin { syncConfigs(position, code) }
+            return
+        }
+        val dialog = ProgressDialog.show(context, null, getString(R.string.please_wait), true)
+        SyncConfigAction(position, dialog, NoOpBooleanCallback).invoke(code)
+    }
+
+    private fun requireLogin(then: () -> Unit) {
+        afterLogin = then
+        LoginActivity.start(context)
+    }
+
+    @Subscribe
+    fun onUserLoggedIn(event: UserLoginEvent) {
+        val then = afterLogin
+        afterLogin = NoOpAction
+        user = event.user ?: return
+        then()
+    }
+
+    private fun copyTextStatic(text: String) {
+        val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("code", text))
+    }
 
     /**
      * Empty callbacks for places that need a function value but nothing to do.

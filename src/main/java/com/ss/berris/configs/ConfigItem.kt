@@ -51,4 +51,9 @@ class ConfigItem(private val type: Int, val position: Int, val span: Int, var va
         return type
     }
 
+    // Shows when the row's setting was last updated, as its value.
+    fun updateTime(time: String) {
+        value = time
+    }
+
 }

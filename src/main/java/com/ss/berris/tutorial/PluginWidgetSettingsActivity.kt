@@ -24,10 +24,10 @@ import org.greenrobot.eventbus.EventBus
  * The six tiles share one index: tile, colors, slot1, slot2, slot3 and widId always grow together,
  * so any position selects one matching preset across all six lists.
  */
-class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true) : TutorialDialog(activity, TutorialKeys.TAG + "_PL", false, purchase){
+class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true) : TutorialDialog(activity, TutorialAnalytics.TAG + "_PL", false, purchase){
 
     private val themeConfig = ThemeConfig()
-    private val keyColorStyle = configs.getKeyboardStyle(KeyboardSettings().defaultStyle)
+    private val keyColorStyle = configs.getKeyboardStyle(KeyboardSettings().style)
 
     private val plugins = PluginSettings(activity)
     private val p1 = plugins.getSlot(1)
@@ -36,7 +36,7 @@ class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true)
 
     private val s1 = activity.resources.getInteger(R.integer.slot1_default_id)
     private val s2 = activity.resources.getInteger(R.integer.slot2_default_id)
-    private val s3 = activity.resources.getInteger(R.integer.slot0_default_id)
+    private val s3 = activity.resources.getInteger(R.integer.slot3_default_id)
     private val wid = activity.resources.getInteger(R.integer.df_widgetId)
     /**
      * The first tile shows the icon of the default first-slot plugin, so index 0 always stands for
@@ -156,7 +156,7 @@ class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true)
             plugins.setSlot(3, slot3[selectedIndex])
 
         configs.setWidgetId(widId[selectedIndex])
-        applySettings()
+        dismissDialog()
         notifyResult(true)
     }
 
@@ -169,7 +169,7 @@ class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true)
 
         // Index 0 is the defaults, so it can be unlocked with an ad. Any other preset needs a
         // purchase unless one is already owned.
-        if(isPurchased()) button?.startCoding( context.getString( R.string.apply), ApplyTipAction)
+        if(isPremium()) button?.startCoding( context.getString( R.string.apply), ApplyTipAction)
         else if(selectedIndex == 0) button?.startCoding( context.getString(R.string.watch_ad_to_apply), WatchAdTipAction)
         else button?.startCoding( context.getString( R.string.purchase), PurchaseTipAction)
 
@@ -199,7 +199,7 @@ class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true)
 
     override fun onPrimaryAction() {
         //apply current Action
-        if(selectedIndex == 0) watchAd()
+        if(selectedIndex == 0) showRewardedAd()
         else {
             // The button stays disabled and the progress bar stays visible until the premium
             // dialog returns. Both are restored for every result, but the selection is saved only

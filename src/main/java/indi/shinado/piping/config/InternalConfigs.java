@@ -304,6 +304,10 @@ public class InternalConfigs {
         return prefs.getString("notification_white_list", "");
     }
 
+    public void setNotificationWhiteList(String packages) {
+        prefs.edit().putString("notification_white_list", packages).apply();
+    }
+
     //================================= home screen parts
 
     public boolean isDockEnabled() {

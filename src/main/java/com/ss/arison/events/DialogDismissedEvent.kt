@@ -1,0 +1,4 @@
+package com.ss.arison.events
+
+/** A settings dialog was closed. */
+class DialogDismissedEvent
