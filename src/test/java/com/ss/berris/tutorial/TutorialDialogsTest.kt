@@ -16,6 +16,8 @@ import com.ss.arison.model.ColorEntry
 import com.ss.arison.model.IntHolder
 import com.ss.arison.model.LabelValue
 import com.ss.arison.model.OffsetValue
+import com.ss.arison.multiple.IntegerListHolder
+import com.ss.arison.plugins.PluginSettings
 import com.ss.arison.result.horizontal.ResultViewEvent
 import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
@@ -45,6 +47,7 @@ class TutorialDialogsTest {
     @Subscribe fun on(e: IntHolder) { events += e }
     @Subscribe fun on(e: OffsetValue) { events += e }
     @Subscribe fun on(e: ColorEntry) { events += e }
+    @Subscribe fun on(e: IntegerListHolder) { events += e }
 
     @Before fun register() { AdNetwork.reset(); EventBus.getDefault().register(this) }
     @After fun unregister() = EventBus.getDefault().unregister(this)
@@ -189,6 +192,25 @@ class TutorialDialogsTest {
         dialog.findViewById<View>(R.id.btn_earn_points).performClick()
         assertEquals(red, configs.getTextColor(ITextureAris.ColorType.PIPE, 0))
         assertEquals(true, done)
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun pluginPresetStaysBehindThePurchaseWhileTheDefaultsApply() {
+        val plugins = PluginSettings(activity)
+        plugins.setSlot(1, 99)
+        configs.widgetId = 5
+        val dialog = PluginWidgetSettingsActivity(activity)
+        dialog.showTutorial(true) { _, _, _ -> }
+        assertEquals(6, dialog.pick(1))
+        assertEquals(listOf(25, 9, 24), (events.last { it is IntegerListHolder } as IntegerListHolder).items)
+        dialog.apply()
+        assertEquals(99, plugins.getSlot(1))
+
+        dialog.pick(0)
+        dialog.apply()
+        assertEquals(listOf(6, 10, 2), listOf(plugins.getSlot(1), plugins.getSlot(2), plugins.getSlot(3)))
+        assertEquals(0, configs.widgetId)
         assertFalse(dialog.isShowing)
     }
 }
