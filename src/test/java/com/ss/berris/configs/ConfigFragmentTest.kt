@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,7 @@ class ConfigFragmentTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private var whiteListChanges = 0
+    private var host: ActivityController<TerminalActivity>? = null
 
     @Subscribe fun on(e: EmptyHolder) { whiteListChanges++ }
 
@@ -50,6 +52,7 @@ class ConfigFragmentTest {
     @After fun unregister() {
         EventBus.getDefault().unregister(this)
         LoginActivity.account = null
+        host?.pause()?.stop()?.destroy()
     }
 
     private fun RecyclerView.laidOut() = apply {
@@ -62,8 +65,8 @@ class ConfigFragmentTest {
     /** Opens the settings as the drawer's settings button does. */
     private fun open(): RecyclerView {
         TerminalHelper.go(app, null, 1, ThemeBundleBuilder().buildArguments(app, null, app.packageName), 1048592)
-        val host = Robolectric.buildActivity(TerminalActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        return host.findViewById<RecyclerView>(R.id.config_recyclerView).laidOut()
+        host = Robolectric.buildActivity(TerminalActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        return host!!.get().findViewById<RecyclerView>(R.id.config_recyclerView).laidOut()
     }
 
     private fun waitFor(done: () -> Boolean) {
