@@ -50,15 +50,15 @@ open class PreviewActivity : BaseActivity() {
 
     private fun loadAd() {
         val adIndex = AdConfig.getAdIndex()
-        val adId = AdConfig.getAdUnitId(this, adIndex)
+        val adId = AdConfig.getAdId(this, adIndex)
         AdManager.getInterstitialAd()?.also { interstitial ->
             interstitial.load(this, adId)
-            adAnalytic.onRequested(adIndex)
+            adAnalytic.onRequest(adIndex)
             logMessage("loading ad....$adIndex, $adId")
             interstitial.setAdListener(object : InterstitialAd.AdListener {
                 override fun onError(msg: String) {
                     logMessage("ad error: $msg")
-                    adAnalytic.onLoadFailed(adIndex, msg)
+                    adAnalytic.onError(adIndex, msg)
                 }
 
                 override fun onLoaded(ad: InterstitialAd) {
@@ -74,10 +74,10 @@ open class PreviewActivity : BaseActivity() {
     }
 
     private fun showInterstitial(onResult: ((Int) -> Unit)) {
-        adAnalytic.onShowAttempt(AdConfig.getAdIndex())
+        adAnalytic.onAvailabilityChecked(AdConfig.getAdIndex())
         val display = interstitialAd?.show(object : InterstitialAd.AdShowListener {
-            override fun onShowed(ad: InterstitialAd) {
-                adAnalytic.onShown(AdConfig.getAdIndex())
+            override fun onShown(ad: InterstitialAd) {
+                adAnalytic.onDisplay(AdConfig.getAdIndex())
             }
 
             override fun onClosed() {
@@ -86,7 +86,7 @@ open class PreviewActivity : BaseActivity() {
             }
 
             override fun onFailed(ad: InterstitialAd) {
-                adAnalytic.onFailed(AdConfig.getAdIndex())
+                adAnalytic.onError(AdConfig.getAdIndex(), "show")
             }
         })
         // If show() returns null (no loaded ad) or anything but done, the callback fires now with
@@ -170,7 +170,7 @@ open class PreviewActivity : BaseActivity() {
             }
         } else {
             finish()
-            EventBus.getDefault().post(LaunchInfo("preview", true, AdConfig.getLaunchCount()))
+            EventBus.getDefault().post(LaunchInfo("preview", true, AdConfig.getAdIndex()))
         }
     }
 }

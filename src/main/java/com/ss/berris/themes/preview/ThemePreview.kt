@@ -196,8 +196,8 @@ class ThemePreview(private val context: Context) {
         plugins.addView(plugin2.createView(style), createPluginParams(plugins))
 
         // Both plugins are given the theme color through selectedPosition.
-        plugin1.selectedPosition = color
-        plugin2.selectedPosition = color
+        plugin1.setSelectedPosition(color)
+        plugin2.setSelectedPosition(color)
         // Plugin 2 starts only after plugin 1 finishes; then runs once both are done.
         plugin1.start2 {
             plugin2.start2 {
