@@ -1,10 +1,22 @@
 package com.ss.berris.themes
 
+import adnetwork.AdNetwork
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import billing.FreeMethodDialog
+import billing.PremiumDialog
 import cloud.storage.CloudStorage
+import com.android.billingclient.api.BillingClient
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.a2is.termux.R
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.ScriptValue
@@ -16,6 +28,9 @@ import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.configs.ThemeApplier
 import com.ss.berris.impl.AppPreferences
+import com.ss.berris.store.ApplyForFreeDialog
+import com.ss.berris.store.EarnPointsDialog
+import com.ss.berris.themes.preview.PreviewActivity
 import com.ss.berris.terminal.TerminalActivity
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
@@ -37,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ThemeApplyTest {
@@ -54,6 +70,9 @@ class ThemeApplyTest {
     fun setUp() {
         CloudStorage.clear()
         LoginActivity.account = null
+        AdNetwork.reset()
+        BillingClient.reset()
+        FirebaseRemoteConfig.publish(emptyMap())
         EventBus.getDefault().register(this)
     }
 
@@ -162,5 +181,93 @@ class ThemeApplyTest {
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.terminal_placeholder)!!
         assertTrue(fragment is ArgsFragment)
         assertEquals("p", fragment.requireArguments().getString("package"))
+    }
+
+    /** Opens the preview as its callers do and draws frames until it has come in (the dock's line grows per frame). */
+    private fun preview(theme: Theme2): PreviewActivity {
+        PreviewActivity.start(app, theme, "store")
+        val activity = Robolectric.buildActivity(PreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        frames(activity)
+        return activity
+    }
+
+    private fun frames(activity: PreviewActivity) {
+        val canvas = Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))
+        shadowOf(Looper.getMainLooper()).idle()
+        repeat(100) {
+            if (activity.findViewById<View>(R.id.layout_header).visibility == View.VISIBLE) return
+            activity.window.decorView.draw(canvas)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    private fun PreviewActivity.wallpaper() = (findViewById<ImageView>(R.id.wallpaper).drawable as ColorDrawable).color
+
+    @Test
+    fun thePreviewShowsTheThemeAndApplyNextAndCloseDoWhatTheySay() {
+        AppPreferences(app).setPremiumVip(true)
+        theme(2, "wallpaper" to "${Color.BLUE}", "textSize" to 21).apply { lastUpdateTime = 100 }.save()
+        val shown = theme(3, "wallpaper" to "${Color.RED}").apply { lastUpdateTime = 200; save() }
+        val activity = preview(shown)
+        assertEquals(Color.RED, activity.wallpaper())
+
+        activity.findViewById<View>(R.id.btn_next).performClick()
+        frames(activity)
+        assertEquals(Color.BLUE, activity.wallpaper())
+        assertEquals("", configs.appliedThemesIds)
+        activity.findViewById<View>(R.id.btn_apply).performClick()
+        idle()
+        assertEquals(listOf("2", 21, 11), listOf(configs.appliedThemesIds, configs.textSize, PluginSettings(app).getSlot(1)))
+        assertTrue(activity.isFinishing)
+
+        val closing = preview(shown)
+        closing.findViewById<View>(R.id.btn_close).performClick()
+        assertTrue(closing.isFinishing)
+        assertEquals("2", configs.appliedThemesIds)
+    }
+
+    private var decided = 0
+
+    /** A tap on a theme in the store, as an unpaid user. */
+    private fun tapTheme(theme: Theme2, free: Boolean): Dialog? {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        com.ss.berris.themes.ThemeApplier(activity, false).onThemeClick(theme, "store", free) { decided++ }
+        idle()
+        return ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    }
+
+    private fun Dialog.tap(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    @Test
+    fun aFreeThemeAppliesAfterItsAdAndAnAppliedOneAppliesAtOnce() {
+        AdNetwork.give(AdNetwork.INTERSTITIAL)
+        val free = tapTheme(theme(151), free = true) as ApplyForFreeDialog
+        assertEquals("", configs.appliedThemesIds)
+        free.tap(R.id.btn_earn_points)
+        AdNetwork.showing()!!.close()
+        idle()
+        assertEquals(listOf("151", 18, 1), listOf(configs.appliedThemesIds, configs.textSize, decided))
+
+        FirebaseRemoteConfig.publish(mapOf("has_paid_themes" to "true"))
+        configs.textSize = 30
+        assertNull(tapTheme(theme(151), free = false))
+        assertEquals(listOf(18, 2), listOf(configs.textSize, decided))
+    }
+
+    @Test
+    fun aPaidThemeForAnUnpaidUserOffersPurchaseOrEarnPointsAndIsNotApplied() {
+        val premium = tapTheme(theme(8), free = false) as PremiumDialog
+        premium.tap(R.id.btn_purchase)
+        premium.tap(R.id.btn_cancel)
+        assertTrue(ShadowDialog.getLatestDialog() is FreeMethodDialog)
+
+        FirebaseRemoteConfig.publish(mapOf("apply_theme_strategy" to "1"))
+        val earn = tapTheme(theme(8), free = false) as EarnPointsDialog
+        earn.tap(R.id.btn_earn_points)
+        assertFalse(earn.isShowing)
+        assertEquals(listOf("", 0, false), listOf(configs.appliedThemesIds, decided, AppPreferences(app).isPremiumVip))
     }
 }
