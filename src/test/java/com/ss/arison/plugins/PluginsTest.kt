@@ -142,8 +142,10 @@ class PluginsTest {
 
         assertTrue(console.plugins[0] is SethStatusPlugin)
         val shown = texts(console.container)
-        val time = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date(System.currentTimeMillis()))
-        assertTrue(shown.toString(), shown.containsAll(listOf("57%", "25%", time)))
+        // The clock shows the time of its last tick, up to a few seconds before this reading.
+        val now = System.currentTimeMillis()
+        val times = (0..3).map { SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date(now - it * 1000L)) }
+        assertTrue(shown.toString(), shown.containsAll(listOf("57%", "25%")) && times.any { it in shown })
     }
 
     private fun tap(rv: RecyclerView, position: Int) {
