@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.R
+import com.ss.arison.model.MethodPreview
 import com.ss.berris.home.Home
 import indi.shinado.piping.feed.NotificationEvent
 import org.greenrobot.eventbus.EventBus
@@ -61,8 +64,9 @@ class TerminalHomeTest {
     private fun touch(view: View, action: Int, x: Float, y: Float, down: Long) =
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
 
-    private fun ScriptEntityNames() = com.activeandroid.query.Select().from(indi.shinado.piping.pipes.impl.manage.ScriptEntity::class.java)
-        .execute<indi.shinado.piping.pipes.impl.manage.ScriptEntity>().map { it.name }
+    /** Robolectric draws no frames by itself; the dock's line grows one step a frame and then shows the items. */
+    private fun drawFrames(view: View) = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        .let { bitmap -> repeat(40) { view.draw(Canvas(bitmap)) }; idle(100) }
 
     @Before
     fun setUp() {
@@ -107,7 +111,7 @@ class TerminalHomeTest {
     }
 
     @Test
-    fun appDraggedFromTheDrawerToTheDockIsShownAndSaved() {
+    fun appDraggedFromTheDrawerToTheDockIsShownAndSurvivesARestart() {
         val controller = start()
         val home = controller.get()
         val drawer = home.findViewById<RecyclerView>(R.id.app_drawer)
@@ -122,8 +126,20 @@ class TerminalHomeTest {
         touch(drawer, MotionEvent.ACTION_UP, at[0] + 20f, at[1] + 20f, down)
         idle(1000)
         assertTrue(texts(home.findViewById(R.id.dockView)).any { it.equals(name, true) })
-        // saved as a dock alias: a new start reads it back from pipe 18
-        assertTrue(ScriptEntityNames().contains(name))
+        controller.pause().stop().destroy()
+        val again = start().get()
+        drawFrames(again.findViewById(R.id.home_dock))
+        assertTrue(texts(again.findViewById(R.id.dockView)).any { it.equals(name, true) })
+    }
+
+    @Test
+    fun appliedThemeShowsItsPreviewOverlayUntilKept() {
+        val home = start().get()
+        EventBus.getDefault().post(MethodPreview("free", "Neon"))
+        val overlay = home.findViewById<ViewGroup>(R.id.theme_preview_container)
+        assertTrue(texts(overlay).contains("KEEP"))
+        overlay.findViewById<View>(R.id.btn_keep).performClick()
+        assertEquals(0, overlay.childCount)
     }
 
     @Test

@@ -7,6 +7,7 @@ import analytics.firebase.RemoteConfigHelper
 import com.ss.arison.R
 import com.ss.arison.configurable.DefaultConfigTerminalLauncher
 import com.ss.arison.model.CountValue
+import com.ss.arison.model.MethodPreview
 import com.ss.berris.AliasChangeListener
 import com.ss.berris.Loadable
 import com.ss.berris.analytics.Analytics
@@ -14,6 +15,7 @@ import com.ss.berris.impl.AppInfoHelper
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.utils.DisplayUtil
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 
 /**
@@ -51,6 +53,10 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Alias
             activity.selectColorTemplate("preview")
         }
     }
+
+    /** A theme applied without a restart (configs.ThemeApplier posts its method and preview). */
+    @Subscribe
+    fun onMethodPreview(event: MethodPreview) = onAliasChanged(event.method, event.preview)
 
     override fun onAliasChanged(method: String, preview: String) {
 
