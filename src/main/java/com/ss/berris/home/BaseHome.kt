@@ -46,6 +46,7 @@ import kotlinx.android.synthetic.main.layout_home.*
 import app.cloud.LauncherMenu
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import indi.shinado.piping.config.RestartEvent
 import platform.activity.ActivityInitializer
 import analytics.firebase.RemoteConfigHelper
 
@@ -442,6 +443,11 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         billingManager.release()
 
         unregisterReceiver(mReceiver)
+    }
+
+    @Subscribe
+    fun onRestartEvent(event: RestartEvent) {
+        restart(event.action, event.preview, event.method)
     }
 
     @Subscribe

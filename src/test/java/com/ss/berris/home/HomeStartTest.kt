@@ -12,6 +12,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.a2is.termux.R
 import com.ss.berris.BerrisApplication
 import indi.shinado.piping.bridge.IScriptExecutor
+import indi.shinado.piping.config.RestartEvent
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -131,5 +133,16 @@ class HomeStartTest {
         controller.newIntent(Intent().putExtra("extra.script", "pipe://id=4"))
         controller.pause()
         assertEquals(listOf("resume", "key4", "script pipe://id=4", "pause"), plugin.calls)
+    }
+
+    @Test
+    fun aThemeAppliedWithARestartStartsHomeAgain() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        EventBus.getDefault().post(RestartEvent(RestartEvent.ACTION_APPLY_THEME, "pv", "purchase"))
+        assertTrue(home.isFinishing)
+        val again = shadowOf(home).nextStartedActivity
+        assertEquals(Home::class.java.name, again.component!!.className)
+        assertEquals(listOf("pv", "purchase"), listOf(again.getStringExtra("preview"), again.getStringExtra("method")))
     }
 }
