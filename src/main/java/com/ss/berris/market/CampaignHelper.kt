@@ -87,7 +87,7 @@ class CampaignHelper(val activity: Activity,  themeBridge: AppPreferences? = nul
             if (it === IConfigBridge.Status.APPLIED) {
                 applyTheme(key)
             } else {
-                EventBus.getDefault().post(LaunchInfo("noWatch", true, AdConfig.current()))
+                EventBus.getDefault().post(LaunchInfo("noWatch", true, AdConfig.getAdIndex()))
             }
         }
     }
@@ -109,7 +109,7 @@ class CampaignHelper(val activity: Activity,  themeBridge: AppPreferences? = nul
                     .executeSingle<Theme2>()
 
             if (theme != null) {
-                EventBus.getDefault().post(LaunchInfo("apply", true, AdConfig.current()))
+                EventBus.getDefault().post(LaunchInfo("apply", true, AdConfig.getAdIndex()))
 
                 ConfigApplier.applyThemeJson(
                         activity,
@@ -198,7 +198,7 @@ class CampaignHelper(val activity: Activity,  themeBridge: AppPreferences? = nul
                         val action = configs.getCampaignDisplayTimes("apply_in_campaign")
 
                         // past the remote threshold the theme has to be earned first
-                        if(action >= settings.getInt(RemoteConfigHelper.getRewardAsFreeMethod())){
+                        if(action >= settings.getInt(RemoteConfigHelper.rewardAsFreeMethod)){
                             previewTheme(campaign.url)
                         }else{
                             applyTheme(campaign.url)
@@ -206,7 +206,7 @@ class CampaignHelper(val activity: Activity,  themeBridge: AppPreferences? = nul
 
                         configs.updateCampaignLastDisplayTime("apply_in_campaign")
                     } else {
-                        MessageUtils.open(context, campaign.url)
+                        MessageUtils.openUrl(context, campaign.url)
                     }
                 }
 
@@ -226,7 +226,7 @@ class CampaignHelper(val activity: Activity,  themeBridge: AppPreferences? = nul
 
         StoreTracker.logTh5(activity, from, "show")
 
-        val hasPaid = settings.getBoolean(RemoteConfigHelper.getHasPaidThemes())
+        val hasPaid = settings.getBoolean(RemoteConfigHelper.hasPaidThemes)
 
         val isPremium = themeBridge.isPremiumVip
 

@@ -9,16 +9,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.ss.a2is.termux.R
-import com.ss.berris.analytics.Analytics
 import com.ss.berris.utils.MessageUtils
-import com.ss.common.WrapImageLoader
 import com.ss.common.base.BaseActivity
 import indi.shinado.piping.config.InternalConfigs
 
 /**
  * One campaign over the whole screen: banner, title, content and call to action. Each showing counts
- * as a display of the campaign; the call to action opens the campaign's url, after which a campaign
- * that is not persistent is not shown again.
+ * as a display of the campaign; the call to action opens the campaign's url (a dialog:// url through
+ * CampaignHelper's routes), after which a campaign that is not persistent is not shown again.
  */
 class InterstitialCampaignActivity : BaseActivity() {
 
@@ -37,20 +35,21 @@ class InterstitialCampaignActivity : BaseActivity() {
         setContentView(R.layout.activity_campaign_interstitial)
 
         val campaign = intent.getSerializableExtra("campaign") as Campaign
-        val event = "${intent.getStringExtra("from")}_${campaign.id}"
+        val from = intent.getStringExtra("from") ?: ""
         val configs = InternalConfigs(this)
         configs.updateCampaignLastDisplayTime(campaign.id)
-        Analytics.logEvent(this, "cp_f", event, "show")
+        CampaignHelper.logCampaignEvent(this, campaign.id, from, "show")
 
-        WrapImageLoader.getInstance().displayImage(campaign.banner, findViewById<ImageView>(R.id.campaign_banner))
+        CampaignHelper.loadBanner(this, campaign.banner, findViewById<ImageView>(R.id.campaign_banner))
         findViewById<TextView>(R.id.campaign_title).text = Html.fromHtml(campaign.title)
         findViewById<TextView>(R.id.campaign_content).text = Html.fromHtml(campaign.content)
         findViewById<TextView>(R.id.campaign_cta).text = Html.fromHtml(campaign.cta)
 
         findViewById<View>(R.id.button_cta).setOnClickListener {
-            Analytics.logEvent(this, "cp_f", event, "click")
+            CampaignHelper.logCampaignEvent(this, campaign.id, from, "click")
             if (!campaign.persistent) configs.doNotShowCampaign(campaign.id)
-            MessageUtils.openUrl(this, campaign.url)
+            if (campaign.url.startsWith("dialog://")) CampaignHelper.handleCampaignAction(this, campaign)
+            else MessageUtils.openUrl(this, campaign.url)
             finish()
         }
         findViewById<View>(R.id.btn_close).setOnClickListener { finish() }

@@ -88,8 +88,9 @@ public class Theme2 extends Model implements Serializable, MultiItemEntity, Comp
         return config;
     }
 
+    /** The theme's number as text (DorviRaNotifier.isUnlocked reads it so). */
     public String getThemeKey() {
-        return config;
+        return String.valueOf(id);
     }
 
     public String themeJson() {
