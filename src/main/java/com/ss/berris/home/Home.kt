@@ -1,19 +1,156 @@
 package com.ss.berris.home
 
+import android.app.Dialog
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import billing.PremiumDialog
+import com.activeandroid.query.Select
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.ss.a2is.termux.R
+import com.ss.aris.open.console.functionality.ITextureAris
+import com.ss.arison.model.ColorEntry
+import com.ss.arison.plugins.PluginRegistry
+import com.ss.arison.tutorial.PluginPreviewAdapter
 import com.ss.berris.IPremium
 import com.ss.berris.PurchaseManager
+import com.ss.berris.analytics.Analytics
+import com.ss.berris.configs.ColorScheme
+import com.ss.berris.configs.s.WidthSetting
 import com.ss.berris.impl.AppPreferences
+import com.ss.berris.store.ApplyForFreeDialog
+import com.ss.berris.store.EarnPointsDialog
+import com.ss.berris.themes.CollectionAdapter
+import com.ss.berris.themes.Theme2
+import com.ss.berris.themes.ThemeApplier
+import com.ss.berris.utils.MessageUtils
+import indi.shinado.piping.bridge.IConfigBridge
+import links.StoreLinks
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The launcher's MAIN/HOME activity: BaseHome running the theme's launcher. It answers the
- * launcher's purchase questions: paid once the premium purchase went through.
+ * launcher's purchase questions: paid once the premium purchase went through. As the launcher's
+ * config bridge it opens the unlock dialogs, the rate prompt and the pickers its parts ask for.
  */
-class Home : BaseHome(), IPremium {
+class Home : BaseHome(), IPremium, IConfigBridge {
 
     override fun isPurchased(): Boolean = AppPreferences(this).isPremiumVip()
 
     override fun purchase(checkVip: Boolean, from: String?, callback: (PurchaseManager.PurchaseResult) -> Unit) {
         PremiumDialog.show(this, from ?: "", callback)
+    }
+
+    override fun applyForFree(method: String, preview: String, then: (IConfigBridge.Status) -> Unit) {
+        ApplyForFreeDialog(this, method, preview).showThen(false, HomeB(then))
+    }
+
+    override fun watchAdToUnlock(method: String, preview: String, forced: Boolean, then: (IConfigBridge.Status) -> Unit) {
+        EarnPointsDialog(this, method, preview).showWithCallback(then)
+    }
+
+    // RATE opens the app's store page and reports true; NO, back or outside report false.
+    override fun rateUs(force: Boolean, then: (Boolean) -> Unit) {
+        val dialog = Dialog(this, R.style.MGDialog)
+        dialog.setContentView(R.layout.drawer_banner_rate_us)
+        dialog.setOnDismissListener(HomeM0(then))
+        dialog.findViewById<View>(R.id.btn_negative).setOnClickListener(HomeD0(dialog))
+        dialog.findViewById<View>(R.id.btn_positive).setOnClickListener {
+            dialog.setOnDismissListener(HomeK0A)
+            dialog.dismiss()
+            MessageUtils.openUrl(this, StoreLinks.buildStoreUrl(this, packageName))
+            then(true)
+        }
+        dialog.show()
+    }
+
+    // A locked plugin is picked once an ad unlocks it, as in the slot's own picker.
+    override fun selectPlugins(pluginId: Int, onSelected: (id: Int, preview: Boolean) -> Unit) {
+        val dialog = Dialog(this, R.style.MGDialog)
+        dialog.setContentView(R.layout.dialog_select_plugin)
+        dialog.show()
+        dialog.findViewById<View>(R.id.btn_go_premium).visibility = View.GONE
+        val adapter = PluginPreviewAdapter(R.layout.item_plugin_preview)
+        adapter.setNewData(PluginRegistry.getAll())
+        val list = dialog.findViewById<RecyclerView>(R.id.recyclerView)
+        list.layoutManager = GridLayoutManager(this, 3)
+        list.adapter = adapter
+        list.addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(a: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val item = adapter.getItem(position) ?: return
+                if (item.isUnlocked() || isPremium()) {
+                    dialog.dismiss()
+                    onSelected(item.id, false)
+                } else {
+                    watchAdToUnlock("EP", "drawable://${item.previewRes}", false) {
+                        if (it == IConfigBridge.Status.APPLIED) {
+                            dialog.dismiss()
+                            onSelected(item.id, false)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    override fun selectColorTemplate(from: String) {
+        Analytics.logEvent(this, "colorTemplate", from)
+        val templates = colorTemplates.map { ColorScheme(it, it, it, it) }.toMutableList()
+        val dialog = Dialog(this, R.style.MGDialog)
+        val list = RecyclerView(this)
+        list.layoutManager = GridLayoutManager(this, 3)
+        list.adapter = HomeN0(templates, R.layout.item_color_template, templates)
+        list.addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(a: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                dialog.dismiss()
+                applyColorScheme(templates[position])
+            }
+        })
+        dialog.setContentView(list)
+        dialog.show()
+    }
+
+    // Stored for the console and keyboard, and told to the running launcher.
+    private fun applyColorScheme(scheme: ColorScheme) {
+        fun applyColor(type: ITextureAris.ColorType, color: Int) {
+            configurations.setTextColor(type, color)
+            EventBus.getDefault().post(ColorEntry(type, color))
+        }
+        applyColor(ITextureAris.ColorType.BASE, scheme.baseColor)
+        applyColor(ITextureAris.ColorType.THEME, scheme.themeColor)
+        applyColor(ITextureAris.ColorType.PIPE, scheme.pipeColor)
+        configurations.setKeyboardButtonColor(scheme.buttonColor)
+        EventBus.getDefault().post(WidthSetting(scheme.buttonColor))
+    }
+
+    // The top widgets by their WidgetFactory id.
+    override fun selectBannerWidget(onSelected: (Int) -> Unit) {
+        AlertDialog.Builder(HomeThemeContext(this, R.style.Dialog))
+                .setItems(hostResources.getStringArray(R.array.banner_widgets)) { _, which -> onSelected(which) }
+                .show()
+    }
+
+    // A list gets the local themes; a tap goes through the theme's unlock and apply.
+    override fun displayThemes(from: String, container: View?, onSelected: () -> Unit) {
+        if (container !is RecyclerView) return
+        val adapter = CollectionAdapter()
+        adapter.setNewData(Select().from(Theme2::class.java).orderBy("lastUpdateTime DESC").execute<Theme2>())
+        container.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        container.adapter = adapter
+        container.addOnItemTouchListener(object : OnItemClickListener() {
+            override fun onSimpleItemClick(a: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val theme = adapter.getItem(position) ?: return
+                ThemeApplier(this@Home, isPurchased()).onThemeClick(theme, from, false, onSelected)
+            }
+        })
+    }
+
+    companion object {
+        /** The colour templates: each one colours the console text, theme, pipes and keys. */
+        private val colorTemplates = listOf(0xFF00FF19.toInt(), 0xFF04FCF2.toInt(), 0xFFFFAB0D.toInt(),
+                0xFFFF5555.toInt(), 0xFF448AFF.toInt(), 0xFFFFFFFF.toInt())
     }
 }
