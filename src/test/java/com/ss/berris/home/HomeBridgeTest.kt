@@ -1,6 +1,9 @@
 package com.ss.berris.home
 
 import adnetwork.AdNetwork
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -9,12 +12,16 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ss.aris.open.console.functionality.ITextureAris
+import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.R
+import com.ss.arison.model.MethodPreview
 import com.ss.arison.model.PreviewInfo
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.store.EarnPointsDialog
-import com.ss.terminal.A3isTerminalHome
+import indi.shinado.piping.config.InternalConfigs
+import indi.shinado.piping.pipes.impl.manage.ScriptEntity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -53,35 +60,62 @@ class HomeBridgeTest {
         FirebaseRemoteConfig.publish(emptyMap())
     }
 
-    /** The first slot's picker, a tap on the locked plugin 13 in it, and the earn-points dialog that tap opens. */
-    private fun pickLockedPlugin(home: Home): EarnPointsDialog {
+    /** Slot 1's picker (its frame's config button); plugin 13 is locked for an unpaid user. */
+    @Test
+    fun aLockedPluginPickedInTheSlotsPickerUnlocksOnlyWithAnAdWatchedToTheEnd() {
+        val home = start()
         home.findViewById<ViewGroup>(R.id.plugins).getChildAt(0).findViewById<View>(R.id.btn_config).performClick()
         idle(500)
-        val picker = ShadowDialog.getLatestDialog()
-        tap(picker.findViewById(R.id.recyclerView), PluginRegistry.getAll().indexOfFirst { it.id == 13 })
-        return ShadowDialog.getLatestDialog() as EarnPointsDialog
-    }
+        val picker = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        val seth = PluginRegistry.getAll().indexOfFirst { it.id == 13 }
+        fun earnPoints(): View {
+            tap(picker, seth)
+            return (ShadowDialog.getLatestDialog() as EarnPointsDialog).findViewById(R.id.btn_earn_points)
+        }
 
-    @Test
-    fun aLockedPluginPickedWithNoAdStaysLocked() {
-        val home = start()
-        val earn = pickLockedPlugin(home)
-        earn.findViewById<View>(R.id.btn_earn_points).performClick()
+        earnPoints().performClick()
         idle(2000)
         assertEquals(-1, PluginSettings(app).getSlot(1))
-    }
 
-    @Test
-    fun aLockedPluginPickedAndUnlockedByAnAdWatchedToTheEndFillsTheSlot() {
-        val home = start()
-        val earn = pickLockedPlugin(home)
         AdNetwork.give(AdNetwork.REWARDED)
-        earn.findViewById<View>(R.id.btn_earn_points).performClick()
+        val earn = earnPoints()
+        earn.performClick()
         idle(500)
         AdNetwork.showing()!!.watchToEnd()
         idle(3000)
-        earn.findViewById<View>(R.id.btn_earn_points).performClick()
+        earn.performClick()
         idle(2000)
         assertEquals(13, PluginSettings(app).getSlot(1))
+    }
+
+    /** A dock item for the themes (pipe 19) gets a new theme's preview above it; a tap opens the themes. */
+    @Test
+    fun theDocksNewThemePreviewOpensTheThemesWithoutACrash() {
+        FirebaseRemoteConfig.publish(mapOf("theme_preview_enabled" to "true"))
+        ScriptEntity(PRI("pipe").addId(19).toString(), "themes").save()
+        val home = start()
+        val dock = home.findViewById<View>(R.id.home_dock)
+        val frame = Bitmap.createBitmap(dock.width, dock.height, Bitmap.Config.ARGB_8888)
+        repeat(40) { dock.draw(Canvas(frame)) }
+        idle(100)
+        EventBus.getDefault().post(PreviewInfo(0, "drawable://" + R.drawable.plugin_seth))
+        val popups = home.findViewById<ViewGroup>(R.id.theme_preview_container)
+        repeat(20) { if (popups.childCount == 0) { Thread.sleep(100); idle(100) } }
+        popups.getChildAt(0).performClick()
+        assertEquals(0, popups.childCount)
+    }
+
+    /** The preview overlay's KEEP asks Home for the colour templates; the picked swatch colours console and keys. */
+    @Test
+    fun keepingAnAppliedThemeOffersColourTemplatesAndAppliesThePickedOne() {
+        val home = start()
+        EventBus.getDefault().post(MethodPreview("free", "Neon"))
+        home.findViewById<View>(R.id.btn_keep).performClick()
+        idle(500)
+        val templates = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        tap(templates, 1)
+        val picked = (templates.findViewHolderForAdapterPosition(1)!!.itemView.background as ColorDrawable).color
+        assertEquals(picked, InternalConfigs(app).getTextColor(ITextureAris.ColorType.THEME, 0))
+        assertEquals(picked, InternalConfigs(app).keyboardButtonColor)
     }
 }
