@@ -135,6 +135,7 @@ class Home : BaseHome(), IPremium, IConfigBridge {
 
     // A list gets the local themes; a tap goes through the theme's unlock and apply.
     override fun displayThemes(from: String, container: View?, onSelected: () -> Unit) {
+        // With no list the theme store screen (ThemeStoreFragment) opens; it is not in the build yet.
         if (container !is RecyclerView) return
         val adapter = CollectionAdapter()
         adapter.setNewData(Select().from(Theme2::class.java).orderBy("lastUpdateTime DESC").execute<Theme2>())
