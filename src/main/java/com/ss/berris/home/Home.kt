@@ -2,6 +2,7 @@ package com.ss.berris.home
 
 import android.app.Dialog
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -26,7 +27,10 @@ import com.ss.berris.store.EarnPointsDialog
 import com.ss.berris.themes.CollectionAdapter
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeApplier
+import com.ss.berris.themes.ThemeStoreFragment
+import com.ss.berris.market.CampaignHelper
 import com.ss.berris.utils.MessageUtils
+import indi.shinado.piping.bridge.ICampaignBridge
 import indi.shinado.piping.bridge.IConfigBridge
 import links.StoreLinks
 import org.greenrobot.eventbus.EventBus
@@ -34,9 +38,10 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The launcher's MAIN/HOME activity: BaseHome running the theme's launcher. It answers the
  * launcher's purchase questions: paid once the premium purchase went through. As the launcher's
- * config bridge it opens the unlock dialogs, the rate prompt and the pickers its parts ask for.
+ * config bridge it opens the unlock dialogs, the rate prompt, the pickers and the theme store its parts
+ * ask for, and as campaign bridge it fills their campaign slots.
  */
-class Home : BaseHome(), IPremium, IConfigBridge {
+class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge {
 
     override fun isPurchased(): Boolean = AppPreferences(this).isPremiumVip()
 
@@ -133,10 +138,21 @@ class Home : BaseHome(), IPremium, IConfigBridge {
                 .show()
     }
 
+    val campaignHelper by lazy { CampaignHelper(this) }
+
+    // The drawer's and the feed's campaign slots show the campaign banner of their remote key.
+    override fun displayCampaign(container: ViewGroup, remoteKey: String, from: String,
+                                 onLoaded: () -> Unit, onFailed: () -> Unit, onClicked: () -> Unit) {
+        campaignHelper.showCampaignBanner(this, remoteKey, container, CampaignHelper.TYPE_MEDIUM, from, onLoaded, onFailed, onClicked)
+    }
+
     // A list gets the local themes; a tap goes through the theme's unlock and apply.
     override fun displayThemes(from: String, container: View?, onSelected: () -> Unit) {
-        // With no list the theme store screen (ThemeStoreFragment) opens; it is not in the build yet.
-        if (container !is RecyclerView) return
+        // With no list the theme store screen opens.
+        if (container !is RecyclerView) {
+            ThemeStoreFragment.launch(this, packageName)
+            return
+        }
         val adapter = CollectionAdapter()
         adapter.setNewData(Select().from(Theme2::class.java).orderBy("lastUpdateTime DESC").execute<Theme2>())
         container.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)

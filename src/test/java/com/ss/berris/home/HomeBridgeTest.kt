@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -20,9 +21,12 @@ import com.ss.arison.model.PreviewInfo
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.store.EarnPointsDialog
+import com.ss.berris.themes.ThemeStoreFragment
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.impl.manage.ScriptEntity
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -103,6 +107,8 @@ class HomeBridgeTest {
         repeat(20) { if (popups.childCount == 0) { Thread.sleep(100); idle(100) } }
         popups.getChildAt(0).performClick()
         assertEquals(0, popups.childCount)
+        val store = shadowOf(home).nextStartedActivity
+        assertEquals(ThemeStoreFragment::class.java.name, store.getStringExtra("fragment"))
     }
 
     /** The preview overlay's KEEP asks Home for the colour templates; the picked swatch colours console and keys. */
@@ -117,5 +123,16 @@ class HomeBridgeTest {
         val picked = (templates.findViewHolderForAdapterPosition(1)!!.itemView.background as ColorDrawable).color
         assertEquals(picked, InternalConfigs(app).getTextColor(ITextureAris.ColorType.THEME, 0))
         assertEquals(picked, InternalConfigs(app).keyboardButtonColor)
+    }
+
+    /** The drawer's campaign slot (its banner limit allowing it) shows the campaign row of its remote key. */
+    @Test
+    fun theDrawersCampaignSlotShowsTheCampaignOfItsRemoteKey() {
+        val row = JSONObject(mapOf("id" to "d1", "title" to "Big sale", "content" to "now", "cta" to "Go",
+                "banner" to "drawable://" + R.drawable.plugin_seth, "url" to "https://example.org", "persistent" to true, "maxTries" to 100))
+        FirebaseRemoteConfig.publish(mapOf("maxDisplayDrawer2" to "5", "campaign_app_drawer" to JSONArray().put(row).toString()))
+        val banner = start().findViewById<ViewGroup>(R.id.drawer_banner)
+        assertEquals(View.VISIBLE, banner.visibility)
+        assertEquals("Big sale", banner.findViewById<TextView>(R.id.campaign_title).text.toString())
     }
 }
