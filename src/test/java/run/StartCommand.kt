@@ -1,10 +1,6 @@
 package run
 
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
+import testing.installApp
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -35,21 +31,6 @@ class StartCommand {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun install(pkg: String, label: String) {
-        val activity = ActivityInfo().apply {
-            packageName = pkg
-            name = "$pkg.Main"
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = activity.applicationInfo
-        })
-        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        shadowOf(app.packageManager).addResolveInfoForIntent(main, ResolveInfo().apply { activityInfo = activity })
-    }
 
     private fun <T : View> all(root: View, type: Class<T>): List<T> {
         val found = ArrayList<T>()
@@ -92,9 +73,9 @@ class StartCommand {
 
     @Test
     fun run() {
-        install("org.example.maps", "Maps")
-        install("org.example.mailbox", "Mail Box")
-        install("org.example.camera", "Camera")
+        installApp(app, "org.example.maps", "Maps")
+        installApp(app, "org.example.mailbox", "Mail Box")
+        installApp(app, "org.example.camera", "Camera")
 
         val controller = Robolectric.buildActivity(Home::class.java).setup()
         val home = controller.get()

@@ -1,11 +1,8 @@
 package com.ss.terminal
 
+import testing.installApp
+import testing.texts
 import android.content.ComponentName
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -41,25 +38,9 @@ class TerminalHomeTest {
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun install(pkg: String, label: String) {
-        val activity = ActivityInfo().apply {
-            packageName = pkg; name = "$pkg.Main"; nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = activity.applicationInfo })
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ResolveInfo().apply { activityInfo = activity })
-    }
-
     private fun start(): ActivityController<Home> = Robolectric.buildActivity(Home::class.java).setup().also { idle(8000) }
 
     private fun launched(home: Home): ComponentName? = shadowOf(home).nextStartedActivity?.component
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun touch(view: View, action: Int, x: Float, y: Float, down: Long) =
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
@@ -71,8 +52,8 @@ class TerminalHomeTest {
     @Before
     fun setUp() {
         FirebaseRemoteConfig.publish(emptyMap())
-        install("org.example.maps", "Maps")
-        install("org.example.mailbox", "Mail Box")
+        installApp(app, "org.example.maps", "Maps")
+        installApp(app, "org.example.mailbox", "Mail Box")
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.ss.aris.open
 
+import testing.installApp
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import com.activeandroid.ActiveAndroid
 import com.ss.aris.open.console.UtilityConsole
 import com.ss.aris.open.pipes.entity.Pipe
@@ -34,28 +31,13 @@ class EngineTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var manager: PipeManager
 
-    private fun install(pkg: String, label: String) {
-        val activity = ActivityInfo().apply {
-            packageName = pkg
-            name = "$pkg.Main"
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = pkg
-            applicationInfo = activity.applicationInfo
-        })
-        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        shadowOf(app.packageManager).addResolveInfoForIntent(main, ResolveInfo().apply { activityInfo = activity })
-    }
-
     private fun startedComponent(): ComponentName? = shadowOf(app).nextStartedActivity?.component
 
     @Before
     fun setUp() {
         ActiveAndroid.initialize(app)
-        install("org.example.mailbox", "Mail Box")
-        install("org.example.maps", "Maps")
+        installApp(app, "org.example.mailbox", "Mail Box")
+        installApp(app, "org.example.maps", "Maps")
         manager = PipeManager(app, UtilityConsole(app))
         manager.load(PipesLoaderImpl())
     }

@@ -1,5 +1,6 @@
 package com.ss.arison.plugins
 
+import testing.texts
 import android.app.ActivityManager
 import android.app.Dialog
 import android.content.Context
@@ -12,7 +13,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.activeandroid.ActiveAndroid
@@ -35,7 +35,6 @@ import com.ss.arison.westworld.WestworldWidget
 import com.ss.berris.DialogProvider
 import com.ss.terminal.WidgetFactory
 import indi.shinado.piping.pipes.core.PipeManager
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -126,12 +125,6 @@ class PluginsTest {
     @After
     fun tearDown() {
         console.plugins.forEach { it.attachEvents() }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test

@@ -1,15 +1,10 @@
 package com.ss.arison.result
 
+import testing.installApp
+import testing.texts
 import android.content.ComponentName
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.aris.open.console.IConsoleHelper
 import com.ss.aris.open.pipes.entity.Pipe
@@ -28,29 +23,10 @@ class DefaultResultViewTest {
 
     private val host = ConsoleTestHost()
 
-    private fun install(pkg: String, label: String) {
-        val activity = ActivityInfo().apply {
-            packageName = pkg
-            name = "$pkg.Main"
-            nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        val pm = shadowOf(host.activity.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = activity.applicationInfo })
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
-                ResolveInfo().apply { activityInfo = activity })
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun eachResultStyleShowsThePipesAndATapExecutesTheTappedOne() {
-        install("org.example.mailbox", "Mail Box")
-        install("org.example.maps", "Maps")
+        installApp(host.activity, "org.example.mailbox", "Mail Box")
+        installApp(host.activity, "org.example.maps", "Maps")
         host.manager.load { com.ss.arison.PipesLoaderImpl().load() }
         val page = LayoutInflater.from(host.activity).inflate(R.layout.layout_terminal_console_view, host.container, false)
         host.container.addView(page)

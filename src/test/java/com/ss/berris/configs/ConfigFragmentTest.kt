@@ -1,10 +1,6 @@
 package com.ss.berris.configs
 
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
+import testing.installApp
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -27,7 +23,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,14 +74,8 @@ class ConfigFragmentTest {
 
     @Test
     fun notificationAppPickWritesTheWhiteListAndTellsTheLauncher() {
-        val maps = ActivityInfo().apply {
-            packageName = "org.example.maps"; name = "org.example.maps.Main"
-            applicationInfo = ApplicationInfo().apply { packageName = "org.example.maps"; nonLocalizedLabel = "Maps" }
-        }
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = maps.packageName; applicationInfo = maps.applicationInfo })
-        shadowOf(app.packageManager).addResolveInfoForIntent(
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ResolveInfo().apply { activityInfo = maps })
-        for (pkg in listOf(maps.packageName, app.packageName)) shadowOf(app.packageManager).setApplicationIcon(pkg, ColorDrawable())
+        installApp(app, "org.example.maps", "Maps")
+        for (pkg in listOf("org.example.maps", app.packageName)) shadowOf(app.packageManager).setApplicationIcon(pkg, ColorDrawable())
 
         val settings = open()
         assertEquals(listOf("Notifications", "Sync settings", "Copy settings code", "Share settings", "Clear themes"),
