@@ -7,6 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,9 +17,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.arison.R
 import com.ss.arison.model.MethodPreview
+import com.ss.berris.configs.ThemeApplier
 import com.ss.berris.home.Home
 import indi.shinado.piping.feed.NotificationEvent
 import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -121,6 +124,20 @@ class TerminalHomeTest {
         assertTrue(texts(overlay).contains("KEEP"))
         overlay.findViewById<View>(R.id.btn_keep).performClick()
         assertEquals(0, overlay.childCount)
+    }
+
+    @Test
+    fun aThemeAppliedWhileRunningRestylesTheConsoleAtOnce() {
+        val home = start().get()
+        val theme = JSONObject(mapOf("textSize" to 21, "initText" to "hi", "consoleOutput" to "> ", "executingString" to "run",
+                "colorBase" to -1, "colorApp" to -1, "colorContact" to -1, "colorPipe" to -1, "colorTheme" to 0xFF123456.toInt(),
+                "keyboardButtonColor" to -1, "keyboardBackground" to 0, "keyboardTextColor" to -1, "InputMethod" to 0,
+                "keyboardStyle" to 0, "displaySymbols" to true))
+        ThemeApplier.applyThemeJson(home, theme.toString(), "")
+        idle(500)
+        assertEquals(0xFF123456.toInt(), home.findViewById<TextView>(R.id.indicator).currentTextColor)
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21f, home.resources.displayMetrics),
+                home.findViewById<TextView>(R.id.inputDisplayHint).textSize, 0.01f)
     }
 
     @Test

@@ -14,6 +14,9 @@ import com.ss.aris.open.util.Logger
 import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.R
 import com.ss.arison.TerminalNotificationLauncher
+import com.ss.arison.model.ColorEntry
+import com.ss.arison.model.CountValue
+import com.ss.arison.model.OffsetValue
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
 import org.greenrobot.eventbus.Subscribe
@@ -123,6 +126,23 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
     @Subscribe
     open fun onIconPackAppliedEvent(event: EmptyHolder) {
         refreshIconPack()
+    }
+
+    // A theme applied while the launcher runs (configs.ThemeApplier) takes effect at once; before the
+    // system is ready, the launcher's own setup reads the stored values.
+    @Subscribe
+    open fun onTextColorEvent(event: ColorEntry) {
+        if (isSystemReady) setupTextColor()
+    }
+
+    @Subscribe
+    open fun onTextSizeEvent(event: OffsetValue) {
+        if (isSystemReady) setTextSize(event.offset)
+    }
+
+    @Subscribe
+    open fun onInputMethodEvent(event: CountValue) {
+        if (isSystemReady) switchIOHelper(event.count)
     }
 
     @Subscribe
