@@ -14,6 +14,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.util.Logger
 import com.ss.berris.IPremium
 import indi.shinado.piping.feed.NotificationEvent
+import indi.shinado.piping.pipes.impl.action.text.InstantRunChangeEvent
 import org.greenrobot.eventbus.Subscribe
 
 /**
@@ -72,6 +73,10 @@ abstract class BaseOverlayLauncher : BaseTerminalLauncher(), ITextureAris {
     open fun onNotificationEvent(event: NotificationEvent) {
         display("${event.title}: ${event.content}")
     }
+
+    /** The stored instant runs changed (the instant-run editor, the first run's Google entry). */
+    @Subscribe
+    open fun onInstantRunChangeEvent(event: InstantRunChangeEvent) = updateInstantRuns()
 
     override fun displayOverlay(view: View?, pipe: Pipe?, width: Int, height: Int, viewEventCallback: AdvanceConsole.ViewEventCallback?): Overlay {
         val density = that.resources.displayMetrics.density

@@ -10,6 +10,8 @@ import indi.shinado.piping.pipes.impl.action.AliCodePipe
 import indi.shinado.piping.pipes.impl.action.CarModePipe
 import indi.shinado.piping.pipes.impl.action.RateUsPipe
 import indi.shinado.piping.pipes.impl.action.memory.MemoryPipe
+import indi.shinado.piping.pipes.impl.action.text.InstantRunPipe
+import indi.shinado.piping.pipes.impl.action.text.WebsitePipe
 import indi.shinado.piping.pipes.impl.directory.SimpleDirectoryPipe
 import indi.shinado.piping.pipes.impl.manage.DockPipe
 import indi.shinado.piping.pipes.impl.recording.RecordingPipe
@@ -17,7 +19,8 @@ import indi.shinado.piping.pipes.impl.search.applications.ApplicationPipe
 import indi.shinado.piping.pipes.impl.talk.ChatPipe
 
 /**
- * The launcher's pipes, each under the id its callers use: 2 apps, 18 the dock's aliases,
+ * The launcher's pipes, each under the id its callers use: 2 apps, 4 websites (the instant runs'
+ * scripts), 5 the instant runs, 18 the dock's aliases,
  * 58 the plugins ("?widgetId=N"), 84 recording and 85 alicode (fixed in their classes); the typed
  * commands nothing calls by id take 60-66, the new-window picker 67.
  */
@@ -25,6 +28,8 @@ class PipesLoaderImpl : IPipesLoader {
 
     override fun load(): List<BasePipe> = listOf(
         ApplicationPipe(2),
+        WebsitePipe(4),
+        InstantRunPipe(5),
         DockPipe(18),
         PluginsPipe(58),
         AddNewWindowPipe(67),

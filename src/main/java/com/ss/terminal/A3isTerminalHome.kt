@@ -34,6 +34,7 @@ import com.ss.berris.configs.ThemeApplier
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.news.WebviewActivity
 import com.ss.berris.themes.ThemeFiles
+import com.ss.berris.themes.ThemeResetEvent
 import com.ss.common.util.RandomUtils
 import com.ss.views.TerminalLineView
 import indi.shinado.piping.config.InternalConfigs
@@ -303,6 +304,12 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 			it.enter({}, false)
 			it.onResume()
 		}
+	}
+
+	/** The default theme was picked (ThemeActions.resetIfDefault): this launcher's own look comes back. */
+	@Subscribe
+	fun onThemeResetEvent(event: ThemeResetEvent) {
+		applyThemeSettings()
 	}
 
 	override fun refresh() {

@@ -18,6 +18,7 @@ import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.tutorial.PluginPreviewAdapter
 import com.ss.berris.IPremium
 import com.ss.berris.PurchaseManager
+import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.analytics.Analytics
 import com.ss.berris.configs.ColorScheme
 import com.ss.berris.configs.s.WidthSetting
@@ -31,9 +32,11 @@ import com.ss.berris.themes.ThemeStoreFragment
 import com.ss.berris.market.CampaignHelper
 import com.ss.berris.utils.MessageUtils
 import indi.shinado.piping.bridge.ICampaignBridge
+import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.bridge.IConfigBridge
 import links.StoreLinks
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The launcher's MAIN/HOME activity: BaseHome running the theme's launcher. It answers the
@@ -163,6 +166,12 @@ class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge {
                 ThemeApplier(this@Home, isPurchased()).onThemeClick(theme, from, false, onSelected)
             }
         })
+    }
+
+    // A part that needs a signed-in user (chat 2, location 3, plugin unlock 4) asks for the sign-in.
+    @Subscribe
+    fun onLoginRequestEvent(event: LoginRequestEvent) {
+        LoginActivity.start(this, false, event.from)
     }
 
     companion object {
