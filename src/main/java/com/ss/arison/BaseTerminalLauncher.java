@@ -39,6 +39,10 @@ import com.ss.berris.InputMethodConfigurable;
 import com.ss.berris.IntCallback;
 import com.ss.berris.Loadable;
 import com.ss.berris.analytics.Analytics;
+import com.ss.berris.configs.s.BoolSetting;
+import com.ss.berris.configs.s.ColorSetting;
+import com.ss.berris.configs.s.DelaySetting;
+import com.ss.berris.configs.s.WidthSetting;
 import com.ss.berris.impl.AmountFlagPair;
 import com.ss.berris.impl.keyboard.KeyboardStyleLauncher;
 
@@ -813,6 +817,28 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
     public void setKeyboardVibrate(int duration) {
         if (mIOHelper instanceof KeyboardIOHelper)
             ((KeyboardIOHelper) mIOHelper).setKeyboardVibrate(duration);
+    }
+
+    // A keyboard look picked in the settings dialogs or the points store (style, text colour,
+    // button colour, symbols) goes to the running keyboard at once, previews included.
+    @org.greenrobot.eventbus.Subscribe
+    public void onKeyboardStyleEvent(DelaySetting event) {
+        setKeyboardStyle(event.getValue());
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onKeyboardTextColorEvent(ColorSetting event) {
+        setKeyboardTextColor(event.getValue());
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onKeyboardButtonColorEvent(WidthSetting event) {
+        setKeyboardButtonColor(event.getValue());
+    }
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onDisplaySymbolsEvent(BoolSetting event) {
+        displaySymbols(event.getEnabled());
     }
 
     @Override
