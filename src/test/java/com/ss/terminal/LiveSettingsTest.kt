@@ -18,6 +18,7 @@ import com.ss.berris.store.EarnPointsFragment
 import com.ss.berris.tutorial.KeyboardStyleDialog
 import com.ss.berris.tutorial.PluginWidgetSettingsActivity
 import com.ss.berris.tutorial.TutorialDialog
+import indi.shinado.piping.config.InternalConfigs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -76,6 +77,15 @@ class LiveSettingsTest {
         val space = home.key("space")
         assertEquals(((8 + 4 * 4) * home.resources.displayMetrics.density).toInt(), space.paddingTop)
         assertEquals(0x33FFFFFF, space.currentTextColor)
+    }
+
+    @Test
+    fun theKeyboardLookTheUserChoseIsBackOnTheNextStart() {
+        start().finish() // the first start applies the default theme
+        InternalConfigs(app).apply { setKeyboardStyle(4); setKeyboardButtonColor(0xFF123456.toInt()) }
+        val space = start().key("space")
+        assertEquals(((8 + 4 * 4) * app.resources.displayMetrics.density).toInt(), space.paddingTop)
+        assertEquals(0xFF123456.toInt(), (space.background as ColorDrawable).color)
     }
 
     @Test

@@ -198,6 +198,15 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
 
     // keyboard settings
 
+    /** Each keyboard the launcher builds takes the look the user chose: style, key colours, background. */
+    override fun configIOHelper() {
+        super.configIOHelper()
+        setKeyboardStyle(configurations.keyboardStyle)
+        setKeyboardButtonColor(configurations.keyboardButtonColor)
+        setKeyboardTextColor(configurations.keyboardTextColor)
+        setKeyboardBackgroundColor(configurations.keyboardBackground)
+    }
+
     fun setKeyboardColor(color: Int) = setKeyboardButtonColor(color)
 
     fun setKeyboardBackground(color: Int) = setKeyboardBackgroundColor(color)
