@@ -100,6 +100,7 @@ class LiveSettingsTest {
     @Test
     fun aKeyboardFromThePointsStoreShowsItsSymbolsOnTheRunningKeyboard() {
         AppPreferences(app).addPoints(50) // level 2: the keyboards
+        InternalConfigs(app).displaySymbols = false
         val home = start()
         while (shadowOf(app).nextStartedActivity != null) Unit // what Home started, before the store
         EarnPointsFragment.launch(app, "test")
@@ -111,6 +112,6 @@ class LiveSettingsTest {
         levels.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.btn_apply).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.keyboard_blue).performClick()
         idle()
-        assertTrue("abc" in texts(home.findViewById(R.id.keyboard_container)))
+        assertTrue(texts(home.findViewById(R.id.keyboard_container)).containsAll(listOf("1", "q")))
     }
 }

@@ -18,8 +18,9 @@ import com.ss.aris.open.console.impl.IInputView;
 import indi.shinado.piping.console.io.BaseIOHelper;
 
 /**
- * The built-in keyboard: rows of keys drawn into the launcher's input area. Letters (or, with
- * symbols shown, digits and signs) go to the input view; space, backspace and enter as usual.
+ * The built-in keyboard: rows of keys drawn into the launcher's input area. Letters (or, on the
+ * "123" page, digits and signs) go to the input view; space, backspace and enter as usual. With
+ * symbols displayed (a keyboard setting) the letters have the digits row above them.
  * Colours, key size (style), layout (0 qwerty, 1 abc), click sound and vibration can be set.
  */
 public class KeyboardIOHelper extends BaseIOHelper implements KeyboardModeHelper {
@@ -38,6 +39,7 @@ public class KeyboardIOHelper extends BaseIOHelper implements KeyboardModeHelper
   private int style;
   private int layout;
   private boolean symbols;
+  private boolean numberRow;
 
   @Override
   public void connect(Activity activity, ViewGroup parent, boolean landscape, IInputView inputView, IConsoleHelper helper) {
@@ -52,10 +54,8 @@ public class KeyboardIOHelper extends BaseIOHelper implements KeyboardModeHelper
     keyboard = new LinearLayout(activity);
     keyboard.setOrientation(LinearLayout.VERTICAL);
     keyboard.setBackgroundColor(backgroundColor);
-    for (String row : symbols ? SYMBOLS : LAYOUTS[layout]) {
-      LinearLayout line = row();
-      for (char c : row.toCharArray()) addKey(line, String.valueOf(c), 1, String.valueOf(c));
-    }
+    if (numberRow && !symbols) addRow(SYMBOLS[0]);
+    for (String row : symbols ? SYMBOLS : LAYOUTS[layout]) addRow(row);
     LinearLayout last = row();
     addKey(last, symbols ? "abc" : "123", 1.5f, null);
     addKey(last, "space", 4, " ");
@@ -63,6 +63,11 @@ public class KeyboardIOHelper extends BaseIOHelper implements KeyboardModeHelper
     addKey(last, "enter", 2, "\n");
     keyboard.setVisibility(visible ? View.VISIBLE : View.GONE);
     parent.addView(keyboard, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+  }
+
+  private void addRow(String keys) {
+    LinearLayout line = row();
+    for (char c : keys.toCharArray()) addKey(line, String.valueOf(c), 1, String.valueOf(c));
   }
 
   private LinearLayout row() {
@@ -92,7 +97,10 @@ public class KeyboardIOHelper extends BaseIOHelper implements KeyboardModeHelper
       Vibrator vibrator = (Vibrator) activity.getSystemService(Activity.VIBRATOR_SERVICE);
       if (vibrator != null && Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createOneShot(vibrate, VibrationEffect.DEFAULT_AMPLITUDE));
     }
-    if (key == null) displaySymbols(!symbols);
+    if (key == null) {
+      symbols = !symbols;
+      build();
+    }
     else if (key.equals("\b")) onBackspace();
     else if (key.equals("\n")) onEnter();
     else onText(key);
@@ -158,7 +166,7 @@ public class KeyboardIOHelper extends BaseIOHelper implements KeyboardModeHelper
   }
 
   public void displaySymbols(boolean show) {
-    symbols = show;
+    numberRow = show;
     build();
   }
 }

@@ -198,13 +198,14 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
 
     // keyboard settings
 
-    /** Each keyboard the launcher builds takes the look the user chose: style, key colours, background. */
+    /** Each keyboard the launcher builds takes the look the user chose: style, colours, background, symbols. */
     override fun configIOHelper() {
         super.configIOHelper()
         setKeyboardStyle(configurations.keyboardStyle)
         setKeyboardButtonColor(configurations.keyboardButtonColor)
         setKeyboardTextColor(configurations.keyboardTextColor)
         setKeyboardBackgroundColor(configurations.keyboardBackground)
+        displaySymbols(configurations.displaySymbols)
     }
 
     fun setKeyboardColor(color: Int) = setKeyboardButtonColor(color)
