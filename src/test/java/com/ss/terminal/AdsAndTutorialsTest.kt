@@ -1,0 +1,97 @@
+package com.ss.terminal
+
+import adnetwork.AdNetwork
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.provider.Settings
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import billing.PremiumDialog
+import com.ss.aris.open.pipes.impl.DockManager
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ss.arison.R
+import com.ss.arison.dock.SetHomeHintActivity
+import com.ss.berris.home.FirstRunGate
+import com.ss.berris.home.Home
+import com.ss.berris.impl.AppPreferences
+import indi.shinado.piping.pipes.impl.manage.DockItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testing.texts
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AdsAndTutorialsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun start() = Robolectric.buildActivity(Home::class.java).setup().also { idle(8000) }
+
+    private fun started(): Intent? = shadowOf(app).nextStartedActivity
+
+    @Before
+    fun firstStartOfTheProcess() {
+        FirstRunGate::class.java.getDeclaredField("checked").apply { isAccessible = true }.setBoolean(null, false)
+        AdNetwork.reset()
+    }
+
+    @Test
+    fun anAdShowsInItsSlotClosingItPromptsPremiumAndPremiumUsersGetNone() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "window_ad_enabled2" to "true", "ad_gap_window2" to "0",
+                "adIdWindow9" to "w1", "banner_ad_enabled5" to "true", "ad_gap_banner" to "0", "adIdBanner9" to "b1",
+                "load_banner_on_f_closed" to "true", "go_premium_after_ads_enabled" to "true",
+                "go_premium_after_ads_modulus" to "1", "go_premium_after_ads_max" to "5"))
+        AdNetwork.give(AdNetwork.FEED)
+        AdNetwork.give(AdNetwork.BANNER)
+        AppPreferences(app).setPremiumVip(true)
+        DockManager(app).save(DockItem("maps", "Maps")) // banners wait for a dock with items
+        start().apply { assertFalse(texts(get().findViewById(android.R.id.content)).any { it.startsWith("Ad ") }) }.pause().stop().destroy()
+
+        AppPreferences(app).setPremiumVip(false)
+        val home = start().get()
+        assertTrue("Ad w1" in texts(home.findViewById(android.R.id.content)))
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        idle(500)
+        assertTrue(ShadowDialog.getLatestDialog() is PremiumDialog)
+        assertTrue("Ad b1" in texts(home.findViewById(R.id.banner_placeholder)))
+    }
+
+    @Test
+    fun aFirstStartOffersToSetTheDefaultHomeAndLeadsToTheHint() {
+        // the phone's own launcher is the default home when the app is first started
+        val stock = ActivityInfo().apply { packageName = "org.example.stock"; name = "org.example.stock.Home" }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
+                ResolveInfo().apply { activityInfo = stock })
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
+        start()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals(Settings.ACTION_HOME_SETTINGS, started()!!.action)
+        idle(600)
+        assertEquals(SetHomeHintActivity::class.java.name, started()!!.component!!.className)
+    }
+
+    @Test
+    fun theDrawersRateUsBannerShowsWithinItsLimitAndOpensTheStorePage() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "maxDisplayDrawer1" to "5"))
+        val controller = start()
+        val banner = controller.get().findViewById<ViewGroup>(R.id.drawer_banner)
+        banner.findViewById<View>(R.id.btn_positive).performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.packageName, started()!!.dataString)
+        controller.pause().stop().destroy()
+        assertEquals(0, start().get().findViewById<ViewGroup>(R.id.drawer_banner).childCount)
+    }
+}
