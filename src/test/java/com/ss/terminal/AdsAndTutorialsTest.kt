@@ -85,6 +85,19 @@ class AdsAndTutorialsTest {
     }
 
     @Test
+    fun withAnotherArisLauncherInstalledTheFirstStartUnlocksForFree() {
+        val other = ActivityInfo().apply { packageName = "org.example.aris2"; name = "org.example.aris2.Home" }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent("com.ss.aris.start").addCategory(Intent.CATEGORY_DEFAULT),
+                ResolveInfo().apply { activityInfo = other })
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "free_unlock" to "true"))
+        start()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue("Unlocked for free" in texts(dialog.window!!.decorView))
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun theDrawersRateUsBannerShowsWithinItsLimitAndOpensTheStorePage() {
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "maxDisplayDrawer1" to "5"))
         val controller = start()
