@@ -4,6 +4,8 @@ import adnetwork.AdNetwork
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.provider.Settings
 import android.view.KeyEvent
@@ -12,6 +14,7 @@ import android.view.ViewGroup
 import billing.PremiumDialog
 import com.ss.aris.open.pipes.impl.DockManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.ss.arison.R
 import com.ss.arison.dock.SetHomeHintActivity
 import com.ss.berris.home.FirstRunGate
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testing.installApp
 import testing.texts
 import java.time.Duration
 
@@ -40,6 +44,14 @@ class AdsAndTutorialsTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun start() = Robolectric.buildActivity(Home::class.java).setup().also { idle(8000) }
+
+    /** The user swipes the drawer open; its panel settles over the frames Robolectric is made to draw. */
+    private fun openDrawer(home: Home) {
+        home.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanel).panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+        val root = home.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        repeat(40) { root.draw(Canvas(bitmap)); idle(20) }
+    }
 
     private fun started(): Intent? = shadowOf(app).nextStartedActivity
 
@@ -71,17 +83,25 @@ class AdsAndTutorialsTest {
     }
 
     @Test
-    fun aFirstStartOffersToSetTheDefaultHomeAndLeadsToTheHint() {
+    fun aFirstStartLeadsToSetHomeAndTheDrawersFirstOpeningShowsItsTutorial() {
         // the phone's own launcher is the default home when the app is first started
         val stock = ActivityInfo().apply { packageName = "org.example.stock"; name = "org.example.stock.Home" }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME),
                 ResolveInfo().apply { activityInfo = stock })
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
-        start()
+        installApp(app, "org.example.maps", "Maps")
+        val home = start().get()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         assertEquals(Settings.ACTION_HOME_SETTINGS, started()!!.action)
         idle(600)
         assertEquals(SetHomeHintActivity::class.java.name, started()!!.component!!.className)
+
+        // back on the home screen, the first opening of the drawer shows how to add an app to the dock; a tap goes on
+        openDrawer(home)
+        val content = home.findViewById<ViewGroup>(android.R.id.content)
+        assertTrue("Long tap" in texts(content))
+        content.getChildAt(content.childCount - 1).performClick()
+        assertFalse("Long tap" in texts(content))
     }
 
     @Test
