@@ -102,18 +102,18 @@ public final class AdNetwork {
             return true;
         }
 
-        /** A banner or feed ad's creative. */
-        public View view(Context context) {
+        /** A banner or feed ad's creative; a tap on it (or click()) runs onClicked. */
+        public View view(Context context, final Runnable onClicked) {
+            callback = new ShowCallback() {
+                public void onShown() {}
+                public void onClicked() { onClicked.run(); }
+                public void onRewarded(int amount) {}
+                public void onClosed() {}
+            };
             TextView view = new TextView(context);
             view.setText("Ad " + unitId);
-            view.setOnClickListener(v -> {
-                if (callback != null) callback.onClicked();
-            });
+            view.setOnClickListener(v -> callback.onClicked());
             return view;
-        }
-
-        public void bind(ShowCallback callback) {
-            this.callback = callback;
         }
 
         public void click() {

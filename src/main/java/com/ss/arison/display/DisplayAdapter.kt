@@ -97,9 +97,8 @@ class DisplayAdapter(
 
     /** Removes the text lines (or everything); views taken away are told they closed. */
     fun clearItems(justText: Boolean) {
-        val kept = data.filter { justText && !it.isText }
-        data.filter { !kept.contains(it) && !it.isText }.forEach { it.callback?.onViewClosed() }
-        setNewData(kept)
+        if (!justText) data.filter { !it.isText }.forEach { it.callback?.onViewClosed() }
+        setNewData(data.filter { justText && !it.isText })
     }
 
     /** Shows the lines of [pipe] again, as they read now. */

@@ -2,19 +2,15 @@ package com.ss.berris.home
 
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.provider.Settings
+import com.ss.berris.utils.LaunchHelper
 
 /**
  * Sending the user to choose this app as the default home.
  */
 class HomeSettingsHelper(private val context: Context) {
 
-    private fun isDefaultHome(): Boolean {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-        val home = context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
-        return home?.activityInfo?.packageName == context.packageName
-    }
+    private fun isDefaultHome(): Boolean = LaunchHelper(context).isLaunchHandled()
 
     /**
      * 1 when this app already is the default home; else opens the home settings and gives -1,

@@ -35,17 +35,9 @@ class BannerAd {
 
     fun getView(context: Context, onImpression: () -> Unit): View? {
         val loaded = ad ?: return null
-        loaded.bind(object : AdNetwork.ShowCallback {
-            override fun onShown() {}
-            override fun onClicked() {
-                listener?.onAdClicked(this@BannerAd)
-            }
-
-            override fun onRewarded(amount: Int) {}
-            override fun onClosed() {}
-        })
+        val view = loaded.view(context) { listener?.onAdClicked(this) }
         onImpression()
-        return loaded.view(context)
+        return view
     }
 
     fun destroy() {

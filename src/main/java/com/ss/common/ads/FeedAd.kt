@@ -36,17 +36,9 @@ class FeedAd : AdInstance {
 
     override fun createView(context: Context, parent: ViewGroup?, style: Int, onImpression: () -> Unit): View? {
         val loaded = ad ?: return null
-        loaded.bind(object : AdNetwork.ShowCallback {
-            override fun onShown() {}
-            override fun onClicked() {
-                listener?.onClicked(this@FeedAd)
-            }
-
-            override fun onRewarded(amount: Int) {}
-            override fun onClosed() {}
-        })
+        val view = loaded.view(context) { listener?.onClicked(this) }
         onImpression()
-        return loaded.view(context)
+        return view
     }
 
     override fun destroy() {
