@@ -223,7 +223,7 @@ public class InternalConfigs {
     }
 
     public int getTextSize() {
-        return getTextSize(0);
+        return prefs.getInt("text_size", 0);
     }
 
     public int getTextSize(int defaultSize) {
@@ -381,7 +381,7 @@ public class InternalConfigs {
     }
 
     public int getKeyboardButtonColor() {
-        return getKeyboardButtonColor(0x33FFFFFF);
+        return prefs.getInt("keyboard_button_color", 0x33FFFFFF);
     }
 
     public int getKeyboardButtonColor(int defaultColor) {
