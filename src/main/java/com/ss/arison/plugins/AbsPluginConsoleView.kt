@@ -90,8 +90,8 @@ abstract class AbsPluginConsoleView {
             plugin.select()
         }
 
-        // Clicking the content also closes the plugin, but only when the remote flag is on; the
-        // two clicks log different labels.
+        // Clicking the content also selects the plugin (its picker), but only when the remote flag is
+        // on; the two clicks log different labels.
         if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.ALLOW_CONTENT_CLICK)) {
             content.setOnClickListener {
                 trackEvent("config", "CLICK")
