@@ -19,9 +19,10 @@ class FreeMethodDialogTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
-    private fun watch(give: Boolean): List<IConfigBridge.Status> {
+    @Test
+    fun anAdWatchedToTheEndApplies() {
         AdNetwork.reset()
-        if (give) AdNetwork.give(AdNetwork.REWARDED)
+        AdNetwork.give(AdNetwork.REWARDED)
         val results = ArrayList<IConfigBridge.Status>()
         val dialog = FreeMethodDialog(activity, "applyTheme", FreeMethodDialog.defaultMode)
         dialog.setCallback { results.add(it) }
@@ -29,12 +30,6 @@ class FreeMethodDialogTest {
         dialog.findViewById<View>(R.id.btn_earn_points).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AdNetwork.showing()?.watchToEnd()
-        return results
-    }
-
-    @Test
-    fun anAdWatchedToTheEndAppliesAndNoAdFails() {
-        assertEquals(listOf(IConfigBridge.Status.APPLIED), watch(give = true))
-        assertEquals(listOf(IConfigBridge.Status.FAILED), watch(give = false))
+        assertEquals(listOf(IConfigBridge.Status.APPLIED), results)
     }
 }

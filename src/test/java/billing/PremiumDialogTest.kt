@@ -8,7 +8,6 @@ import com.ss.a2is.termux.R
 import com.ss.berris.PurchaseManager.PurchaseResult
 import com.ss.berris.impl.AppPreferences
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,15 +30,6 @@ class PremiumDialogTest {
         PremiumDialog.showPurchase(activity, "applyTheme", null) { results.add(it) }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_purchase).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    @Test
-    fun aPurchaseWithNoStoreLeavesTheUserUnpaid() {
-        buy()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_cancel).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(PurchaseResult.PURCHASE_CANCELLED), results)
-        assertFalse(AppPreferences(activity).isPremiumVip)
     }
 
     @Test

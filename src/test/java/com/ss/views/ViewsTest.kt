@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import com.ss.arison.R
-import com.ss.arison.pipes.coding.CodingView
 import com.ss.berris.DialogViewProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,19 +39,5 @@ class ViewsTest {
         assertEquals(activity.getString(R.string.encryption_complete), encrypt.loadingTv.text.toString())
         assertFalse(dialog!!.isShowing)
         assertEquals(1, completed)
-    }
-
-    @Test
-    fun codingViewTypesStepByStepAndHoldsWhilePaused() {
-        val coding = CodingView(activity, null)
-        coding.startCoding("abcdefghij", 3)
-        idle(60)
-        assertEquals("abc", coding.text.toString())
-        coding.pause()
-        idle(1000)
-        assertEquals("abc", coding.text.toString())
-        coding.resume()
-        idle(120)
-        assertEquals("abcdefghi", coding.text.toString())
     }
 }

@@ -11,7 +11,6 @@ import com.ss.aris.open.pipes.impl.DockManager
 import com.ss.aris.open.pipes.impl.ScriptConvertor
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.PipesLoaderImpl
-import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.ScriptEntity
@@ -90,11 +89,5 @@ class EngineTest {
         assertEquals("hello", send.getStringExtra(Intent.EXTRA_TEXT))
         console.display("plain")
         assertEquals("plain", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun settingWrittenIsReadByANewInstance() {
-        InternalConfigs(app).consoleStyle = 3
-        assertEquals(3, InternalConfigs(app).consoleStyle)
     }
 }

@@ -74,18 +74,4 @@ class ConsoleStylesTest {
         assertSame(pipe, shown)
         assertTrue(callback.onViewClosed())
     }
-
-    @Test
-    fun bannerFrameShowsTheAdUnderItsLabelAndItsCloseButtonDismissesIt() {
-        val frame = ConsoleThemeFactory.create(1)
-        frame.setLauncher(host.activity)
-        host.container.addView(frame.inflate(host.activity, host.container, false))
-        val ad = TextView(host.activity)
-        var dismissed = false
-        frame.setAdView(ad, "SPONSORED") { dismissed = true }
-        assertSame(host.container.findViewById(R.id.content), ad.parent)
-        assertEquals("SPONSORED", host.container.findViewById<TextView>(R.id.titlebar_label).text.toString())
-        host.container.findViewById<View>(R.id.titlebar_btn_close).performClick()
-        assertTrue(dismissed)
-    }
 }

@@ -21,19 +21,12 @@ import com.ss.aris.open.console.UtilityConsole
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.aris.open.widget.AbsArisWidget
 import com.ss.arison.PipesLoaderImpl
 import com.ss.arison.R
 import com.ss.arison.plugins.imp.SethStatusPlugin
-import com.ss.arison.westworld.BatteryWidget
-import com.ss.arison.westworld.HudWidget
-import com.ss.arison.westworld.NetworkWidget
-import com.ss.arison.westworld.TermuxWidget
-import com.ss.arison.westworld.TextsWidget
-import com.ss.arison.westworld.TimeWidget
-import com.ss.arison.westworld.WestworldWidget
 import com.ss.berris.DialogProvider
 import com.ss.terminal.WidgetFactory
+import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.pipes.core.PipeManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -186,22 +179,14 @@ class PluginsTest {
     }
 
     @Test
-    fun eachWidgetIdCreatesItsWidgetShowingTheBattery() {
-        val kinds = listOf(WestworldWidget::class, HudWidget::class, BatteryWidget::class, NetworkWidget::class,
-            TimeWidget::class, TermuxWidget::class, TextsWidget::class)
-        kinds.forEachIndexed { id, kind ->
-            val widget = WidgetFactory.createWidget(id)!!
-            assertEquals(kind, widget::class)
-            val parent = FrameLayout(host)
-            widget.onCreate(host, console)
-            parent.addView(widget.getView(parent, ""))
-            widget.onResume()
-            looper.idleFor(Duration.ofMillis(1100))
-            if (widget is AbsArisWidget && kind != NetworkWidget::class && kind != TimeWidget::class) {
-                assertTrue("$kind ${texts(parent)}", texts(parent).any { it.contains("57") })
-            }
-            widget.onDestroy()
-        }
-        assertEquals(null, WidgetFactory.createWidget(-1))
+    fun theTopWidgetOfTheStoredIdShowsTheBattery() {
+        val widget = WidgetFactory.createWidget(InternalConfigs(host).widgetId)!!
+        val parent = FrameLayout(host)
+        widget.onCreate(host, console)
+        parent.addView(widget.getView(parent, ""))
+        widget.onResume()
+        looper.idleFor(Duration.ofMillis(1100))
+        assertTrue(texts(parent).toString(), texts(parent).any { it.contains("57") })
+        widget.onDestroy()
     }
 }

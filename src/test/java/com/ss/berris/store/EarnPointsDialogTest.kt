@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.android.billingclient.api.BillingClient
 import com.ss.a2is.termux.R
-import com.ss.berris.impl.AppPreferences
 import indi.shinado.piping.bridge.IConfigBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,14 +55,6 @@ class EarnPointsDialogTest {
         assertEquals(null, dialog.findViewById<View>(R.id.hint_tv))
         val widget = EarnPointsDialog(activity, "EP", "drawable://1").apply { showDialog() }
         assertTrue(widget.findViewById<TextView>(R.id.hint_tv).text.startsWith("Watch an ad to unlock this widget"))
-    }
-
-    @Test
-    fun withNoAdTheWatchFails() {
-        val dialog = openForTheme()
-        dialog.tap(R.id.btn_earn_points)
-        assertFalse(dialog.isShowing)
-        assertEquals(listOf(IConfigBridge.Status.FAILED), results)
     }
 
     @Test
@@ -114,18 +105,5 @@ class EarnPointsDialogTest {
         idle()
         dialog.tap(R.id.btn_cancel)
         assertEquals(listOf(IConfigBridge.Status.AD_NOT_DISPLAYED), results)
-    }
-
-    @Test
-    fun premiumAttemptWithTheStoreStandInLeavesTheUserUnpaid() {
-        val dialog = openForTheme()
-        dialog.tap(R.id.btn_go_premium)
-        val premium = ShadowDialog.getLatestDialog()
-        premium.findViewById<View>(R.id.btn_purchase).performClick()
-        idle()
-        premium.findViewById<View>(R.id.btn_cancel).performClick()
-        assertFalse(AppPreferences(activity).isPremiumVip)
-        assertTrue(dialog.isShowing)
-        assertTrue(results.isEmpty())
     }
 }

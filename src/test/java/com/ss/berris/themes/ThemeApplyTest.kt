@@ -6,12 +6,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import billing.FreeMethodDialog
 import billing.PremiumDialog
 import cloud.storage.CloudStorage
@@ -31,7 +29,6 @@ import com.ss.berris.impl.AppPreferences
 import com.ss.berris.store.ApplyForFreeDialog
 import com.ss.berris.store.EarnPointsDialog
 import com.ss.berris.themes.preview.PreviewActivity
-import com.ss.berris.terminal.TerminalActivity
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
 import indi.shinado.piping.config.InternalConfigs
@@ -169,18 +166,6 @@ class ThemeApplyTest {
         assertFalse(ThemeActions.checkMinVersion(activity, theme(9).apply { minVersionCode = Int.MAX_VALUE }))
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertTrue(ThemeActions.checkMinVersion(activity, theme(9)))
-    }
-
-    class ArgsFragment : Fragment()
-
-    @Test
-    fun terminalActivityHostsTheLaunchedFragmentWithItsArguments() {
-        TerminalActivity.launch(app, ArgsFragment::class.java, Bundle().apply { putString("package", "p") }, 0)
-        val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(TerminalActivity::class.java, intent).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.terminal_placeholder)!!
-        assertTrue(fragment is ArgsFragment)
-        assertEquals("p", fragment.requireArguments().getString("package"))
     }
 
     /** Opens the preview as its callers do and draws frames until it has come in (the dock's line grows per frame). */

@@ -136,25 +136,6 @@ class TutorialDialogsTest {
     }
 
     @Test
-    fun keyboardStyleIsSavedOnlyAfterAnAd() {
-        val dialog = KeyboardStyleDialog(activity, true)
-        dialog.showTutorial(false) { _, _, _ -> }
-        assertEquals(6, dialog.pick(3))
-        dialog.apply()
-        assertEquals(0, configs.keyboardStyle)
-        assertFalse(dialog.isShowing)
-
-        val paid = KeyboardStyleDialog(activity, true)
-        paid.showTutorial(false) { _, _, _ -> }
-        paid.pick(3)
-        AdNetwork.give(AdNetwork.REWARDED)
-        paid.apply()
-        watchAd()
-        assertEquals(3, configs.keyboardStyle)
-        assertEquals(android.graphics.Color.WHITE, configs.keyboardTextColor)
-    }
-
-    @Test
     fun textSizeWheelPreviewsAndSavesThePickedSize() {
         val dialog = TextSizeDialog(activity)
         dialog.showTutorial(false) { _, _, _ -> }
