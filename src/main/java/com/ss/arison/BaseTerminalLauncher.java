@@ -351,6 +351,10 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
                 .replace("$v", new SystemInfo(that).getVersionName());
     }
 
+    /** Typed text found results (a hit): it counts toward the user's points. */
+    public void onHit() {
+    }
+
     protected Typeface getTextTypeface() {
         return getTypeface();
     }
@@ -421,6 +425,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
         if (collection != null) {
             ArrayList<Pipe> pipes = new ArrayList<>(collection);
             if (resultView != null) resultView.displayResult(pipes);
+            onHit();
         }
 
         logMessage("onResultsDisplayed1");
@@ -473,6 +478,13 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
                     if (((Loadable) BaseTerminalLauncher.this).isReady())
                         showInputMethod(true);
                 } else showInputMethod(true);
+            }
+        });
+
+        showTextThen(buildInitText(), new Runnable() {
+            @Override
+            public void run() {
+
             }
         });
 

@@ -37,6 +37,7 @@ import com.ss.berris.themes.ThemeFiles
 import com.ss.berris.themes.ThemeResetEvent
 import com.ss.common.util.RandomUtils
 import com.ss.views.TerminalLineView
+import indi.shinado.piping.bridge.IScriptExecutor
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.console.io.IOHelper
 import org.greenrobot.eventbus.EventBus
@@ -47,7 +48,7 @@ import org.json.JSONObject
  * A3IS 终端首页 Activity。
  */
 class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
-	FullKeyboardSettings, ContentViewProvider, ViewProvider, Refreshable {
+	FullKeyboardSettings, ContentViewProvider, ViewProvider, Refreshable, IScriptExecutor {
 
 	private var consoleView: ConsoleDockView? = null
 	private var arisWidget: ArisWidget? = null
@@ -270,6 +271,11 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	@Subscribe
 	fun onStartPipeEvent(holder: ScriptValue) {
 		pipeManager.getPipeByScript(holder.script)?.startExecution()
+	}
+
+	/** A script handed to the host (BaseHome's "extra.script") runs as a posted ScriptValue does. */
+	override fun execute(script: String?) {
+		pipeManager.getPipeByScript(script)?.startExecution()
 	}
 
 	@Subscribe

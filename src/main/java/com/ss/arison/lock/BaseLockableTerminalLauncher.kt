@@ -92,9 +92,6 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
     /** Theme hook for a theme bundled in the app's assets. */
     open fun applyAssetTheme() {}
 
-    /** A tap that counts toward the user's points. */
-    open fun onHit() {}
-
     override fun getDefaultTextColor(type: ITextureAris.ColorType): Int = Color.WHITE
 
     /** Applies the stored colours, or the launcher's defaults, to the console and its parts. */

@@ -71,6 +71,9 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
     private var animating: Boolean = false
     private var initialized: Boolean = false
+    // how far the host's own lifecycle has come, for a theme started after it (startTheme)
+    private var hostStarted = false
+    private var hostResumed = false
 
     lateinit var dimensionHelper: LauncherMenu
     lateinit var launchHelper: LaunchHelper
@@ -286,6 +289,8 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         if (!proxyImpl!!.onCreate(intent)) {
             throw IllegalArgumentException("Load theme failed[onCreate]. ")
         }
+        if (hostStarted) plugin?.onStart()
+        if (hostResumed) plugin?.onResume()
 
         onThemeLoaded()
     }
@@ -517,6 +522,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         if (plugin != null) {
             plugin!!.onPause()
         }
+        hostResumed = false
         super.onPause()
     }
 
@@ -547,6 +553,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         if (plugin != null) {
             plugin!!.onResume()
         }
+        hostResumed = true
         super.onResume()
 
 
@@ -563,6 +570,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         if (plugin != null) {
             plugin!!.onStart()
         }
+        hostStarted = true
         super.onStart()
     }
 
@@ -570,6 +578,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         if (plugin != null) {
             plugin!!.onStop()
         }
+        hostStarted = false
         super.onStop()
     }
 
