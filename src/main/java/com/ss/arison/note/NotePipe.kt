@@ -107,6 +107,9 @@ class NotePipe(id: Int) : SimpleActionPipe(id), Clearable {
         return "note"
     }
 
+    /** Its menu shows in the results, so the launcher leaves them after an Enter. */
+    override fun hasResult(pipe: Pipe) = true
+
     private fun createNewNote(): Note {
         // The title includes seconds, so two new notes made in the same second get the same key,
         // and saving the second overwrites the first.

@@ -43,6 +43,9 @@ class EncryptPipe : SimpleActionPipe {
         return "note"
     }
 
+    /** Its menu shows in the results, so the launcher leaves them after an Enter. */
+    override fun hasResult(pipe: Pipe) = true
+
     override fun setContext(context: Context, packageName: String) {
         super.setContext(context, packageName)
         // Every other member dereferences sp with !!, so setContext must run before any pipe is
