@@ -411,6 +411,7 @@ public abstract class DefaultLauncher extends DLBasePluginActivity implements De
     /** Typed text that matches pipes: they are listed in the result view. */
     @Override
     public void displayResults(Pipe... pipes) {
+        if (takeCharacter()) return;
         String typed = inputView == null ? "" : inputView.getInput();
         displayResult(new ArrayList<>(Arrays.asList(pipes)), new Instruction(typed), 0);
     }
@@ -436,14 +437,20 @@ public abstract class DefaultLauncher extends DLBasePluginActivity implements De
 
     @Override
     public void onNothing() {
+        if (takeCharacter()) return;
+        if (resultView != null) resultView.clear(false);
+    }
+
+    /** A waiting character callback takes the typed character first, matches or not. */
+    private boolean takeCharacter() {
         if (characterCallback != null && inputView != null && !inputView.getInput().isEmpty()) {
             CharacterInputCallback callback = characterCallback;
             characterCallback = null;
             String typed = inputView.getInput();
             callback.onCharacterInput(typed.substring(typed.length() - 1));
-            return;
+            return true;
         }
-        if (resultView != null) resultView.clear(false);
+        return false;
     }
 
     @Override
