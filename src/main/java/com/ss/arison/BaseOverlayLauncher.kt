@@ -90,7 +90,7 @@ abstract class BaseOverlayLauncher : BaseTerminalLauncher(), ITextureAris {
         viewEventCallback?.onFocusChange(true)
         return object : Overlay {
             override fun dismiss(then: () -> Unit) {
-                close(entry)
+                close(entry, false)
                 then()
             }
         }
@@ -112,10 +112,11 @@ abstract class BaseOverlayLauncher : BaseTerminalLauncher(), ITextureAris {
         })
     }
 
-    private fun close(entry: OverlayEntry) {
+    /** A pipe that dismisses its own overlay is not told it closed (notify false). */
+    private fun close(entry: OverlayEntry, notify: Boolean = true) {
         if (!overlays.remove(entry)) return
         (entry.frame.parent as? ViewGroup)?.removeView(entry.frame)
-        entry.callback?.onViewClosed()
+        if (notify) entry.callback?.onViewClosed()
     }
 
     override fun getOverlayByPipe(pipe: Pipe?): View? = overlays.lastOrNull { it.pipe != null && it.pipe == pipe }?.view

@@ -72,7 +72,7 @@ class EncryptPipe : SimpleActionPipe {
         DisplayUtil.dip2px(context, 280.0f)
 
         // While the overlay is open the console stops ticking and releases its IO, and
-        // onViewClosed reverses both, so those two calls must stay paired with this callback.
+        // onViewClosed (a close by the user) or quit reverses both.
         this.overlay = console.displayOverlay(view, pipe, 280, 280, object : AdvanceConsole.ViewEventCallback {
             override fun onViewClosed(): Boolean {
                 val deviceConsole: DeviceConsole = this@EncryptPipe.console as AdvanceConsole
@@ -167,6 +167,8 @@ class EncryptPipe : SimpleActionPipe {
 
     private fun quit() {
         overlay?.dismiss(EmptyCallback)
+        (console as DeviceConsole).reconnectIO()
+        (console as DeviceConsole).startTicking()
     }
 
     private fun save() {
