@@ -349,7 +349,7 @@ public abstract class DefaultLauncher extends DLBasePluginActivity implements De
         if (requestCode == REQUEST_RESULT && resultCallback != null) {
             ResultCallback callback = resultCallback;
             resultCallback = null;
-            if (resultCode == Activity.RESULT_OK) callback.onActivityResult(requestCode, data);
+            if (resultCode == Activity.RESULT_OK) callback.onActivityResult(resultCode, data);
         }
     }
 
