@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.activeandroid.query.Select
-import com.chad.library.adapter.base.util.DisplayUtil
 import com.ss.aris.open.console.SingleLineInputCallback
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.im.ConversationFactory
@@ -203,9 +203,9 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
             })
 
 
-            // 300dp square, converted to pixels for this display.
-            val width = DisplayUtil.dip2px(context, 300f).toInt()
-            val height = DisplayUtil.dip2px(context, 300f).toInt()
+            // 300dp square; displayOverlay takes dp and converts them to pixels for this display.
+            val width = 300
+            val height = 300
             advanceConsole.displayOverlay(chatView, pipe, width, height, object : AdvanceConsole.ViewEventCallback {
                 override fun onViewClosed(): Boolean {
                     val uId = getUIdFromPipe(pipe)
@@ -330,6 +330,7 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
         val recyclerView = RecyclerView(context, null)
         val chatAdapter = ChatAdapter()
         adapters[uid] = chatAdapter
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = chatAdapter
 
         return recyclerView
