@@ -242,8 +242,8 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
     }
 
     /**
-     * Each call handles a single input line. The position from sendingMessage lets the callback
-     * mark that same message sent or failed.
+     * Each call handles one input line and waits for the next while the chat is open. The position
+     * from sendingMessage lets the callback mark that same message sent or failed.
      */
     private fun startConversation(iConversation: IConversation?, chatAdapter: ChatAdapter?) {
         if(iConversation == null || chatAdapter == null) return
@@ -260,6 +260,7 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
                         chatAdapter.onMessageFailed(position)
                     }
                 })
+                if (chatAdapter in adapters.values) startConversation(iConversation, chatAdapter)
             }
 
         }, false)
