@@ -208,7 +208,7 @@ class TypedCommandsTest {
         EventBus.getDefault().post(UserLoginEvent(UserInfo().apply { nickName = "Alice" }))
         console.lineInput!!.onUserInput("hello bob")
         assertEquals(listOf("Alice" to "hello bob"), received.map { it.from.name to it.text })
-        assertEquals(1, (console.overlays.single() as RecyclerView).adapter!!.itemCount)
+        assertEquals(3, (console.overlays.single() as RecyclerView).adapter!!.itemCount)
         assertEquals(listOf("Bob"), Select().from(Friend::class.java).execute<Friend>().map { it.name })
     }
 

@@ -26,6 +26,7 @@ class ChatAdapter : BaseMultiItemQuickAdapter<Conversation, BaseViewHolder>() {
     }
 
     internal fun appendMessage(msg: String): Int {
+        addData(Conversation(msg))
         return itemCount
     }
 

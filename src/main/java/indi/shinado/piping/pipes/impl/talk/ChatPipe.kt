@@ -86,7 +86,7 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
                 override fun onConnected(client: IIMClient) {
                     this@ChatPipe.iClient = client
 
-                    iTalk!!.registerReceiver { }
+                    iTalk!!.registerReceiver { adapters[it.from.uId]?.onReceiveMessage(it.text, it.from) }
 
                 }
 
