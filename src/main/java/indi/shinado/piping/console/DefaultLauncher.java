@@ -198,7 +198,7 @@ public abstract class DefaultLauncher extends DLBasePluginActivity implements De
         }
         setupExtras();
         doCreate();
-        setTextSize(configurations.getTextSize());
+        setTextSize(configurations.getTextSize(11));
 
         preparePipes();
         setIndicator(null);
