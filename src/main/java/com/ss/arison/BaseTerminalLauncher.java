@@ -556,6 +556,9 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
 
     @Override
     protected IInputView provideInputView() {
+        // the input view is provided before doCreate, so its views are found here
+        inputDisplay = (TextView) findViewById(R.id.inputDisplay);
+        indicator = (TextView) findViewById(R.id.indicator);
         return new InputView(inputDisplay, indicator, provideConsole());
     }
 

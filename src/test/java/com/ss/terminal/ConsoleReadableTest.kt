@@ -36,4 +36,14 @@ class ConsoleReadableTest {
     fun onAFreshInstallTheConsoleTextHasASize() {
         assertTrue(start().findViewById<TextView>(R.id.inputDisplayHint).textSize > 0)
     }
+
+    @Test
+    fun theTypedTextShowsOnTheInputLine() {
+        val home = start()
+        home.findViewById<View>(R.id.inputDisplayArea).performClick()
+        idle(1000)
+        val keys = home.findViewById<ViewGroup>(R.id.keyboard_container)
+        "ma".forEach { c -> keys.touchables.first { (it as? TextView)?.text == c.toString() }.performClick() }
+        assertTrue(home.findViewById<TextView>(R.id.inputDisplay).text.startsWith("ma"))
+    }
 }
