@@ -14,6 +14,7 @@ import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.arison.R
 import com.ss.arison.views.AutoTypeTextView
+import com.ss.arison.views.styledText
 import indi.shinado.piping.console.base.IDisplayView
 import indi.shinado.piping.pipes.core.AbsPipeManager
 
@@ -58,17 +59,19 @@ class DisplayAdapter(
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
         typeface?.let { textView.typeface = it }
         val text = if (displayMode == 1) "${helper.adapterPosition + 1}  ${textOf(item)}" else textOf(item)
+        // the pipes write HTML marks (colours) and plain line breaks
+        val styled = styledText(text.replace("\n", "<br>"))
         val tag = item.tag
         if (item.itemType == DisplayItem.TYPE_INPUT && tag != null && !item.typed && !paused) {
             item.typed = true
-            textView.autoType(text, tag.option, tag.callback)
+            textView.autoType(styled, tag.option, tag.callback)
         } else {
             if (item.itemType == DisplayItem.TYPE_INPUT && !item.typed) {
                 item.typed = true
                 tag?.callback?.onMessageDisplayed()
             }
             textView.autoType("", null)
-            textView.text = text
+            textView.text = styled
         }
     }
 

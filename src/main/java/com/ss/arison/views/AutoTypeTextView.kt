@@ -3,6 +3,7 @@ package com.ss.arison.views
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.TextView
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback
@@ -20,14 +21,14 @@ class AutoTypeTextView(context: Context, attrs: AttributeSet?) : TextView(contex
         typeText(text, null, TypingOption(), callback)
     }
 
-    fun autoType(text: String, option: TypingOption, callback: OnMessageDisplayedCallback?) {
+    fun autoType(text: CharSequence, option: TypingOption, callback: OnMessageDisplayedCallback?) {
         typeText(text, null, option, callback)
     }
 
     /**
      * Types [text] after [prefix] (kept as it is), replacing whatever typing was going on.
      */
-    fun typeText(text: String, prefix: CharSequence?, option: TypingOption, callback: OnMessageDisplayedCallback?) {
+    fun typeText(text: CharSequence, prefix: CharSequence?, option: TypingOption, callback: OnMessageDisplayedCallback?) {
         handler.removeCallbacksAndMessages(null)
         val head = prefix ?: ""
         setText(head)
@@ -39,7 +40,7 @@ class AutoTypeTextView(context: Context, attrs: AttributeSet?) : TextView(contex
                     return
                 }
                 val c = text[typed++]
-                setText(head.toString() + text.substring(0, typed))
+                setText(TextUtils.concat(head, text.subSequence(0, typed)))
                 val delay = option.speed + if (c == '\n') option.lineDelay else 0
                 handler.postDelayed(this, delay.toLong())
             }
