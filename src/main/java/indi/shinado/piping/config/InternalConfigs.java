@@ -264,7 +264,7 @@ public class InternalConfigs {
     }
 
     public String getExecutingString() {
-        return prefs.getString("executing_string", "");
+        return prefs.getString("executing_string", "[$t] > $n");
     }
 
     public void setExecutingString(String executing) {
