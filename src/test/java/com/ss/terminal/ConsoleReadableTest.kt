@@ -46,4 +46,10 @@ class ConsoleReadableTest {
         "ma".forEach { c -> keys.touchables.first { (it as? TextView)?.text == c.toString() }.performClick() }
         assertTrue(home.findViewById<TextView>(R.id.inputDisplay).text.startsWith("ma"))
     }
+
+    @Test
+    fun homeComesUpWithTheTerminalConsoleStyle() {
+        InternalConfigs(app).setConsoleStyle(1)
+        assertTrue(start().findViewById<ViewGroup>(R.id.home_dock).getChildAt(0) is CardView)
+    }
 }
