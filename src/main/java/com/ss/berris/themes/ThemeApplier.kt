@@ -257,7 +257,7 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
             val freeDialog = FreeMethodDialog(activity, "applyTheme", FreeMethodDialog.defaultMode)
             freeDialog.setCallback { status ->
                 if (status == IConfigBridge.Status.APPLIED) {
-                    determinedAction()
+                    applyThemeThen(theme, "free", determinedAction)
                 }
             }
             freeDialog.show()
