@@ -15,7 +15,8 @@ import com.ss.common.ads.RewardedListener
 /**
  * An unlock dialog over a rewarded ad. The earn button loads the ad (onLoad, startLoading, onLoaded,
  * onReady) and shows it; a watch to the end reports onCompleted and onRewarded, a close before the end
- * onWatched, a failed load onFailed. Back and the cancel button end in onDismiss.
+ * onWatched, a failed load onFailed. A dialog that counts ads (countsWatchedAds) is told onWatched for each
+ * ad watched to its reward and nothing for one closed early. Back and the cancel button end in onDismiss.
  */
 open class BaseDialog(
     val activity: Activity,
@@ -28,6 +29,7 @@ open class BaseDialog(
     private var displayLogo = false
     private var closeable = true
     private var rewardedAd: RewardedAd? = null
+    open val countsWatchedAds = false
 
     constructor(activity: Activity, from: String, displayLogo: Boolean = false) :
             this(activity, from, false, R.style.MGDialog, false) {
@@ -156,7 +158,8 @@ open class BaseDialog(
             }
 
             override fun onClosed() {
-                if (rewarded) this@BaseDialog.onRewarded() else onWatched()
+                if (countsWatchedAds) { if (rewarded) onWatched() }
+                else if (rewarded) this@BaseDialog.onRewarded() else onWatched()
             }
         })
     }

@@ -18,6 +18,7 @@ class SuperThemeDialog(activity: Activity, from: String, p: String, subtitle: Bo
 
     private val helper = RemoteConfigHelper()
     private var watchedCount = 0
+    override val countsWatchedAds = true
     private val requiredCount =
         helper.getInt(RemoteConfigHelper.sThemeCount2Apply)
 
