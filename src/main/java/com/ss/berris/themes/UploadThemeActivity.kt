@@ -100,8 +100,8 @@ class UploadThemeActivity : BaseActivity() {
         val appPreferences = AppPreferences(this)
         val packageName = this.packageName
         val wallpaperUrl = appPreferences.getPackageValue(packageName)
-        // This throws if the activity is started without extras; ThemeUploader needs the bundle.
-        val extras = intent.extras!!
+        // ThemeUploader needs a bundle; a start without extras (the upload campaign) gives it an empty one.
+        val extras = intent.extras ?: Bundle()
         themeUploadHelper = ThemeUploader(this, extras, testServer, minVersion)
 
         // Only a local wallpaper is shown here and later captured and uploaded; any other value is
