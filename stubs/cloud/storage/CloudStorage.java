@@ -1,9 +1,15 @@
 // Stand-in for the app's cloud database (a hosted object store, which cannot be had here): tables of
 // rows held in this process. A save inserts a row (new objectId) or merges into the row it names and
 // stamps createdAt/updatedAt; find filters (equal, greater, less), orders descending and limits.
+// A new row of the file table ("_File", its bytes as base64 "data") is stored as a file too; its "url"
+// is that copy's file:// url, as the hosted store gives an uploaded file's url.
 package cloud.storage;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -18,6 +24,7 @@ public final class CloudStorage {
     public static final String CREATED_AT = "createdAt";
     public static final String UPDATED_AT = "updatedAt";
     public static final int EQUAL = 0, GREATER = 1, LESS = 2;
+    public static final String FILES = "_File";
 
     private static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<>();
     private static int nextId = 1;
@@ -43,6 +50,7 @@ public final class CloudStorage {
             row.put(OBJECT_ID, Integer.toHexString(0x1000000 + nextId++));
             row.put(CREATED_AT, now);
             rows.add(row);
+            if (table.equals(FILES)) row.put("url", store((String) row.get(OBJECT_ID), fields));
         } else {
             for (Map<String, Object> r : rows) {
                 if (objectId.equals(r.get(OBJECT_ID))) row = r;
@@ -55,6 +63,17 @@ public final class CloudStorage {
         }
         row.put(UPDATED_AT, now);
         return new LinkedHashMap<>(row);
+    }
+
+    private static String store(String objectId, Map<String, Object> fields) {
+        File file = new File(System.getProperty("java.io.tmpdir"), "cloud-files/" + objectId + "/" + fields.get("name"));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.getDecoder().decode((String) fields.get("data")));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        return file.toURI().toString().replaceFirst("^file:/+", "file:///");
     }
 
     public static synchronized List<Map<String, Object>> find(String table, List<Object[]> conditions,

@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
- * Uploads a theme: pictures go to the cloud's file table (a "cloud://" url comes back), the
+ * Uploads a theme: pictures go to the cloud's file table (the stored file's url comes back), the
  * configuration of this launcher goes to the themes table (the test table on the test server).
  * Each step shows its message while it runs; a failure is shown and ends the upload.
  */
@@ -68,7 +68,7 @@ class ThemeUploader(private val activity: Activity, private val extras: Bundle,
         file.save(object : ISucceedCallback {
             override fun onSucceed(id: String?) {
                 progress?.dismiss()
-                then("cloud://_File/$id/$name")
+                then(file.getString("url"))
             }
 
             override fun onFail(error: String?) {

@@ -78,7 +78,7 @@ class UploadThemeTest {
         assertEquals("Mine", theme["name"])
         assertEquals("u1", theme["author"])
         val file = CloudStorage.find("_File", emptyList(), null, 10).single()
-        assertTrue((theme["imageUrl"] as String).startsWith("cloud://_File/${file[CloudStorage.OBJECT_ID]}/"))
+        assertEquals(file["url"], theme["imageUrl"])
         assertTrue(JSONObject(theme["config"] as String).has("keyboardStyle"))
         assertEquals(app.getString(R.string.good_job), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
     }
