@@ -21,6 +21,7 @@ import com.ss.berris.store.EarnPointsDialog
 import com.ss.berris.store.StoreTracker
 import com.ss.berris.store.SuperThemeDialog
 import com.ss.berris.themes.preview.PreviewActivity
+import com.ss.berris.themes.preview.PreviewCampaignActivity
 import com.ss.berris.themes.preview.PreviewFragment
 import com.ss.common.Logger
 import com.ss.common.WrapImageLoader
@@ -80,7 +81,8 @@ class ThemeApplier(val activity: Activity, private val directApply: Boolean) {
         if (prefs.getBoolean(RemoteConfigHelper.themePreviewEnabled)
                 && !from.startsWith(PreviewFragment.tag + "_")) {
             StoreTracker.logTh5(hostActivity, from, "preview")
-            PreviewActivity.start(activity, theme, from)
+            if (prefs.getBoolean(RemoteConfigHelper.usePreviewCampaign)) PreviewCampaignActivity.start(activity, theme, from, theme.name ?: "", "")
+            else PreviewActivity.start(activity, theme, from)
             determinedAction()
             return
         }
