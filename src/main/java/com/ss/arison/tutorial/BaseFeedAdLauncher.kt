@@ -6,6 +6,7 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.Overlay
 import com.ss.arison.BaseOverlayLauncher
 import com.ss.berris.IPremium
+import com.ss.berris.LaunchInfo
 import com.ss.berris.ads.AdConfig
 import com.ss.berris.analytics.AdAnalysis
 import com.ss.berris.analytics.Analytics
@@ -15,6 +16,7 @@ import com.ss.common.DefaultApplication
 import com.ss.common.Logger
 import com.ss.common.ads.AdInstance
 import com.ss.common.ads.AdManager
+import com.ss.common.ads.InterstitialAd
 import analytics.firebase.RemoteConfigHelper
 import org.greenrobot.eventbus.Subscribe
 
@@ -106,6 +108,23 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
         if (event.enabled) {
             feedOverlay?.dismiss {}
         }
+    }
+
+    /** A LaunchInfo names an interstitial (its from); the launcher loads and shows it unless it is disabled or ads are blocked. */
+    @Subscribe
+    open fun onLaunchInfo(event: LaunchInfo) {
+        if (!event.enabled || isAdBlocked()) return
+        val ad = AdManager.getInterstitialAd() ?: return
+        ad.setAdListener(object : InterstitialAd.AdListener {
+            override fun onError(msg: String) = reportAnalytics(event.from + "_error")
+            override fun onLoaded(ad: InterstitialAd) {
+                ad.show(object : InterstitialAd.AdShowListener {
+                    override fun onShown(ad: InterstitialAd) = reportAnalytics(event.from + "_display")
+                    override fun onClosed() = promptPremium(event.from)
+                })
+            }
+        })
+        ad.load(that, AdConfig.getAdId(that, AdConfig.getAdIndex()))
     }
 
     override fun onResume() {
