@@ -224,10 +224,12 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
                 adType,
                 AdConfig.getAdId(that, adType),
                 { ad ->
+                    configurations.setAdFailing(false)
                     reshowFeedAdLoaded(reportKey, adType, ad)
                 },
                 {
                     logWinAd("onFeedAdFailed")
+                    configurations.setAdFailing(true)
                     onFeedAdSkipped()
                 })
         }

@@ -118,6 +118,10 @@ public class InternalConfigs {
         return prefs.getBoolean("ad_failing", false);
     }
 
+    public void setAdFailing(boolean failing) {
+        prefs.edit().putBoolean("ad_failing", failing).apply();
+    }
+
     public void updateLastSyncTime() {
         prefs.edit().putLong("last_sync_time", System.currentTimeMillis()).apply();
     }
