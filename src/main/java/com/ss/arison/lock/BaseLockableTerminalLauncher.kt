@@ -1,5 +1,9 @@
 package com.ss.arison.lock
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -8,6 +12,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 import app.util.EmptyHolder
+import com.ss.aris.open.console.SingleLineInputCallback
 import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.util.Logger
@@ -25,7 +30,9 @@ import org.greenrobot.eventbus.Subscribe
  * The terminal launcher's start sequence: the content view is set, the theme's colours and the
  * top widget applied, and once the system is ready the launcher "unlocks": it goes on
  * (goodToGo), with or without the entry animation the host asked for, and runs its delayed
- * start-up work. Also the folder/dock actions and keyboard settings the launchers above share.
+ * start-up work. With a password set (the points level's `pwd`), the launcher first asks for it on
+ * its own input line, and asks again after the screen went off as `lockWhenOff` says (R.array.auto_lock:
+ * never, at once, after 5 minutes). Also the folder/dock actions and keyboard settings the launchers above share.
  */
 abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
 
@@ -33,6 +40,13 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
     private var shouldAnimate = false
     private var unlocked = false
     private var keyboardAlpha = 255
+    private var screenOffAt = 0L
+
+    private val screenOffReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            screenOffAt = System.currentTimeMillis()
+        }
+    }
 
     /** The top widget this launcher shows, if any. */
     open val arisWidget_: ArisWidget? get() = null
@@ -51,6 +65,32 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
         shouldAnimate = savedInstanceState?.getBoolean("extra.should.animate", false)
             ?: (that?.intent?.getBooleanExtra("extra.should.animate", false) ?: false)
         super.onCreate(savedInstanceState)
+        that.registerReceiver(screenOffReceiver, IntentFilter(Intent.ACTION_SCREEN_OFF))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val off = screenOffAt
+        screenOffAt = 0L
+        val lockAfter = when (configurations.lockWhenOff) { 1 -> 0L; 2 -> 5 * 60 * 1000L; else -> -1L }
+        if (off > 0 && lockAfter >= 0 && System.currentTimeMillis() - off >= lockAfter && configurations.pwd.isNotEmpty()) {
+            lock {}
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        that.unregisterReceiver(screenOffReceiver)
+    }
+
+    /** The password, typed on the input line, is taken before the console runs anything; the right one goes on. */
+    private fun lock(then: () -> Unit) {
+        display(getString(R.string.title_config_user_pwd) + ":")
+        waitForPasswordInput(object : SingleLineInputCallback {
+            override fun onUserInput(input: String) {
+                if (input == configurations.pwd) then() else lock(then)
+            }
+        }, true)
     }
 
     override fun provideWidget(): ArisWidget? = arisWidget_
@@ -70,11 +110,11 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
         super.onSystemReady()
         if (!unlocked) {
             unlocked = true
-            startAfterUnlock()
+            if (configurations.pwd.isEmpty()) startAfterUnlock() else lock { startAfterUnlock() }
         }
     }
 
-    /** Runs once the launcher may start: after the system is ready. */
+    /** Runs once the launcher may start: after the system is ready and the password, if one is set. */
     open fun startAfterUnlock() {
         goodToGo()
     }
