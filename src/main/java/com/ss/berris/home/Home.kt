@@ -16,6 +16,9 @@ import com.ss.aris.open.console.functionality.ITextureAris
 import com.ss.arison.model.ColorEntry
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.tutorial.PluginPreviewAdapter
+import com.ss.arison.dock.SkipAllEvent
+import com.ss.arison.dock.StartOriginalTutorialEvent
+import com.ss.berris.IAdvertising
 import com.ss.berris.IPremium
 import com.ss.berris.PurchaseManager
 import com.ss.berris.accounts.LoginActivity
@@ -29,11 +32,17 @@ import com.ss.berris.themes.CollectionAdapter
 import com.ss.berris.themes.Theme2
 import com.ss.berris.themes.ThemeApplier
 import com.ss.berris.themes.ThemeStoreFragment
+import com.ss.berris.tutorial.ConsoleStyleDialog
+import com.ss.berris.tutorial.FontDialog
+import com.ss.berris.tutorial.IdeTutorialDialog
+import com.ss.berris.tutorial.KeyboardStyleDialog
+import com.ss.berris.tutorial.ResultTutorialDialog
 import com.ss.berris.market.CampaignHelper
 import com.ss.berris.utils.MessageUtils
 import indi.shinado.piping.bridge.ICampaignBridge
 import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.bridge.IConfigBridge
+import indi.shinado.piping.bridge.ITutorialBridge
 import links.StoreLinks
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -43,8 +52,10 @@ import org.greenrobot.eventbus.Subscribe
  * It answers the launcher's purchase questions: paid once the premium purchase went through.
  * As the launcher's config bridge it opens the unlock dialogs, the rate prompt, the pickers and
  * the theme store its parts ask for, and as campaign bridge it fills their campaign slots.
+ * As tutorial bridge it runs the tutorial pages on a first start; as the advertising host it shows
+ * no advertising of its own, so the feed slot goes on to the published campaigns.
  */
-class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge {
+class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge, ITutorialBridge, IAdvertising {
 
     override fun isPurchased(): Boolean = AppPreferences(this).isPremiumVip()
 
@@ -166,6 +177,42 @@ class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge {
                 ThemeApplier(this@Home, isPurchased()).onThemeClick(theme, from, false, onSelected)
             }
         })
+    }
+
+    override fun isEnabled(): Boolean = false
+
+    override fun observe(callback: (Boolean) -> Unit) = callback(false)
+
+    private var tutorialSkipped = false
+
+    override fun startTutorial(then: (Boolean) -> Unit) {
+        tutorialSkipped = false
+        then(showTutorialPage(0))
+    }
+
+    // The pages in their order (each one's number is its getTotalPages()); a closed page leads to the
+    // next; after the last one, or skip-all, the launcher goes on with its own tutorial steps.
+    private fun showTutorialPage(index: Int): Boolean {
+        val page = when (index) {
+            0 -> ConsoleStyleDialog(this)
+            1 -> IdeTutorialDialog(this)
+            2 -> FontDialog(this, true)
+            3 -> ResultTutorialDialog(this)
+            4 -> KeyboardStyleDialog(this, true)
+            else -> null
+        }
+        if (page == null || tutorialSkipped) {
+            EventBus.getDefault().post(StartOriginalTutorialEvent())
+            return false
+        }
+        page.setOnDismissListener { showTutorialPage(index + 1) }
+        page.showTutorial(true) { _, _, _ -> }
+        return page.isShowing
+    }
+
+    @Subscribe
+    fun onSkipAllEvent(event: SkipAllEvent) {
+        tutorialSkipped = true
     }
 
     // A part that needs a signed-in user (chat 2, location 3, plugin unlock 4) asks for the sign-in.
