@@ -41,6 +41,7 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
     private var unlocked = false
     private var keyboardAlpha = 255
     private var screenOffAt = 0L
+    private var locked = false
 
     private val screenOffReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -73,7 +74,7 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
         val off = screenOffAt
         screenOffAt = 0L
         val lockAfter = when (configurations.lockWhenOff) { 1 -> 0L; 2 -> 5 * 60 * 1000L; else -> -1L }
-        if (off > 0 && lockAfter >= 0 && System.currentTimeMillis() - off >= lockAfter && configurations.pwd.isNotEmpty()) {
+        if (!locked && off > 0 && lockAfter >= 0 && System.currentTimeMillis() - off >= lockAfter && configurations.pwd.isNotEmpty()) {
             lock {}
         }
     }
@@ -85,10 +86,13 @@ abstract class BaseLockableTerminalLauncher : TerminalNotificationLauncher() {
 
     /** The password, typed on the input line, is taken before the console runs anything; the right one goes on. */
     private fun lock(then: () -> Unit) {
+        locked = true
         display(getString(R.string.title_config_user_pwd) + ":")
         waitForPasswordInput(object : SingleLineInputCallback {
             override fun onUserInput(input: String) {
-                if (input == configurations.pwd) then() else lock(then)
+                if (input != configurations.pwd) return lock(then)
+                locked = false
+                then()
             }
         }, true)
     }
