@@ -83,6 +83,7 @@ class CommandsFlowTest {
         assertEquals(listOf("save", "quit", "new", "delete"), (results(home).adapter as BaseQuickAdapter<Pipe, *>).data.map { it.displayName })
         editor().textProcessor.setText("milk")
         tap(home, "save")
+        Thread.sleep(1000) // a note's key is its creation time to the second
         type(home, "note\n0")
         editor().textProcessor.setText("eggs")
         tap(home, "save")

@@ -59,8 +59,8 @@ class DisplayAdapter(
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize.toFloat())
         typeface?.let { textView.typeface = it }
         val text = if (displayMode == 1) "${helper.adapterPosition + 1}  ${textOf(item)}" else textOf(item)
-        // the pipes write HTML marks (colours) and plain line breaks
-        val styled = styledText(text.replace("\n", "<br>"))
+        // the pipes write HTML marks (colours) and plain line breaks; plain text keeps its spaces
+        val styled = if ('<' in text) styledText(text.replace("\n", "<br>")) else text
         val tag = item.tag
         if (item.itemType == DisplayItem.TYPE_INPUT && tag != null && !item.typed && !paused) {
             item.typed = true
