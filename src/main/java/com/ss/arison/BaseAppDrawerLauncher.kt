@@ -226,7 +226,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                             if ((configurations.isFirstTimeUsing("add_app_to_folder") || AppInfoHelper.isOddVersion())
                                 && this@BaseAppDrawerLauncher is BaseDockLauncher
                             ) {
-                                slidingPanel?.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
+                                slidingPanel?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
                                 Handler().postDelayed({
                                     val targetView =
                                         (this@BaseAppDrawerLauncher as BaseDockLauncher).getLastDockView()
@@ -669,6 +669,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                             } else {
                                 menuHelper.setOnDismissListener {
                                     dragLayer!!.visibility = View.GONE
+                                    slidingPanel!!.panelState = PanelState.COLLAPSED
                                 }
                             }
                         }
@@ -783,7 +784,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
     }
 
     override fun onBackKeyPressed(): Boolean {
-        // Back closes the tips first, then hides an expanded drawer, and only then falls through
+        // Back closes the tips first, then collapses an expanded drawer, and only then falls through
         // to the base handling.
         if (tipShowing) {
             hideTips()
@@ -791,7 +792,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         }
 
         if (slidingPanel?.panelState == PanelState.EXPANDED) {
-            slidingPanel?.panelState = PanelState.HIDDEN
+            slidingPanel?.panelState = PanelState.COLLAPSED
             return true
         }
         return super.onBackKeyPressed()

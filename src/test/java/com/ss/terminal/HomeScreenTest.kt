@@ -1,0 +1,70 @@
+package com.ss.terminal
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.KeyEvent
+import android.view.MotionEvent
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
+import com.ss.arison.R
+import com.ss.berris.home.Home
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.installApp
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun start() = Robolectric.buildActivity(Home::class.java).setup().also { idle(8000) }
+
+    /** A finger swipes up from the bottom edge. */
+    private fun swipeUp(home: Home) {
+        val panel = home.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanel)
+        val down = SystemClock.uptimeMillis()
+        val x = panel.width / 2f
+        fun touch(action: Int, y: Float) = panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, panel.height - 5f)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, panel.height - 5f - it * panel.height / 12f); idle(10) }
+        touch(MotionEvent.ACTION_UP, panel.height / 6f)
+        frames(home)
+    }
+
+    /** Robolectric draws no frames by itself; the panel settles over drawn ones. */
+    private fun frames(home: Home) {
+        val root = home.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        repeat(40) { root.draw(Canvas(bitmap)); idle(20) }
+    }
+
+    @Before
+    fun setUp() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
+        installApp(app, "org.example.maps", "Maps")
+    }
+
+    @Test
+    fun afterBackFromTheDrawerASwipeOpensItAgain() {
+        val home = start().get()
+        val panel = home.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanel)
+        swipeUp(home)
+        assertEquals(PanelState.EXPANDED, panel.panelState)
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        frames(home)
+        swipeUp(home)
+        assertEquals(PanelState.EXPANDED, panel.panelState)
+    }
+}
