@@ -417,7 +417,7 @@ public abstract class DefaultLauncher extends DLBasePluginActivity implements De
 
     protected abstract void displayResult(Collection<Pipe> pipes, Instruction instruction, int displayStyle);
 
-    /** A line entered with Enter: a waiting callback takes it, else the closest pipe runs. */
+    /** A line entered: a waiting callback takes it. Callers that run the pipe (the dock, the side bar) run it themselves. */
     @Override
     public void onEnter(Pipe pipe, String input) {
         if (inputBlocked) return;
@@ -426,9 +426,15 @@ public abstract class DefaultLauncher extends DLBasePluginActivity implements De
             lineCallback = null;
             setInputType(InputType.TEXT);
             callback.onUserInput(input);
-            return;
         }
-        if (pipe != null) {
+    }
+
+    /** A line entered with Enter or a tapped result: a waiting callback takes it, else the closest pipe runs. */
+    @Override
+    public void enter(Pipe pipe, String input) {
+        boolean forPipe = !inputBlocked && lineCallback == null;
+        onEnter(pipe, input);
+        if (forPipe && pipe != null) {
             execute(pipe);
             if (!pipe.donotClearResults()) clearResults();
         }
@@ -578,7 +584,7 @@ public abstract class DefaultLauncher extends DLBasePluginActivity implements De
         public void execute(Pipe pipe) {
             String typed = inputView == null ? "" : inputView.getInput();
             if (inputView != null) inputView.setInput("");
-            onEnter(pipe, typed);
+            enter(pipe, typed);
         }
 
         @Override

@@ -93,7 +93,7 @@ public class InputView implements IInputView {
     TreeSet<Pipe> found = results(text);
     input.setLength(0);
     render();
-    console.onEnter(found.isEmpty() ? null : found.first(), text);
+    console.enter(found.isEmpty() ? null : found.first(), text);
   }
 
   private void render() {

@@ -71,6 +71,11 @@ public interface Console {
 
   void onEnter(Pipe pipe, String topInput);
 
+  /** A line entered on the console itself: the line is entered, then the pipe runs. */
+  default void enter(Pipe pipe, String topInput) {
+    onEnter(pipe, topInput);
+  }
+
   void onSelected(Pipe pipe);
 
   void onNothing();
