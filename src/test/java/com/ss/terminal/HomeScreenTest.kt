@@ -4,6 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.MotionEvent
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -12,6 +16,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.ss.arison.R
 import com.ss.berris.home.Home
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import testing.installApp
+import testing.texts
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,10 +59,17 @@ class HomeScreenTest {
         repeat(40) { root.draw(Canvas(bitmap)); idle(20) }
     }
 
+    /** The dock once its line has grown over drawn frames, with the labels of its items. */
+    private fun dock(home: Home): RecyclerView = home.findViewById<RecyclerView>(R.id.dockView).also { frames(home) }
+
+    private fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+
     @Before
     fun setUp() {
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
         installApp(app, "org.example.maps", "Maps")
+        installApp(app, "com.android.contacts", "Contacts") // the first start puts these two into the dock
+        installApp(app, "com.android.camera", "Camera")
     }
 
     @Test
@@ -66,5 +82,37 @@ class HomeScreenTest {
         frames(home)
         swipeUp(home)
         assertEquals(PanelState.EXPANDED, panel.panelState)
+    }
+
+    @Test
+    fun aDockTapStartsItsAppOnce() {
+        val home = start().get()
+        val item = dock(home).getChildAt(1)
+        started()
+        item.performClick()
+        idle(500)
+        assertEquals(listOf("com.android.camera.Main"), started().map { it.component?.className })
+    }
+
+    @Test
+    fun theDefaultDockItemRemovedStaysRemovedAfterARestart() {
+        val controller = start()
+        val dock = dock(controller.get())
+        val camera = dock.getChildAt(1)
+        assertEquals(listOf("CAMERA"), texts(camera))
+        // a long press lifts the item and offers its popup; the user removes it
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int) = dock.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, camera.x + 5, camera.y + 5, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        camera.performLongClick()
+        idle(100)
+        val popup = Shadow.extract<ShadowWindowManagerImpl>(controller.get().windowManager).views.last()
+        val menu = generateSequence(popup) { (it as? ViewGroup)?.getChildAt(0) }.filterIsInstance<ListView>().first()
+        menu.performItemClick(menu.getChildAt(0), 0, 0) // "Remove", its only row
+        touch(MotionEvent.ACTION_UP)
+        controller.pause().stop().destroy()
+        val labels = texts(dock(start().get()))
+        assertTrue("CONTACTS" in labels)
+        assertFalse("CAMERA" in labels)
     }
 }

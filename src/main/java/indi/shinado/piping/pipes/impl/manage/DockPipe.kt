@@ -4,6 +4,7 @@ import com.activeandroid.query.Select
 import com.ss.aris.open.pipes.entity.Instruction
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.impl.DockItemAddedEvent
+import com.ss.aris.open.pipes.impl.ScriptConvertor
 import org.greenrobot.eventbus.Subscribe
 import java.util.TreeSet
 
@@ -32,9 +33,11 @@ class DockPipe(id: Int) : AliasPipe(id) {
 
     /**
      * Items added later go to the end of the list, whatever their cIndex.
+     * Each is held as its stored dock item (the script), as load gives it, so removing or moving
+     * it reaches its row.
      */
     @Subscribe
     fun onDockItemAdded(event: DockItemAddedEvent){
-        all.add(event.item)
+        putItemInMap(Pipe(id, event.item.displayName, ScriptConvertor.getScript(event.item)))
     }
 }
