@@ -1,10 +1,9 @@
 package com.ss.berris
 
 /**
- * The host's purchase state as launchers ask it: whether the user paid, and the purchase flow.
+ * The host's purchase state as launchers ask it: the PurchaseManager role under the launchers'
+ * name, so a host that answers one answers both. The premium purchase is the only one there is.
  */
-interface IPremium {
-    fun isPurchased(): Boolean
-    fun isPremium(): Boolean = isPurchased()
-    fun purchase(checkVip: Boolean, from: String?, callback: (PurchaseManager.PurchaseResult) -> Unit)
+interface IPremium : PurchaseManager {
+    override val isVip: Boolean get() = false
 }

@@ -5,10 +5,10 @@ package com.ss.berris
  */
 interface PurchaseManager {
 
-    val isPurchased : Boolean
+    fun isPurchased() : Boolean
     val isVip : Boolean
 
-    fun isPremium(): Boolean = isPurchased || isVip
+    fun isPremium(): Boolean = isPurchased() || isVip
 
     fun purchase(checkVip : Boolean, forSku: String?, callback : (PurchaseResult) -> Unit)
 

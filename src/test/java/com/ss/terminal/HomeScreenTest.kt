@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.ss.arison.R
 import com.ss.berris.home.Home
+import com.ss.berris.impl.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import testing.installApp
 import testing.texts
@@ -114,5 +117,16 @@ class HomeScreenTest {
         val labels = texts(dock(start().get()))
         assertTrue("CONTACTS" in labels)
         assertFalse("CAMERA" in labels)
+    }
+
+    @Test
+    fun afterThePremiumPurchaseThePluginPickerShowsNoLocks() {
+        AppPreferences(app).setPremiumVip(true) // what the store's confirmed purchase leaves
+        val home = start().get()
+        home.findViewById<ViewGroup>(R.id.plugins).findViewById<View>(R.id.btn_config).performClick()
+        idle(500)
+        val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
+        assertTrue(rows.isNotEmpty())
+        assertTrue(rows.none { it.findViewById<View>(R.id.layer_locked).visibility == View.VISIBLE })
     }
 }
