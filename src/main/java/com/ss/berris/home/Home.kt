@@ -48,10 +48,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * The launcher's MAIN/HOME activity: BaseHome running the theme's launcher.
- * It answers the launcher's purchase questions: paid once the premium purchase went through.
- * As the launcher's config bridge it opens the unlock dialogs, the rate prompt, the pickers and
- * the theme store its parts ask for, and as campaign bridge it fills their campaign slots.
+ * The launcher's MAIN/HOME activity: BaseHome running the theme's launcher. It answers the
+ * launcher's purchase questions: paid once the premium purchase went through. As the launcher's
+ * config bridge it opens the unlock dialogs, the rate prompt, the pickers and the theme store its parts
+ * ask for, and as campaign bridge it fills their campaign slots.
  * As tutorial bridge it runs the tutorial pages on a first start; as the advertising host it shows
  * no advertising of its own, so the feed slot goes on to the published campaigns.
  */
