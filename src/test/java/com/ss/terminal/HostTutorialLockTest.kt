@@ -23,6 +23,7 @@ import indi.shinado.piping.config.InternalConfigs
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,7 +98,7 @@ class HostTutorialLockTest {
     }
 
     @Test
-    fun aFailedFeedAdLeadsToAPublishedFeedCampaign() {
+    fun aFailedFeedAdLeadsToAPublishedFeedCampaignOnceThenAFeedAdAgain() {
         val row = JSONObject(mapOf("id" to "f1", "title" to "Big sale", "content" to "now", "cta" to "Go",
                 "banner" to "drawable://" + R.drawable.plugin_seth, "url" to "https://example.org", "persistent" to true, "maxTries" to 100))
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "window_ad_enabled2" to "true", "ad_gap_window2" to "0",
@@ -107,6 +108,11 @@ class HostTutorialLockTest {
         controller.pause().resume()
         idle(2000)
         assertTrue("Big sale" in texts(controller.get().findViewById(android.R.id.content)))
+        AdNetwork.give(AdNetwork.FEED) // the next load tries a feed ad again
+        controller.pause().resume()
+        idle(2000)
+        assertTrue("Ad w1" in texts(controller.get().findViewById(android.R.id.content)))
+        assertFalse(InternalConfigs(app).hasAdBeenFailing())
     }
 
     @Test

@@ -225,14 +225,18 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
 
     }
 
+    /** Set when the fallback has run since the last failed feed ad, so the next load tries a feed ad again. */
+    private var fallbackTaken = false
+
     /**
-     * After repeated ad failures this falls back to the subclass loadAd instead of requesting a
-     * feed ad.
+     * After a failed feed ad, the next load falls back to the subclass loadAd instead of
+     * requesting a feed ad; the load after it requests a feed ad again.
      */
     private fun loadFeedAd(reportKey: String) {
 
-        if (configurations.hasAdBeenFailing()) {
+        if (configurations.hasAdBeenFailing() && !fallbackTaken) {
             debugLog("ad been failing")
+            fallbackTaken = true
             loadAd()
         } else {
             val space = AdManager.getFeedAd()
@@ -249,6 +253,7 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
                 {
                     logWinAd("onFeedAdFailed")
                     configurations.setAdFailing(true)
+                    fallbackTaken = false
                     onFeedAdSkipped()
                 })
         }
