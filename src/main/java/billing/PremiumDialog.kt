@@ -8,10 +8,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ss.a2is.termux.R
 import com.ss.berris.PurchaseManager
+import com.ss.berris.flags.FlagHolder
 import com.ss.berris.impl.AppPreferences
 import com.ss.common.WrapImageLoader
 import indi.shinado.piping.bill.PurchaseItem
 import indi.shinado.piping.bill.PurchaseItemCallback
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The premium offer: buying goes through the store; the callback hears how it ended once the dialog
@@ -53,6 +55,7 @@ class PremiumDialog(
 
             override fun onPurchasesUpdated(item: PurchaseItem) {
                 AppPreferences(context).setPremiumVip(true)
+                EventBus.getDefault().post(FlagHolder(true))
                 result = PurchaseManager.PurchaseResult.PURCHASED_VIP
                 dismiss()
             }
