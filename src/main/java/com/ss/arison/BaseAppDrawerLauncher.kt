@@ -652,7 +652,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                 dragIcon!!.setImageDrawable(app.iconDrawable)
 
                 // This listener returns true, so it consumes every recycler touch from here on. It
-                // is replaced only in releaseIconDrag by one that returns false.
+                // is replaced by one that returns false in releaseIconDrag, or when the menu closes.
                 appRecycler!!.setOnTouchListener { v, event ->
                     when (event.action) {
                         MotionEvent.ACTION_UP -> {
@@ -669,6 +669,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                             } else {
                                 menuHelper.setOnDismissListener {
                                     dragLayer!!.visibility = View.GONE
+                                    appRecycler!!.setOnTouchListener { _, _ -> false }
                                     slidingPanel!!.panelState = PanelState.COLLAPSED
                                 }
                             }

@@ -11,6 +11,8 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import android.view.KeyEvent
 import android.view.MotionEvent
+import billing.BillingInfo
+import com.android.billingclient.api.BillingClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
@@ -128,5 +130,48 @@ class HomeScreenTest {
         val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
         assertTrue(rows.isNotEmpty())
         assertTrue(rows.none { it.findViewById<View>(R.id.layer_locked).visibility == View.VISIBLE })
+    }
+
+    /** A finger on a list row: lifted at once (a tap) or after the long-press time. */
+    private fun press(list: RecyclerView, row: View, holdMs: Long = 0) {
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int) = list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.x + row.width / 2f, row.y + row.height / 2f, 0))
+        touch(MotionEvent.ACTION_DOWN)
+        idle(holdMs)
+        touch(MotionEvent.ACTION_UP)
+        idle(100)
+    }
+
+    @Test
+    fun aPremiumPurchaseFromALockedPickUnlocksTheOpenPickerAtOnce() {
+        BillingClient.reset()
+        BillingClient.grant(BillingInfo.instance.sku)
+        val home = start().get()
+        home.findViewById<ViewGroup>(R.id.plugins).findViewById<View>(R.id.btn_config).performClick()
+        idle(500)
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
+        fun locked() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.layer_locked).visibility == View.VISIBLE }
+        press(list, locked().first())
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_go_premium).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_purchase).performClick()
+        idle(500)
+        assertTrue(locked().isEmpty())
+    }
+
+    @Test
+    fun afterAnAppsMenuClosesATapOnTheDrawerStartsItsApp() {
+        val home = start().get()
+        swipeUp(home)
+        val apps = home.findViewById<RecyclerView>(R.id.app_drawer)
+        fun row(label: String) = (0 until apps.childCount).map { apps.getChildAt(it) }.first { label in texts(it) }
+        press(apps, row("Camera"), 1000)
+        val popup = Shadow.extract<ShadowWindowManagerImpl>(home.windowManager).views.last()
+        val menu = generateSequence(popup) { (it as? ViewGroup)?.getChildAt(0) }.filterIsInstance<ListView>().first()
+        menu.performItemClick(menu.getChildAt(1), 1, 1) // "App info"
+        frames(home)
+        started()
+        swipeUp(home)
+        press(apps, row("Maps"))
+        assertEquals(listOf("org.example.maps.Main"), started().map { it.component?.className })
     }
 }
