@@ -66,6 +66,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
     protected val settings = RemoteConfigHelper()
 
+    private val handler = Handler()
     private var soundPool: SoundPool? = null
     private var soundId: Int = 0
 
@@ -97,6 +98,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
             d.setCancelable(false)
             d.show()
             d.findViewById<View>(R.id.btn_update).setOnClickListener {
+                d.dismiss()
                 Analytics.report(this, "update_${updateSuffix}_click")
                 MessageUtils.openUrl(this, updateUrl)
 
@@ -169,7 +171,6 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
             // lines after which the next line is shown with a longer delay
             val arrays = arrayOf(10, 30, 57)
 
-            val handler = Handler()
             val run = object : Runnable {
                 override fun run() {
                     if (i < configs.size) {
@@ -238,6 +239,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
                     animating = false
                     if (!initialized) {
+                        initialized = true
                         startTheme()
                     }
                 }
@@ -446,6 +448,8 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         billingManager.release()
+        handler.removeCallbacksAndMessages(null)
+        soundPool?.release()
 
         unregisterReceiver(mReceiver)
     }

@@ -94,6 +94,27 @@ class HomeStartTest {
     }
 
     @Test
+    fun updateOnADialogAboveThemesClosesItAndTheThemeStartsOnce() {
+        publishUpdate(cancellable = true, bootText = false)
+        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btn_update).performClick()
+        assertEquals("https://example.com/update", shadowOf(home).nextStartedActivity.dataString)
+        assertFalse(dialog.isShowing)
+        assertFalse(home.isFinishing)
+        assertEquals(app.getString(R.string.home_class), home.plugin!!.javaClass.name)
+    }
+
+    @Test
+    fun homeClosedDuringTheBootTextStartsNoThemeAfterIt() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "true"))
+        val controller = Robolectric.buildActivity(Home::class.java).setup()
+        controller.pause().stop().destroy()
+        looper.idleFor(Duration.ofSeconds(10))
+        assertNull(controller.get().plugin)
+    }
+
+    @Test
     fun homeAsksTheLoaderForTheHomeClass() {
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
         val controller = Robolectric.buildActivity(Home::class.java).setup()
