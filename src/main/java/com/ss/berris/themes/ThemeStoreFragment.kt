@@ -277,15 +277,15 @@ class ThemeStoreFragment : BaseThemeFragment() {
             swipeRefreshLayout.isRefreshing = true
         }
 
-        // Load-more calls never reach the query below. They end load-more only when the remote
-        // flag is off.
+        // With the remote flag off, load-more calls end load-more here; with it on they query the
+        // older themes below.
         if (!isRefresh) {
             val loadMore = RemoteConfigHelper().getSuffixedBoolean(context, "load_more_enabled", false)
             if (!loadMore) {
                 log("load more disabled")
                 adapter.loadMoreEnd()
+                return
             }
-            return
         }
 
         // Empty adapter gives 0, so a refresh then asks for the newest 20 themes updated after the

@@ -308,8 +308,8 @@ class UploadThemeActivity : BaseActivity() {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // An empty grantResults array leaves granted as true.
-        var granted = true
+        // An empty grantResults array (an interrupted request) leaves granted false.
+        var granted = grantResults.isNotEmpty()
         for (result in grantResults) {
             granted = granted and (result == PackageManager.PERMISSION_GRANTED)
         }

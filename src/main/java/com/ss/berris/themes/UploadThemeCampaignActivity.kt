@@ -196,11 +196,11 @@ class UploadThemeCampaignActivity : BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        var permitted = true
+        var permitted = grantResults.isNotEmpty()
         for (result in grantResults) permitted = permitted and (result == PackageManager.PERMISSION_GRANTED)
 
         // The picker opens only when every requested permission was granted. An empty grantResults
-        // array also leaves permitted true.
+        // array (an interrupted request) leaves permitted false.
         if (permitted && requestCode == 1028 && permitted) {
             imagePicker.n()
         }
@@ -215,7 +215,7 @@ class UploadThemeCampaignActivity : BaseActivity() {
             val themePath = pref.getPackageValue(packageName)
 
             // After a login started from the upload button, the upload resumes here with the
-            // stored theme path. This differs from setupUploadButton, which passes an empty path.
+            // stored theme path, as setupUploadButton's upload does.
             uploadTheme(themePath, captureView(screenshot_group))
         }
     }
@@ -234,7 +234,7 @@ class UploadThemeCampaignActivity : BaseActivity() {
         button.setText(R.string.upload)
         button.setOnClickListener {
             if (user != null) {
-                val themePath = ""
+                val themePath = AppPreferences(this).getPackageValue(packageName)
                 val screenshot = captureView(screenshot_group)
 
                 uploadTheme(themePath, screenshot)

@@ -65,9 +65,8 @@ class Wallpaper(
     }
 
     /**
-     * Equality compares url, while hashCode uses sId. Two wallpapers with the same url but
-     * different sId are equal yet hash differently, so hashed collections cannot rely on this
-     * pair.
+     * Equality and hashCode both use url, so two wallpapers with the same url but different sId
+     * are one item in hashed collections.
      */
     override fun equals(o: Any?): Boolean {
         return o != null && o is Wallpaper && o.url == url
@@ -78,6 +77,6 @@ class Wallpaper(
     }
 
     override fun hashCode(): Int {
-        return sId
+        return url.hashCode()
     }
 }

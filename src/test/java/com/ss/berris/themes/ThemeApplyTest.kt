@@ -191,6 +191,7 @@ class ThemeApplyTest {
     @Test
     fun thePreviewShowsTheThemeAndApplyNextAndCloseDoWhatTheySay() {
         AppPreferences(app).setPremiumVip(true)
+        theme(1, "wallpaper" to "${Color.GREEN}").apply { lastUpdateTime = 50 }.save()
         theme(2, "wallpaper" to "${Color.BLUE}", "textSize" to 21).apply { lastUpdateTime = 100 }.save()
         val shown = theme(3, "wallpaper" to "${Color.RED}").apply { lastUpdateTime = 200; save() }
         val activity = preview(shown)

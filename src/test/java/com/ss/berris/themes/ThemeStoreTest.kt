@@ -85,4 +85,22 @@ class ThemeStoreTest {
         // the applied theme's preview event closes the store
         assertTrue(store.isFinishing)
     }
+
+    @Test
+    fun scrollingToTheEndOfTheStoreLoadsOlderCloudThemes() {
+        FirebaseRemoteConfig.publish(mapOf("load_more_enabled" to "true"))
+        CloudStorage.clear()
+        for (id in 200..220) {
+            CloudStorage.save("Themes", null, mapOf("sId" to id, "name" to "T$id", "config" to config(19, 13)))
+            Thread.sleep(2)
+        }
+        ThemeStoreFragment.launch(app, app.packageName)
+        val store = Robolectric.buildActivity(TerminalActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        val grid = store.findViewById<RecyclerView>(R.id.app_theme_rv)
+        assertEquals((220 downTo 201).toList(), ids(grid))
+        grid.scrollToPosition(19)
+        idle()
+        assertEquals((220 downTo 200).toList(), ids(grid))
+    }
 }

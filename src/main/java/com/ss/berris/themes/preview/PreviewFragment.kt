@@ -69,9 +69,10 @@ class PreviewFragment : BaseThemeFragment() {
                 // Shows the next theme that was updated before the current one
                 val nextOne = Select().from(Theme2::class.java)
                         .where("lastUpdateTime < ?", theme.lastUpdateTime)
+                        .orderBy("lastUpdateTime DESC")
                         .executeSingle<Theme2>()
-                // The query finds one theme with an earlier lastUpdateTime; null means none is
-                // left, so the user sees a toast instead.
+                // The query finds the latest theme with an earlier lastUpdateTime; null means none
+                // is left, so the user sees a toast instead.
                 if (nextOne != null) {
                     // The current arguments Bundle is reused with "theme2" swapped, keeping
                     // "from", "title" and the rest for the relaunch.
