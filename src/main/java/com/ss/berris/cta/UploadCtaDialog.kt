@@ -28,9 +28,9 @@ class UploadCtaDialog(context: Context, val from: String)
             then.invoke(false)
         }
 
-        // The dismiss listener also runs after the join and quit taps call dismiss(), so the
-        // callback may fire twice; a join is followed by a false.
-        setOnDismissListener {
+        // Back or a tap outside cancels the dialog, which reports false; the join and quit taps
+        // report their own result.
+        setOnCancelListener {
             then.invoke(false)
         }
 

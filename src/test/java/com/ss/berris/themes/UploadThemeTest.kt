@@ -7,10 +7,13 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cloud.storage.CloudStorage
 import com.ss.a2is.termux.R
+import com.ss.berris.cta.UploadCtaDialog
+import com.ss.berris.impl.AppPreferences
 import indi.shinado.piping.account.UserInfo
 import indi.shinado.piping.account.UserManager
 import org.json.JSONObject
@@ -81,6 +84,37 @@ class UploadThemeTest {
         assertEquals(file["url"], theme["imageUrl"])
         assertTrue(JSONObject(theme["config"] as String).has("keyboardStyle"))
         assertEquals(app.getString(R.string.good_job), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).title)
+    }
+
+    @Test
+    fun theStoredWallpaperIsUploadedWithTheTheme() {
+        CloudStorage.clear()
+        UserManager(app).login(UserInfo().apply { id = "u1" })
+        val wallpaper = File(app.cacheDir, "wallpaper.png")
+        wallpaper.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppPreferences(app).setPackageValue(app.packageName, "file://" + wallpaper.path)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        UploadThemeCampaignActivity.start(caller, Bundle().apply { putString("name", "Mine") })
+        val activity = Robolectric.buildActivity(UploadThemeCampaignActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        activity.pick(activity.resources.displayMetrics.widthPixels, activity.resources.displayMetrics.heightPixels)
+        val shot = activity.findViewById<ImageView>(R.id.screenshot)
+        waitFor { shot.drawable != null }
+        activity.findViewById<TextView>(R.id.button).performClick()
+        waitFor { CloudStorage.find("ThemesTest", emptyList(), null, 10).isNotEmpty() }
+
+        val uploaded = CloudStorage.find("_File", emptyList(), null, 10).single { (it["name"] as String) == "wpp/wallpaper.png" }
+        val theme = CloudStorage.find("ThemesTest", emptyList(), null, 10).single()
+        assertEquals(uploaded["url"], JSONObject(theme["config"] as String).getString("wallpaper"))
+    }
+
+    @Test
+    fun theUploadInvitationReportsOneResultPerAnswer() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val results = mutableListOf<Boolean>()
+        UploadCtaDialog(activity, "store").apply { showWithResult { results += it } }.findViewById<View>(R.id.btn_join).performClick()
+        UploadCtaDialog(activity, "store").apply { showWithResult { results += it } }.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true, false), results)
     }
 
     @Test
