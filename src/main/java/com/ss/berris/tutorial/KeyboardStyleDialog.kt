@@ -48,9 +48,11 @@ class KeyboardStyleDialog(
     }
 
     private fun applyKeyboardStyle() {
-        // Other styles leave the saved text colour unchanged; only solid forces white.
+        // The saved text colour is the one previewed: white for solid, the button colour otherwise.
         if (selectedIndex == 3) {
             configs.setKeyboardTextColor(Color.WHITE)
+        } else {
+            configs.setKeyboardTextColor(keyboardButtonColor)
         }
 
         configs.setKeyboardStyle(selectedIndex)
@@ -68,9 +70,8 @@ class KeyboardStyleDialog(
     }
 
     override fun publishState(){
-        // Restores the preview from the built-in default style, not from the style the user has
-        // saved.
-        val style = defaultSettings.style
+        // Restores the preview to the style the user has saved (the built-in default if none).
+        val style = configs.getKeyboardStyle(defaultSettings.style)
         if (style == 3) {
             EventBus.getDefault().post(ColorSetting(Color.WHITE))
         } else  {

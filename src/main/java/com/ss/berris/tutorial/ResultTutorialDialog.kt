@@ -14,15 +14,18 @@ class ResultTutorialDialog(activity: Activity, fullTutorial: Boolean = true) : T
         true, fullTutorial
 ) {
 
+    private val savedResultView = configs.resultView
+
     override fun publishState() {
-        // Sets the default layout back to 0 and broadcasts it, so any preview is undone.
-        configs.resultView = 0
+        // Sets the layout saved before the picker opened back and broadcasts it, so any preview is
+        // undone.
+        configs.resultView = savedResultView
         EventBus.getDefault().post(ResultViewEvent())
     }
 
     override fun onPrimaryAction() {
-        // Every choice goes through onLoad. The choice is already saved by updateButton when it is
-        // previewed.
+        // Every choice goes through onLoad. The choice is saved by updateButton when it is
+        // previewed, and again in onCompleted, after onReady has undone the preview.
         showRewardedAd()
     }
 
@@ -48,6 +51,7 @@ class ResultTutorialDialog(activity: Activity, fullTutorial: Boolean = true) : T
 
     override fun onCompleted() {
         super.onCompleted()
+        updateButton()
         // Closes the dialog and reports skippedAll as true once onLoad has completed.
         dismiss()
         notifyResult(true)

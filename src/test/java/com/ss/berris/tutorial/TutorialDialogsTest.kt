@@ -19,6 +19,7 @@ import com.ss.arison.model.OffsetValue
 import com.ss.arison.multiple.IntegerListHolder
 import com.ss.arison.plugins.PluginSettings
 import com.ss.arison.result.horizontal.ResultViewEvent
+import com.ss.berris.configs.s.DelaySetting
 import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -48,6 +49,7 @@ class TutorialDialogsTest {
     @Subscribe fun on(e: OffsetValue) { events += e }
     @Subscribe fun on(e: ColorEntry) { events += e }
     @Subscribe fun on(e: IntegerListHolder) { events += e }
+    @Subscribe fun on(e: DelaySetting) { events += e }
 
     @Before fun register() { AdNetwork.reset(); EventBus.getDefault().register(this) }
     @After fun unregister() = EventBus.getDefault().unregister(this)
@@ -98,6 +100,37 @@ class TutorialDialogsTest {
         watchAd()
         assertFalse(dialog.isShowing)
         assertEquals(true, result)
+        assertEquals(2, configs.resultView)
+    }
+
+    @Test
+    fun skippingAPickerPutsBackTheSavedLayoutAndKeyboardStyle() {
+        configs.resultView = 3
+        configs.keyboardStyle = 2
+        val result = ResultTutorialDialog(activity)
+        result.showTutorial(true) { _, _, _ -> }
+        result.pick(1)
+        result.findViewById<View>(R.id.btn_skip).performClick()
+        assertEquals(3, configs.resultView)
+
+        val keyboard = KeyboardStyleDialog(activity, true)
+        keyboard.showTutorial(true) { _, _, _ -> }
+        keyboard.pick(4)
+        keyboard.findViewById<View>(R.id.btn_skip).performClick()
+        assertEquals(2, (events.last { it is DelaySetting } as DelaySetting).value)
+    }
+
+    @Test
+    fun aKeyboardStyleAppliedAfterTheSolidOneSavesThePreviewedTextColour() {
+        configs.keyboardTextColor = android.graphics.Color.WHITE
+        configs.keyboardButtonColor = 0x33FF0000
+        val dialog = KeyboardStyleDialog(activity, true)
+        dialog.showTutorial(false) { _, _, _ -> }
+        dialog.pick(1)
+        AdNetwork.give(AdNetwork.REWARDED)
+        dialog.apply()
+        watchAd()
+        assertEquals(listOf(1, 0x33FF0000), listOf(configs.keyboardStyle, configs.keyboardTextColor))
     }
 
     @Test
