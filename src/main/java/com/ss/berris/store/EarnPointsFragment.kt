@@ -342,6 +342,7 @@ class EarnPointsFragment : BaseFragment() {
         val adHelper = AdAnalysis(context)
         val adId = AdConfig.getAdId(context, index)
 
+        mInterstitialAd?.destroy()
         mInterstitialAd = AdManager.getInterstitialAd()
         mInterstitialAd?.let {
             it.load(activity!!, adId)
@@ -381,6 +382,7 @@ class EarnPointsFragment : BaseFragment() {
 
                         override fun onClosed() {
                             log("adClosed")
+                            waitingResultFromRewarded = false
                             if (shown) {
                                 shown = false
                                 onWatchVideoComplete()
@@ -413,6 +415,7 @@ class EarnPointsFragment : BaseFragment() {
         btn_earn_points.isEnabled = false
         progress_earn_point.visibility = View.VISIBLE
 
+        interstitialAd?.destroy(activity!!)
         interstitialAd = AdManager.rewarded()
         val adId = AdConfig.getAdId(context, AdConfig.defaultAdIndex())
 
