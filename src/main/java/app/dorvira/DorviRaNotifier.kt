@@ -265,7 +265,7 @@ class DorviRaNotifier {
         for (i in 0..10) {
             val displayed = appPrefs.getDisplayedThemeIds(i)
             for (id in ids) {
-                if (!displayed.contains(id.toString())) {
+                if (!displayed.split(";").contains(id.toString())) {
                     val theme = Select().from(Theme2::class.java).where("sId = ?", id.toString()).executeSingle<Theme2>()
                     if (theme != null) {
                         trackAction(context, "show", theme.serverId.toString())

@@ -40,8 +40,7 @@ object NameCardMaker {
     fun createNameCard(context: Context, name: String, profile: String, level: Int, code: String, then: (bm: Bitmap?) -> Unit) {
         log("loading...")
         val packageName = context.packageName
-        // Unlike buildShareUrl, this always adds the referrer, including in China.
-        val shareUrl = AppInfoHelper.getStoreUrl() + packageName + "&referrer=invitation_code%3D" + code
+        val shareUrl = buildShareUrl(packageName, code)
         try {
             // The share URL is percent-encoded because it is passed as the data parameter of the
             // QR service's query.
