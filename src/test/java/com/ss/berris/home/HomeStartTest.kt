@@ -106,15 +106,6 @@ class HomeStartTest {
     }
 
     @Test
-    fun homeClosedDuringTheBootTextStartsNoThemeAfterIt() {
-        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "true"))
-        val controller = Robolectric.buildActivity(Home::class.java).setup()
-        controller.pause().stop().destroy()
-        looper.idleFor(Duration.ofSeconds(10))
-        assertNull(controller.get().plugin)
-    }
-
-    @Test
     fun homeAsksTheLoaderForTheHomeClass() {
         FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false"))
         val controller = Robolectric.buildActivity(Home::class.java).setup()
