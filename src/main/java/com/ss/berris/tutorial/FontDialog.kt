@@ -58,7 +58,7 @@ open class FontDialog(activity: Activity, withTitle: Boolean) :
     }
 
     override fun publishState() {
-        // Restores the preview to the ThemeConfig default typeface, not the one saved in configs.
-        EventBus.getDefault().post(LabelValue(ThemeConfig().typeface))
+        // Restores the preview to the typeface saved in configs (the ThemeConfig default if none).
+        EventBus.getDefault().post(LabelValue(configs.getTerminalTypeface(ThemeConfig().typeface)))
     }
 }
