@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -166,6 +167,10 @@ class TypedCommandsTest {
         assertEquals(ScreenRecordingService::class.java.name, service.component!!.className)
         val path = service.getStringExtra("path")!!
         assertTrue(path.endsWith(".mp4"))
+        val recording = Robolectric.buildService(ScreenRecordingService::class.java, service).create().startCommand(0, 1).get()
+        val recorder = ScreenRecordingService::class.java.getDeclaredField("mMediaRecorder").apply { isAccessible = true }.get(recording)
+        assertEquals(service.getIntExtra("screenWidth", 0) * 5 * service.getIntExtra("screenHeight", 0),
+            shadowOf(recorder as MediaRecorder).videoEncodingBitRate)
         looper.idleFor(Duration.ofMillis(7900))
         assertNull(shadowOf(app).nextStartedActivity)
         looper.idleFor(Duration.ofMillis(100))
@@ -181,6 +186,14 @@ class TypedCommandsTest {
         val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.ss.a2is.termux.fileprovider", uri.authority)
         assertTrue(uri.path!!.endsWith(File(path).name))
+    }
+
+    @Test
+    fun recordingStartsNothingWhenTheCaptureIsDeclined() {
+        val console = start(home())
+        run("recording", 84)
+        console.onResult!!.onActivityResult(Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test

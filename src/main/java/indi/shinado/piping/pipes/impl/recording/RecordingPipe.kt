@@ -34,10 +34,12 @@ class RecordingPipe : SimpleActionPipe(84) {
                     val mediaProjectionManager: MediaProjectionManager =
                         (context as Activity).getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
 
-                    // Asks the user for screen-capture consent. The result code and data are
-                    // passed unchanged to the service, which builds the projection from them.
+                    // Asks the user for screen-capture consent. A declined request ends here; a
+                    // granted one's result code and data go unchanged to the service, which builds
+                    // the projection from them.
                     console.requestResult(mediaProjectionManager.createScreenCaptureIntent()){
                             resultCode, data ->
+                        if (resultCode != Activity.RESULT_OK) return@requestResult
                         try {
                         // get width and height
                         val metrics = DisplayMetrics()

@@ -71,16 +71,14 @@ class ScreenRecordingService : Service() {
         if (isVideoSd) {
             mediaRecorder.setVideoEncodingBitRate(mScreenWidth * mScreenHeight)
             mediaRecorder.setVideoFrameRate(30)
-            // The second call replaces the first, so the effective rate is width*height/1000, for
-            // example 1080*1920/1000 = 2073 bps.
-            mediaRecorder.setVideoEncodingBitRate(mScreenWidth * mScreenHeight / 1000)
+            // The same rate again, width*height, for example 1080*1920 = about 2 Mbps.
+            mediaRecorder.setVideoEncodingBitRate(mScreenWidth * mScreenHeight)
         } else {
             val bitRate = 5
-            // Later replaced by the /1000 value. For 1080x1920 the final rate is 1080*5*1920/1000
-            // = 10368 bps.
+            // For 1080x1920 the rate is 1080*5*1920 = about 10 Mbps.
             mediaRecorder.setVideoEncodingBitRate(mScreenWidth * bitRate * mScreenHeight)
             mediaRecorder.setVideoFrameRate(60 /*fps*/)
-            mediaRecorder.setVideoEncodingBitRate(mScreenWidth * bitRate * mScreenHeight / 1000)
+            mediaRecorder.setVideoEncodingBitRate(mScreenWidth * bitRate * mScreenHeight)
         }
         // A failed prepare is only logged. The later start() in onStartCommand will then throw.
         try {
@@ -169,9 +167,10 @@ class ScreenRecordingService : Service() {
         }
         if (mMediaRecorder != null) {
             mMediaRecorder!!.setOnErrorListener(null)
-            // reset() discards the recorder state without stop(), so the file ends where the
-            // service is destroyed.
+            // stop() finishes the file so it can be played and shared; release() frees the encoder.
+            mMediaRecorder!!.stop()
             mMediaRecorder!!.reset()
+            mMediaRecorder!!.release()
         }
         if (mMediaProjection != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -41,8 +41,8 @@ class ShareRecordingActivity : b() {
             shareIntent.setPackage(pack)
         }
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri)
-        // This sets flags on the activity's own intent, not on shareIntent.
-        intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+        // Lets the chosen app read the video through the content uri.
+        shareIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         try {
             startActivity(Intent.createChooser(shareIntent, getString(R.string.share_to)))
         } catch (e: Exception) {
