@@ -26,6 +26,7 @@ class HostConsole(private val host: Activity, private val grant: Boolean = true)
     var askedPermissions: List<String> = emptyList()
     var requested: Intent? = null
     var onResult: ResultCallback? = null
+    var overlayEvents: AdvanceConsole.ViewEventCallback? = null
 
     override fun input(input: String) { typed += input }
     override fun execute(pipe: Pipe) = pipe.startExecution()
@@ -46,6 +47,7 @@ class HostConsole(private val host: Activity, private val grant: Boolean = true)
     override fun displayOverlay(view: View, pipe: Pipe?, w: Int, h: Int, callback: AdvanceConsole.ViewEventCallback?): Overlay {
         host.addContentView(view, ViewGroup.LayoutParams(w, h))
         overlays += view
+        overlayEvents = callback
         return object : Overlay {
             override fun dismiss(then: () -> Unit) {
                 (view.parent as ViewGroup).removeView(view)

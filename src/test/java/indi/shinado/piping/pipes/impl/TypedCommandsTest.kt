@@ -223,6 +223,11 @@ class TypedCommandsTest {
         assertEquals(listOf("Alice" to "hello bob"), received.map { it.from.name to it.text })
         assertEquals(3, (console.overlays.single() as RecyclerView).adapter!!.itemCount)
         assertEquals(listOf("Bob"), Select().from(Friend::class.java).execute<Friend>().map { it.name })
+        // Another command took the line; the chat gets it back when its overlay regains focus.
+        console.lineInput = null
+        console.overlayEvents!!.onFocusChange(true)
+        console.lineInput!!.onUserInput("still there?")
+        assertEquals("still there?", received.last().text)
     }
 
     @Test

@@ -76,8 +76,8 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
     }
 
     /**
-     * Needs a non-null user. iClient stays null until onConnected, and startTalking dereferences
-     * it, so chats can open only after that.
+     * Needs a non-null user. iClient stays null until onConnected, and startTalking opens no
+     * conversation without it, so chats can connect only after that.
      */
     private fun createConnection() {
         iTalk = ConversationFactory.getTalk()
@@ -181,7 +181,6 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
 
         val uId = getUIdFromPipe(pipe)
 
-        val chatView = inflateConversationView(uId)
         // An existing overlay for this pipe is just raised; no second conversation is opened.
         val viewFromPipe = advanceConsole.getOverlayByPipe(pipe)
         if( viewFromPipe != null ) {
@@ -190,11 +189,14 @@ class ChatPipe(space: Int) : SearchablePipe(space) {
 
         } else {
 
+            val chatView = inflateConversationView(uId)
             val chatAdapter = chatView.adapter as ChatAdapter
             chatAdapter.appendMessage("Initializing connection...")
-            iClient!!.createConversation(uId, object : IIMClient.ConnectionCallback {
+            // Before the server connection is up there is no client, and the chat stays initializing.
+            iClient?.createConversation(uId, object : IIMClient.ConnectionCallback {
                 override fun onConnected(iConversation: IConversation) {
                     chatAdapter.appendMessage("Agent ${pipe.displayName} is online.")
+                    conversations[uId] = iConversation
                     startConversation(iConversation, chatAdapter)
                 }
 
