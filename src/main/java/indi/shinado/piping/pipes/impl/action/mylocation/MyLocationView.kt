@@ -163,12 +163,12 @@ class MyLocationView(private val console: Console, private val context: Context,
         if (null == sharingText) {
             report("share_encrypting")
 
-            // Throws ClassCastException if the context is not an IDialog. displayShareDialog only
-            // guards its own path.
-            val dialog = context as IDialog
-            val b1 = EncryptDialog(context, dialog)
+            // Without a dialog host there is no encrypt dialog, and the share opens once the text
+            // is ready.
+            val dialog = context as? IDialog
+            val b1 = dialog?.let { EncryptDialog(context, it) }
 
-            b1.show()
+            b1?.show()
 
             val mustShareNameCard = RemoteConfigHelper.get().getBoolean(RemoteConfigHelper.shareNameCardRequired)
 
@@ -193,12 +193,12 @@ class MyLocationView(private val console: Console, private val context: Context,
 
                         // The share waits until the encrypt dialog continues, so the dialog is not
                         // left open behind the share sheet.
-                        b1.continueWith { share(sharingText, bm) }
+                        b1?.continueWith { share(sharingText, bm) } ?: share(sharingText, bm)
                     }
                 } else {
                     report("share_encrypted")
 
-                    b1.continueWith { share(sharingText) }
+                    b1?.continueWith { share(sharingText) } ?: share(sharingText)
                 }
             }
         } else {
@@ -229,6 +229,7 @@ class MyLocationView(private val console: Console, private val context: Context,
         // Only one pending login callback is kept. A later call replaces an earlier one that has
         // not yet been answered.
         this.loginThen = loginThen
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         EventBus.getDefault().post(LoginRequestEvent(3, 1))
     }
 
@@ -236,8 +237,9 @@ class MyLocationView(private val console: Console, private val context: Context,
         hasLocated = true
         report("display")
 
-        // A new SoundPool is created each time an image loads. Any earlier instance is replaced
-        // without being released.
+        // A new SoundPool is created each time an image loads. Any earlier instance is released
+        // first.
+        soundPool?.release()
         soundPool = initSoundEffect()
         soundPool!!.load(context, RawRes.beep, 1)
         val locationView = view.findViewById<ImageView>(IdRes.location_view)
@@ -302,9 +304,9 @@ class MyLocationView(private val console: Console, private val context: Context,
 
                     report("profile_must_set")
 
-                    // The callback runs on UserLoginEvent, which onUserLogin only receives while
-                    // this object is registered with EventBus. doShare runs whether or not the
-                    // login produced a user.
+                    // The callback runs once, on the next UserLoginEvent, which onUserLogin
+                    // receives since login registers this object with EventBus. doShare runs
+                    // whether or not the login produced a user.
                     login {
                         if (null != it) {
                             report("profile_has_set")
@@ -361,18 +363,20 @@ class MyLocationView(private val console: Console, private val context: Context,
     }
 
     /**
-     * Safe to call repeatedly, since it only unregisters if currently registered.
+     * Safe to call repeatedly, since it only unregisters if currently registered. Stops the
+     * runnable loop.
      */
     fun destroy() {
         if(EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
+        pauseSoundEffect()
     }
 
     fun load(imageUrl: String): View {
-        // Hides the permission, loading and send sections, so only the located image is shown
-        // while it loads.
+        // Hides the permission and send sections and shows the loading one while the image
+        // loads; onLocationImageLoaded fades it out.
         view.findViewById<View>(IdRes.layout_grant_permission).visibility = View.GONE
-        view.findViewById<View>(IdRes.layout_loading).visibility = View.GONE
+        view.findViewById<View>(IdRes.layout_loading).visibility = View.VISIBLE
         view.findViewById<View>(IdRes.location_send).visibility = View.GONE
 
         WrapImageLoader.getInstance().loadImage(imageUrl, object : WrapImageLoader.OnImageLoadCallback {
@@ -395,6 +399,7 @@ class MyLocationView(private val console: Console, private val context: Context,
     @Subscribe
     fun onUserLogin(event: UserLoginEvent) {
         loginThen.invoke(event.user)
+        loginThen = {}
     }
 
     fun pause() {
