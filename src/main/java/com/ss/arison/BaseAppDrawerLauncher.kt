@@ -208,6 +208,9 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         menuInflater.inflate(R.menu.menu_app_popup, menuBuilder)
         val optionsMenu = MenuPopupHelper(that, menuBuilder, view)
         optionsMenu.setForceShowIcon(true)
+        // The app is taken when the menu opens, so a list change while it is open does not
+        // change which app the chosen action applies to.
+        val pipe = appAdapter.data[position]
         menuBuilder.setCallback(object : MenuBuilder.Callback {
             override fun onMenuModeChange(menu: MenuBuilder) {
             }
@@ -216,9 +219,6 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                 menu: MenuBuilder,
                 item: MenuItem
             ): Boolean {
-                // The item is looked up by the position captured when the menu opened, not when
-                // the item is chosen.
-                val pipe = appAdapter.data[position]
 
                 when (item.itemId) {
                     R.id.add -> {
@@ -562,10 +562,9 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         // sectionIndexes stores the first adapter position of each letter. Because sortedApps is
         // already sorted, the letters are added in the same order they appear in the list. For
         // apps "A1, A2, C1" the map is A→0, C→2 and the letters are [A, C].
+        sectionIndexes.clear()
         sortedApps.forEach { app ->
             val section = getSectionLetter(app)
-            // sectionIndexes is never cleared, so letters added earlier keep their first
-            // positions.
             if (!sectionIndexes.containsKey(section)) {
                 letters.add(section)
                 sectionIndexes[section] = index
@@ -769,18 +768,20 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
             val section = getSectionLetter(app)
             var insertPos = -1
             var sect = section
-            // Insert at the start of the nearest preceding section that exists
-            while (insertPos < 0 && sect[0] >= 'A') {
-                sect = (sect[0] - 1).toString()
+            // Insert at the start of the nearest following section that exists, which is the end
+            // of the app's own section
+            while (insertPos < 0 && sect[0] < 'Z') {
+                sect = (sect[0] + 1).toString()
                 insertPos = sectionIndexes[sect] ?: -1
             }
-            // If no earlier section exists (for example "A" with no "*" section, or "*" itself),
-            // the app goes at the top of the list.
-            if (insertPos < 0) insertPos = 0
+            // If no later section exists (for example "Z"), the app goes at the end of the list.
+            if (insertPos < 0) insertPos = appAdapter.data.size
             appAdapter.addData(insertPos, app)
         } else {
             appAdapter.remove(app)
         }
+        // The sections after the change start at other positions, and a letter may come or go.
+        appRecycler?.let { setupSideBar(it, appAdapter.data) }
 
     }
 
@@ -933,6 +934,11 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
 
     fun getExecutor(): ExecutorService {
         return executor
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        executor.shutdown()
     }
 
     override fun onComplete() {

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -13,9 +14,12 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import billing.BillingInfo
 import com.android.billingclient.api.BillingClient
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
+import com.ss.aris.open.pipes.entity.Pipe
+import com.ss.arison.BaseAppDrawerLauncher
 import com.ss.arison.R
 import com.ss.berris.home.Home
 import com.ss.berris.impl.AppPreferences
@@ -173,5 +177,26 @@ class HomeScreenTest {
         swipeUp(home)
         press(apps, row("Maps"))
         assertEquals(listOf("org.example.maps.Main"), started().map { it.component?.className })
+    }
+
+    @Test
+    fun appsInstalledWhileTheDrawerIsLoadedJoinTheirLettersAndAClosedHomeStopsItsIconLoader() {
+        val controller = start()
+        val apps = controller.get().findViewById<RecyclerView>(R.id.app_drawer)
+        val launchers = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        for ((pkg, label) in listOf("org.example.browser" to "Browser", "org.example.mailbox" to "Mail Box", "org.example.dialer" to "Dialer")) {
+            installApp(app, pkg, label)
+            // a phone also answers the query for the package's own launcher activity
+            shadowOf(app.packageManager).addResolveInfoForIntent(Intent(launchers).setPackage(pkg),
+                    app.packageManager.queryIntentActivities(launchers, 0).first { it.activityInfo.packageName == pkg })
+            app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$pkg")))
+            idle(100)
+        }
+        val letters = (apps.adapter as BaseQuickAdapter<*, *>).data.map { (it as Pipe).displayName[0] }
+        assertEquals(7, letters.size)
+        assertEquals(letters.sorted(), letters)
+        val launcher = controller.get().plugin as BaseAppDrawerLauncher
+        controller.pause().stop().destroy()
+        assertTrue(launcher.getExecutor().isShutdown)
     }
 }
