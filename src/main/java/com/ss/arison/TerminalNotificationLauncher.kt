@@ -166,11 +166,15 @@ abstract class TerminalNotificationLauncher : TakingScreenshotLauncher() {
     }
 
     /**
-     * Tapping a row fires its stored PendingIntent; a missing item is ignored.
+     * Tapping a row fires its stored PendingIntent; a missing item, or an intent its app has
+     * cancelled, is ignored.
      */
     private class ItemClickListener(private val notificationAdapter: NAdapter) : OnItemClickListener() {
         override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            (notificationAdapter.getItem(position) as NotificationItem?)?.pendingIntent?.send()
+            try {
+                (notificationAdapter.getItem(position) as NotificationItem?)?.pendingIntent?.send()
+            } catch (e: PendingIntent.CanceledException) {
+            }
         }
 
     }

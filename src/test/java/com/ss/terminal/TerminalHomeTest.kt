@@ -2,7 +2,9 @@ package com.ss.terminal
 
 import testing.installApp
 import testing.texts
+import android.app.PendingIntent
 import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -144,11 +146,19 @@ class TerminalHomeTest {
     fun notificationOfAWhitelistedAppShowsInTheOverlayList() {
         app.getSharedPreferences("configs_" + app.packageName, 0).edit().putString("notification_white_list", "org.example.mailbox").commit()
         val home = start().get()
-        EventBus.getDefault().post(NotificationEvent("Anna", "lunch at one?", "org.example.mailbox", null))
+        // the mail app has already withdrawn the notification's intent when the user taps the row
+        val withdrawn = PendingIntent.getActivity(app, 0, Intent(), PendingIntent.FLAG_IMMUTABLE).apply { cancel() }
+        EventBus.getDefault().post(NotificationEvent("Anna", "lunch at one?", "org.example.mailbox", withdrawn))
         idle(500)
         val list = home.findViewById<RecyclerView>(R.id.recyclerView)
         idle(500)
         assertTrue(texts(list).any { it.contains("Anna") })
+        assertTrue("lunch at one?" in texts(list))
+        val row = list.getChildAt(0)
+        val down = SystemClock.uptimeMillis()
+        touch(list, MotionEvent.ACTION_DOWN, row.x + 10, row.y + 10, down)
+        touch(list, MotionEvent.ACTION_UP, row.x + 10, row.y + 10, down)
+        idle(500)
         assertTrue("lunch at one?" in texts(list))
     }
 }
