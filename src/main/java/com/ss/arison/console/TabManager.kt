@@ -68,7 +68,8 @@ abstract class TabManager : AbstractTabView() {
 		tabPageList.remove(tab)
 		
 		// Always jumps to the last remaining tab; with an empty list this is -1 and hides all
-		// pages.
+		// pages. The old index no longer names the same tab, so it does not stop the switch.
+		currentTab = -1
 		showTab(tabPageList.size - 1)
 	}
 	

@@ -64,6 +64,17 @@ class ConsoleStylesTest {
     }
 
     @Test
+    fun afterATabBeforeTheSelectedOneClosesTheLastTabStillShows() {
+        val console = create(0) as TabManager
+        val bar = host.container.findViewById<ViewGroup>(R.id.bar)
+        val views = (1..3).map { TextView(host.activity).also { v -> console.createTab(v, pipe) } }
+        bar.getChildAt(2).performClick()
+        bar.getChildAt(1).findViewById<View>(R.id.titlebar_btn_close).performClick()
+        bar.getChildAt(2).performClick()
+        assertEquals(View.VISIBLE, views[2].visibility)
+    }
+
+    @Test
     fun noneStyleShowsAPipeViewAsAnOverlayThatMayClose() {
         val console = create(2)
         assertNotNull(host.container.findViewWithTag("displayView"))
