@@ -249,9 +249,9 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
 
                 val pri = PRI.parse(data.executable)
                 val pipeId = pri?.id ?: 0
+                dragFromPosition = pos
                 // pipes 103 and 104 only get the folder popup when AppInfoHelper allows it
                 if (AppInfoHelper.isOddVersion() || (pipeId != 103 && pipeId != 104)) {
-                    dragFromPosition = pos
                     folderPopup = showFolderPopup(pos, viewHolder.itemView)
                 }
             }
@@ -281,9 +281,6 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
 
             override fun onItemDragEnd(viewHolder: RecyclerView.ViewHolder, targetIndex: Int) {
                 log("drag end: $dragFromPosition, $targetIndex")
-                // dragFromPosition starts at 0 and is only set when the folder popup is shown, so
-                // a drag of pipe 103 or 104 that skipped the popup reuses the previous start
-                // index.
                 if (dragFromPosition >= 0 && targetIndex >= 0) {
                     val dataCount = dockAdapter.data.size
 
@@ -472,9 +469,9 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
         log("setup dock: " + data.size)
 
         if (data.isEmpty()) {
-            // With no entries yet, setup retries every second with no upper limit until data
-            // appears.
-            Handler().postDelayed({ setupDock() }, 1000)
+            // With no entries yet, setup retries every second until data appears or the activity
+            // is destroyed.
+            Handler().postDelayed({ if (!that.isDestroyed) setupDock() }, 1000)
         } else {
             // dockReady gates text-colour refreshes and isReadyToDisplay, so it turns true only
             // once there is data to show.

@@ -148,6 +148,7 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
     @Subscribe
     fun onSidebarSizeChanged(event: Placeholder) {
         updateSizes(event.stub)
+        folderAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -198,8 +199,7 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
         folderAdapter.enableDragItem(mItemTouchHelper)
         folderAdapter.setOnItemDragListener(object : OnItemDragListener {
             private var popupMenu: PopupMenu? = null
-            // Starts at 0 and is set only on drag start for non-103/104 items, so those items
-            // reuse an earlier start position at drag end.
+            // Set on every drag start, so drag end saves the range of this drag.
             private var dragPosition: Int = 0
             // A drag shorter than 10dp keeps the popup open; longer movement means a real reorder.
             private val threshold = DisplayUtil.dip2px(that, 10f).toFloat()
@@ -270,14 +270,13 @@ abstract class BaseSideBarLauncher : BaseDockLauncher() {
 
             override fun onItemDragStart(viewHolder: RecyclerView.ViewHolder, pos: Int) {
                 val item = folderAdapter.data[pos] as Pipe
-                // Items 103 and 104 get no popup and leave dragPosition unchanged; a missing PRI
-                // counts as 0.
+                dragPosition = pos
+                // Items 103 and 104 get no popup; a missing PRI counts as 0.
                 when (PRI.parse(item.executable)?.id ?: 0) {
                     103, 104 -> {
 
                     }
                     else -> {
-                        dragPosition = pos
                         popupMenu = showPopup(pos, viewHolder.itemView)
                     }
                 }
