@@ -212,14 +212,13 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
                 .replace("$p", sep[0])
                 .replace("$n", pipe.getDisplayName());
 
-        // When the template contains $c, the result comes only from the raw template. $c becomes
-        // the part after the first comma, or the whole executable if there is none. The other
-        // placeholders stay unexpanded in that case.
+        // When the template contains $c, it becomes the part after the first comma, or the whole
+        // executable if there is none.
         if (executingString.contains("$c")) {
             if (sep.length > 1) {
-                return executingString.replace("$c", sep[1]);
+                return result.replace("$c", sep[1]);
             } else {
-                return executingString.replace("$c", exe);
+                return result.replace("$c", exe);
             }
         } else {
             return result;

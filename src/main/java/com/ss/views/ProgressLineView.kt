@@ -69,7 +69,7 @@ class ProgressLineView(context: Context, attrs: AttributeSet?) : View(context, a
         )
 
         // Each frame moves one step and redraws, so going from 0 to 100 takes 100 frames; at the
-        // target the callback fires on every later draw too.
+        // target the callback fires once, cleared before it runs so it may set the next one.
         if (currentPercent != target) {
             currentPercent += if (target > currentPercent) {
                 1
@@ -78,7 +78,7 @@ class ProgressLineView(context: Context, attrs: AttributeSet?) : View(context, a
             }
             invalidate()
         } else {
-            callback.invoke()
+            callback.also { callback = {} }.invoke()
         }
     }
 

@@ -135,7 +135,7 @@ class TerminalLineView(context: Context, attributeSet: AttributeSet) : View(cont
                 }
             }
         } else {
-            canvas?.drawLine(0f, topY, 0f, bottomY, linePaint)
+            canvas?.drawLine(width / 2f, topY, width / 2f, bottomY, linePaint)
             // The vertical branch does not check running, so it grows whenever topY is above 1.
             if (topY > 1f) {
                 growVertical()

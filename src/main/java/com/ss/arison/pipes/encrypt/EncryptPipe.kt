@@ -160,9 +160,10 @@ class EncryptPipe : SimpleActionPipe {
     }
 
     private fun newWindow() {
-        // Only the in-memory note is replaced. The editor keeps its current text, which a later
-        // save stores under the new key.
+        // The in-memory note is replaced and the editor emptied, so a later save stores only what
+        // is typed into the new note.
         this.current = this.createNewNote()
+        codingView?.setText("")
     }
 
     private fun quit() {

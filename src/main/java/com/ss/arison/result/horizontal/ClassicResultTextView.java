@@ -78,6 +78,7 @@ public class ClassicResultTextView extends IResultTextView {
                 int i = Integer.parseInt(res);
                 textView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.GONE);
                 imageView.setImageResource(i);
                 return;
 

@@ -77,6 +77,7 @@ public class NewResultTextView extends IResultTextView {
                 int i = Integer.parseInt(res);
                 textView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.GONE);
                 imageView.setImageResource(i);
                 return;
 
