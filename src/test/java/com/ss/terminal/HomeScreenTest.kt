@@ -17,6 +17,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.ss.arison.R
+import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.home.Home
 import com.ss.berris.impl.AppPreferences
 import org.junit.Assert.assertEquals
@@ -156,6 +157,32 @@ class HomeScreenTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_purchase).performClick()
         idle(500)
         assertTrue(locked().isEmpty())
+    }
+
+    @Test
+    fun applyingForFreeOnALockedSlotThenForTheOtherUnlocksBothSlots() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "apply_for_free" to "true", "unlock_ad_not_loaded" to "true"))
+        val home = start().get()
+        val plugins = home.findViewById<ViewGroup>(R.id.plugins)
+        plugins.getChildAt(0).findViewById<View>(R.id.text_area).performClick()
+        repeat(2) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_earn_points).performClick(); idle(500) }
+        assertEquals(listOf(6, 10), listOf(1, 2).map { PluginSettings(app).getSlot(it) })
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue((0..1).all { plugins.getChildAt(it).findViewById<View>(R.id.view_lock_area).visibility == View.GONE })
+    }
+
+    @Test
+    fun theMemoryCleanersButtonCleansWhenTheBlingFlagIsOff() {
+        PluginSettings(app).setSlot(2, 21)
+        val home = start().get()
+        home.findViewById<View>(R.id.memory_percent_tv).performClick()
+        idle(10000)
+        val content = home.findViewById<ViewGroup>(android.R.id.content)
+        val button = content.getChildAt(content.childCount - 1).findViewById<View>(R.id.button)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        idle(20000)
+        assertFalse(button.isAttachedToWindow) // the cleaning ran and closed its overlay
     }
 
     @Test

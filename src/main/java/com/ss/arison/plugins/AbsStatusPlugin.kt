@@ -95,7 +95,9 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
         }
         onTimeChanged(time)
 
-        // keeps ticking every second while the plugin is resumed
+        // keeps ticking every second while the plugin is resumed; a tick still queued is dropped,
+        // so a start and a resume leave one chain
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             if (isResumed) {
                 refreshClock()
@@ -236,15 +238,12 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
                 }
             })
 
-            // The clean button gets a click listener only while the bling flag is on; otherwise it
-            // becomes visible but does nothing.
-            if (featureFlags.getBoolean(RemoteConfigHelper.memoryWidgetBling)) {
-                button.setOnClickListener {
-                    button.visibility = View.GONE
-                    clDescription.visibility = View.GONE
+            // The clean button, once visible, starts the cleaning.
+            button.setOnClickListener {
+                button.visibility = View.GONE
+                clDescription.visibility = View.GONE
 
-                    doClean(sp, overlay)
-                }
+                doClean(sp, overlay)
             }
         }
     }

@@ -286,13 +286,13 @@ constructor(val mContext: Context,
         }
     }
 
-    private fun applyFreePlugin(context: Context, drawableIconResId: Int) {
+    private fun applyFreePlugin(context: Context, drawableIconResId: Int, applied: () -> Unit = { unlock("A4F") }) {
         val bridge = context as IConfigBridge
         trackEvent("locked", "A4F_show")
-        // The plugin is unlocked only when the bridge reports APPLIED, and any other status leaves
-        // the lock in place.
+        // applied runs only when the bridge reports APPLIED (by default this slot unlocks), and any
+        // other status leaves the lock in place.
         bridge.applyForFree("plugin", "drawable://$drawableIconResId") {
-            if (it == IConfigBridge.Status.APPLIED) unlock("A4F")
+            if (it == IConfigBridge.Status.APPLIED) applied()
         }
     }
 
@@ -429,7 +429,7 @@ constructor(val mContext: Context,
             val resId = mContext.resources.getInteger(if (anotherSlot == 1) R.integer.slot1_default_id else R.integer.slot2_default_id)
             val drawableIconResId = PluginRegistry.drawableOf(resId)
             if (featureFlags.getBoolean(RemoteConfigHelper.APPLY_FOR_FREE)) {
-                applyFreePlugin(mContext, drawableIconResId)
+                applyFreePlugin(mContext, drawableIconResId) { notifyUnlockOther(anotherSlot) }
                 return
             }
             (mContext as IConfigBridge).watchAdToUnlock(method, "drawable://$drawableIconResId", true) {
