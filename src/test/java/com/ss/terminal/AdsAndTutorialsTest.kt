@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import billing.PremiumDialog
 import com.ss.aris.open.pipes.impl.DockManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -23,6 +24,8 @@ import com.ss.berris.impl.AppPreferences
 import indi.shinado.piping.pipes.impl.manage.DockItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -80,6 +83,20 @@ class AdsAndTutorialsTest {
         idle(500)
         assertTrue(ShadowDialog.getLatestDialog() is PremiumDialog)
         assertTrue("Ad b1" in texts(home.findViewById(R.id.banner_placeholder)))
+    }
+
+    @Test
+    fun withReloadMode1TheNextFeedAdWaitsTheReloadDelay() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "window_ad_enabled2" to "true", "ad_gap_window2" to "0",
+                "adIdWindow9" to "w1", "ad_reload_method" to "1", "ad_window_reload" to "30"))
+        repeat(2) { AdNetwork.give(AdNetwork.FEED) }
+        val home = start().get()
+        fun shown() = home.findViewById<ViewGroup>(android.R.id.content).touchables.single { (it as? TextView)?.text == "Ad w1" }
+        val first = shown()
+        idle(20000)
+        assertSame(first, shown())
+        idle(11000)
+        assertNotSame(first, shown())
     }
 
     @Test

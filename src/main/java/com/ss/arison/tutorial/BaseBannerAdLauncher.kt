@@ -18,6 +18,8 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
     private var pendingBanner: BannerAd? = null
     private var retainedBanner: BannerAd? = null
     private var currentBanner: BannerAd? = null
+    // The banner whose view is in the placeholder; it is destroyed when another one replaces it
+    private var shownBanner: BannerAd? = null
 
     // Seconds to wait before reloading the banner; 0 or less disables reloading
     private val retainDuration = getRemoteConfig().getInt(RemoteConfigHelper.adBannerReload)
@@ -82,6 +84,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         currentBanner = AdManager.createBannerAd()
         if (currentBanner == null) {
             logWinAd("null")
+            loading = false
             onAdUnavailable()
             return
         }
@@ -221,6 +224,8 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         if (view != null) {
             val v = getPlaceholderView()
             v?.removeAllViews()
+            if (shownBanner != spc) shownBanner?.destroy()
+            shownBanner = spc
             val adStyle = ConsoleThemeFactory.create(configurations.getConsoleStyle())
             val dismiss = DismissCallback(this, v, spc)
             adStyle.setLauncher(this)
@@ -375,9 +380,9 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         private val tag: String
     ) : (BannerAd) -> Unit {
         override fun invoke(p1: BannerAd) {
-            // Tags passed from scheduleReload are "reload0" and "reload1", so this branch runs
-            // only for a tag equal to "reload".
-            if ("reload" == tag && launcher.getReloadMode() == 1) {
+            // A banner loaded by scheduleReload's mode 1 ("reload1") is held and shown after the
+            // retain duration; any other is shown now.
+            if ("reload1" == tag && launcher.getReloadMode() == 1) {
                 launcher.retainedBanner = p1
                 launcher.reportAnalytics("sc_redisplay")
                 handler.postDelayed(DelayedDisplayTask(this, p1), launcher.retainDuration * 1000L)
@@ -431,6 +436,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         currentBanner?.destroy()
         pendingBanner?.destroy()
         retainedBanner?.destroy()
+        shownBanner?.destroy()
     }
 
     override fun onPause() {
@@ -438,6 +444,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         paused = true
         if (hasReloadScheduled) {
             reportAnalytics("reload_cancelled")
+            hasReloadScheduled = false
         }
         // Removes any pending delayed reload; it is not rescheduled on resume here, so a cancelled
         // reload waits for the next display.

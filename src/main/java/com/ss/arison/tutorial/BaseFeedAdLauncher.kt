@@ -82,6 +82,8 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
 
         pendingAd?.destroy()
         reshowAd?.destroy()
+        // queued init retries and delayed re-shows would act on the destroyed screen
+        handler.removeCallbacksAndMessages(null)
 
     }
 
@@ -96,6 +98,7 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
 
         if (reloadScheduled) {
             reportAnalytics("reload_cancelled")
+            reloadScheduled = false
         }
 
         // A pause drops a queued reload, and it is not rescheduled on resume; onResume starts a
@@ -263,9 +266,9 @@ abstract class BaseFeedAdLauncher : BaseOverlayLauncher() {
     private fun reshowFeedAdLoaded(reportKey: String, adType: Int, ad: AdInstance) {
         currentAdSpace = adType
 
-        // Only the key "reload" takes this path. The keys used in this class are "load", "reload0"
-        // and "reload1", so none of them reaches it.
-        if (reportKey == "reload" && reloadMode == 1) {
+        // Only an ad loaded by scheduleReload's mode 1 ("reload1") waits the reload delay before
+        // it is shown.
+        if (reportKey == "reload1" && reloadMode == 1) {
             reshowAd = ad
             reportAnalytics("sc_redisplay")
             handler.postDelayed({
