@@ -141,6 +141,17 @@ class TerminalHomeTest {
     }
 
     @Test
+    fun aPushedNotificationShowsAsACardWhoseTapReachesItsListener() {
+        val home = start().get()
+        var taps = 0
+        (home.plugin as A3isTerminalHome).displayNotification("New theme", "Neon is out", "", 1, null) { taps++ }
+        val content = home.findViewById<ViewGroup>(android.R.id.content)
+        assertTrue("Neon is out" in texts(content))
+        content.touchables.single { "Neon is out" in texts(it) }.performClick()
+        assertEquals(1, taps)
+    }
+
+    @Test
     fun notificationOfAWhitelistedAppShowsInTheOverlayList() {
         app.getSharedPreferences("configs_" + app.packageName, 0).edit().putString("notification_white_list", "org.example.mailbox").commit()
         val home = start().get()

@@ -23,7 +23,7 @@ abstract class TakingScreenshotLauncher : BaseFeedCampaignLauncher(), IPushNotif
         id: Int, bitmap: Bitmap?, onClickListener: View.OnClickListener
     ) {
         // Inflated with no parent, so layout params from the XML root are not applied; the view is
-        // filled and wired here but not attached to anything.
+        // filled and wired here, then shown in an overlay as the launcher's notification cards are.
         val v: View = LayoutInflater.from(that).inflate(R.layout.layout_notification_feed, null, false)
 
         val feedIcon = v.findViewById<ImageView>(R.id.feed_icon)
@@ -45,6 +45,7 @@ abstract class TakingScreenshotLauncher : BaseFeedCampaignLauncher(), IPushNotif
         time.text = SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date())
 
         v.setOnClickListener(onClickListener)
+        displayOverlay(v, null, 240, 240, null)
     }
 
 }
