@@ -130,7 +130,7 @@ abstract class BaseBottomWidgetLauncher: BasePluginsLauncher() {
      */
     private fun onUnlocked() {
         widgetPlugin?.unlock()
-        (consoleWidget as? FileSystemBottomWidget)?.setLocked(true)
+        (consoleWidget as? FileSystemBottomWidget)?.setLocked(false)
         configurations["filesystem_locked"] = false
     }
 

@@ -157,7 +157,7 @@ abstract class BaseTopWidgetLauncher: BaseBottomWidgetLauncher() {
      */
     private fun onUnlocked() {
         topPlugin?.unlock()
-        (topWidget as? FileSystemBottomWidget)?.setLocked(true)
+        (topWidget as? FileSystemBottomWidget)?.setLocked(false)
         configurations["filesystem_locked"] = false
     }
 }
