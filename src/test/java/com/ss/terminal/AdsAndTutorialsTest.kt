@@ -100,6 +100,21 @@ class AdsAndTutorialsTest {
     }
 
     @Test
+    fun withReloadMode1TheNextBannerWaitsTheRetainDuration() {
+        FirebaseRemoteConfig.publish(mapOf("showBootLog" to "false", "banner_ad_enabled5" to "true", "ad_gap_banner" to "0",
+                "adIdBanner9" to "b1", "ad_reload_method" to "1", "ad_banner_reload" to "30"))
+        repeat(2) { AdNetwork.give(AdNetwork.BANNER) }
+        DockManager(app).save(DockItem("maps", "Maps")) // banners wait for a dock with items
+        val home = start().get()
+        fun shown() = home.findViewById<ViewGroup>(R.id.banner_placeholder).touchables.single { (it as? TextView)?.text == "Ad b1" }
+        val first = shown()
+        idle(20000)
+        assertSame(first, shown())
+        idle(11000)
+        assertNotSame(first, shown())
+    }
+
+    @Test
     fun aFirstStartLeadsToSetHomeAndTheDrawersFirstOpeningShowsItsTutorial() {
         // the phone's own launcher is the default home when the app is first started
         val stock = ActivityInfo().apply { packageName = "org.example.stock"; name = "org.example.stock.Home" }
