@@ -19,6 +19,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.ss.arison.R
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.home.Home
+import com.ss.berris.store.ApplyForFreeDialog
 import com.ss.berris.impl.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -167,7 +168,8 @@ class HomeScreenTest {
         plugins.getChildAt(0).findViewById<View>(R.id.text_area).performClick()
         repeat(2) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_earn_points).performClick(); idle(500) }
         assertEquals(listOf(6, 10), listOf(1, 2).map { PluginSettings(app).getSlot(it) })
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // no further prompt on this Home (earlier tests' Homes stay subscribed to the event bus)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && (it as? ApplyForFreeDialog)?.activity === home })
         assertTrue((0..1).all { plugins.getChildAt(it).findViewById<View>(R.id.view_lock_area).visibility == View.GONE })
     }
 

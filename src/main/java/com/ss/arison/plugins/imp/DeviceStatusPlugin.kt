@@ -56,7 +56,7 @@ class DeviceStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
 
     override fun attachEvents() {
         super.attachEvents()
-        presenter.attachEvents()
+        presenter.release()
     }
 
     override fun onPause() {

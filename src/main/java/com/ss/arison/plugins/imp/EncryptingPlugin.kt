@@ -65,7 +65,7 @@ class EncryptingPlugin(
 
     override fun attachEvents() {
         super.attachEvents()
-        codingView.start()
+        codingView.release()
     }
 
     override fun onPause() {

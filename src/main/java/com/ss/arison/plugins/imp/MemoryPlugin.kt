@@ -61,11 +61,11 @@ class MemoryPlugin(
     private lateinit var presenter: StatusPresenter
 
     /**
-     * The presenter is attached along with the base events, before it is started in onStart.
+     * The presenter started in onStart is released along with the base events.
      */
     override fun attachEvents() {
         super.attachEvents()
-        presenter.attach()
+        presenter.release()
     }
 
     override fun onPause() {

@@ -121,7 +121,7 @@ class SystemInfoPlugin(
 
     override fun attachEvents() {
         super.attachEvents()
-        presenter.attach()
+        presenter.release()
     }
 
     private object NoOpCallback : StatusPresenter.Callback {
