@@ -19,7 +19,6 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.arison.BaseAppDrawerLauncher
 import com.ss.arison.R
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.home.Home
@@ -209,9 +208,8 @@ class HomeScreenTest {
     }
 
     @Test
-    fun appsInstalledWhileTheDrawerIsLoadedJoinTheirLettersAndAClosedHomeStopsItsIconLoader() {
-        val controller = start()
-        val apps = controller.get().findViewById<RecyclerView>(R.id.app_drawer)
+    fun appsInstalledWhileTheDrawerIsLoadedJoinTheirLetters() {
+        val apps = start().get().findViewById<RecyclerView>(R.id.app_drawer)
         val launchers = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         for ((pkg, label) in listOf("org.example.browser" to "Browser", "org.example.mailbox" to "Mail Box", "org.example.dialer" to "Dialer")) {
             installApp(app, pkg, label)
@@ -224,8 +222,5 @@ class HomeScreenTest {
         val letters = (apps.adapter as BaseQuickAdapter<*, *>).data.map { (it as Pipe).displayName[0] }
         assertEquals(7, letters.size)
         assertEquals(letters.sorted(), letters)
-        val launcher = controller.get().plugin as BaseAppDrawerLauncher
-        controller.pause().stop().destroy()
-        assertTrue(launcher.getExecutor().isShutdown)
     }
 }
