@@ -64,7 +64,7 @@ class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge, ITutorialBrid
     }
 
     override fun applyForFree(method: String, preview: String, then: (IConfigBridge.Status) -> Unit) {
-        ApplyForFreeDialog(this, method, preview).showThen(false, HomeB(then))
+        ApplyForFreeDialog(this, method, preview).showThen(false, ApplyForFreeStatusCallback(then))
     }
 
     override fun watchAdToUnlock(method: String, preview: String, forced: Boolean, then: (IConfigBridge.Status) -> Unit) {
@@ -75,10 +75,10 @@ class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge, ITutorialBrid
     override fun rateUs(force: Boolean, then: (Boolean) -> Unit) {
         val dialog = Dialog(this, R.style.MGDialog)
         dialog.setContentView(R.layout.drawer_banner_rate_us)
-        dialog.setOnDismissListener(HomeM0(then))
-        dialog.findViewById<View>(R.id.btn_negative).setOnClickListener(HomeD0(dialog))
+        dialog.setOnDismissListener(FalseOnDismissListener(then))
+        dialog.findViewById<View>(R.id.btn_negative).setOnClickListener(DismissClickListener(dialog))
         dialog.findViewById<View>(R.id.btn_positive).setOnClickListener {
-            dialog.setOnDismissListener(HomeK0A)
+            dialog.setOnDismissListener(NoOpDismissListener)
             dialog.dismiss()
             MessageUtils.openUrl(this, StoreLinks.buildStoreUrl(this, packageName))
             then(true)
@@ -121,7 +121,7 @@ class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge, ITutorialBrid
         val dialog = Dialog(this, R.style.MGDialog)
         val list = RecyclerView(this)
         list.layoutManager = GridLayoutManager(this, 3)
-        list.adapter = HomeN0(templates, R.layout.item_color_template, templates)
+        list.adapter = ColorTemplateAdapter(R.layout.item_color_template, templates)
         list.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(a: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 dialog.dismiss()

@@ -5,7 +5,7 @@ import indi.shinado.piping.bridge.IConfigBridge
 /**
  * Collapses every status into two outcomes before forwarding it to the callback.
  */
-class HomeB (private val callback: ((IConfigBridge.Status) -> Unit)) : (IConfigBridge.Status) -> Unit {
+class ApplyForFreeStatusCallback (private val callback: ((IConfigBridge.Status) -> Unit)) : (IConfigBridge.Status) -> Unit {
     override fun invoke(it: IConfigBridge.Status) {
         applyStatus(it)
     }

@@ -5,9 +5,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ss.berris.configs.ColorScheme
 
 /**
- * The first list parameter is not passed to the adapter; only data backs the rows.
+ * The colour template picker's list: one swatch per scheme.
  */
-class HomeN0 (list: MutableList<ColorScheme>, layoutResId: Int, data: MutableList<ColorScheme>)
+class ColorTemplateAdapter (layoutResId: Int, data: MutableList<ColorScheme>)
     : BaseQuickAdapter<ColorScheme, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: ColorScheme) {
         // Each row shows just the scheme's background colour, with no text or image.

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * The view may be null; in that case hideView does nothing.
  */
-class HomeX0 (private val view: View?) : () -> Unit{
+class HideViewAction (private val view: View?) : () -> Unit{
     override fun invoke() {
         hideView()
     }

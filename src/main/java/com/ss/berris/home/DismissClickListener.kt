@@ -6,7 +6,7 @@ import android.view.View
 /**
  * Click listener that only closes the dialog and reports nothing.
  */
-class HomeD0 (private val dialog: Dialog) : View.OnClickListener {
+class DismissClickListener (private val dialog: Dialog) : View.OnClickListener {
     override fun onClick(p0: View?) {
         dialog.dismiss()
     }

@@ -3,7 +3,7 @@ package com.ss.berris.home
 /**
  * Callable that does nothing, for call sites that require a no-arg action.
  */
-object HomeC : () -> Unit{
+object NoOpAction : () -> Unit{
     override fun invoke() {
         run()
     }

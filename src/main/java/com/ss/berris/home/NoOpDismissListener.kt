@@ -5,7 +5,7 @@ import android.content.DialogInterface
 /**
  * Dismiss listener that intentionally reacts to nothing.
  */
-object HomeK0A : DialogInterface.OnDismissListener {
+object NoOpDismissListener : DialogInterface.OnDismissListener {
     override fun onDismiss(p0: DialogInterface?) {
     }
 }

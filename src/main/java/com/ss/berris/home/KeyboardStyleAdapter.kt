@@ -6,9 +6,9 @@ import com.shinado.piping.keyboard.KeyboardStyle
 import com.ss.a2is.termux.R
 
 /**
- * The first list parameter is not passed to the adapter; only data backs the rows.
+ * The keyboard style list: one preview image per style.
  */
-class HomeU0 (list: MutableList<KeyboardStyle>, layoutResId: Int, data: MutableList<KeyboardStyle>)
+class KeyboardStyleAdapter (layoutResId: Int, data: MutableList<KeyboardStyle>)
     : BaseQuickAdapter<KeyboardStyle, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: KeyboardStyle) {
         // Each row shows only the style's preview image in the keyboard_preview view.

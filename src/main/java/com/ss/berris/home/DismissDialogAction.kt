@@ -5,7 +5,7 @@ import android.app.Dialog
 /**
  * Wraps dialog dismissal as a no-arg action so it can be passed wherever a callback is expected.
  */
-class HomeI (private val dialog: Dialog) : () -> Unit{
+class DismissDialogAction (private val dialog: Dialog) : () -> Unit{
     override fun invoke() {
         dismissDialog()
     }

@@ -4,7 +4,7 @@ package com.ss.berris.home
  * Accepts a flag and ignores it, for when a Boolean callback is required but no reaction is
  * needed.
  */
-object HomeD1 : (Boolean) -> Unit{
+object IgnoreFlagCallback : (Boolean) -> Unit{
     override fun invoke(p0: Boolean) {
         handleFlag(p0)
     }

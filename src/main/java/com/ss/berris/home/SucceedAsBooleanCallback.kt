@@ -5,7 +5,7 @@ import indi.shinado.piping.saas.ISucceedCallback
 /**
  * Maps the success/failure callback onto a Boolean; the path and error text are dropped.
  */
-class HomeE1 (private val callback: ((Boolean) -> Unit)) : ISucceedCallback{
+class SucceedAsBooleanCallback (private val callback: ((Boolean) -> Unit)) : ISucceedCallback{
     override fun onSucceed(path: String) {
         callback.invoke(true)
     }

@@ -3,7 +3,7 @@ package com.ss.berris.home
 /**
  * Adapts an action returning Unit? to a plain () -> Unit; the result is discarded.
  */
-class HomeH (private val action: (() -> Unit?)) : () -> Unit {
+class DiscardResultAction (private val action: (() -> Unit?)) : () -> Unit {
     override fun invoke() {
         invokeAction()
     }
