@@ -39,10 +39,10 @@ import com.ss.berris.InputMethodConfigurable;
 import com.ss.berris.IntCallback;
 import com.ss.berris.Loadable;
 import com.ss.berris.analytics.Analytics;
-import com.ss.berris.configs.s.BoolSetting;
-import com.ss.berris.configs.s.ColorSetting;
-import com.ss.berris.configs.s.DelaySetting;
-import com.ss.berris.configs.s.WidthSetting;
+import com.ss.berris.configs.s.DisplaySymbolsSetting;
+import com.ss.berris.configs.s.KeyboardTextColorSetting;
+import com.ss.berris.configs.s.KeyboardStyleSetting;
+import com.ss.berris.configs.s.KeyboardButtonColorSetting;
 import com.ss.berris.impl.AmountFlagPair;
 import com.ss.berris.impl.keyboard.KeyboardStyleLauncher;
 
@@ -836,22 +836,22 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
     // A keyboard look picked in the settings dialogs or the points store (style, text colour,
     // button colour, symbols) goes to the running keyboard at once, previews included.
     @org.greenrobot.eventbus.Subscribe
-    public void onKeyboardStyleEvent(DelaySetting event) {
+    public void onKeyboardStyleEvent(KeyboardStyleSetting event) {
         setKeyboardStyle(event.getValue());
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onKeyboardTextColorEvent(ColorSetting event) {
+    public void onKeyboardTextColorEvent(KeyboardTextColorSetting event) {
         setKeyboardTextColor(event.getValue());
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onKeyboardButtonColorEvent(WidthSetting event) {
+    public void onKeyboardButtonColorEvent(KeyboardButtonColorSetting event) {
         setKeyboardButtonColor(event.getValue());
     }
 
     @org.greenrobot.eventbus.Subscribe
-    public void onDisplaySymbolsEvent(BoolSetting event) {
+    public void onDisplaySymbolsEvent(DisplaySymbolsSetting event) {
         displaySymbols(event.getEnabled());
     }
 

@@ -24,7 +24,7 @@ import com.ss.berris.PurchaseManager
 import com.ss.berris.accounts.LoginActivity
 import com.ss.berris.analytics.Analytics
 import com.ss.berris.configs.ColorScheme
-import com.ss.berris.configs.s.WidthSetting
+import com.ss.berris.configs.s.KeyboardButtonColorSetting
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.store.ApplyForFreeDialog
 import com.ss.berris.store.EarnPointsDialog
@@ -142,7 +142,7 @@ class Home : BaseHome(), IPremium, IConfigBridge, ICampaignBridge, ITutorialBrid
         applyColor(ITextureAris.ColorType.THEME, scheme.themeColor)
         applyColor(ITextureAris.ColorType.PIPE, scheme.pipeColor)
         configurations.setKeyboardButtonColor(scheme.buttonColor)
-        EventBus.getDefault().post(WidthSetting(scheme.buttonColor))
+        EventBus.getDefault().post(KeyboardButtonColorSetting(scheme.buttonColor))
     }
 
     // The top widgets by their WidgetFactory id.

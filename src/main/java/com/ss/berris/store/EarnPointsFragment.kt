@@ -57,10 +57,10 @@ import com.ss.berris.configs.ConfigAdapter
 import com.ss.berris.configs.ConfigGroupsDialog
 import com.ss.berris.configs.ConfigInputDialog
 import com.ss.berris.configs.ConfigItem
-import com.ss.berris.configs.s.BoolSetting
-import com.ss.berris.configs.s.ColorSetting
-import com.ss.berris.configs.s.DelaySetting
-import com.ss.berris.configs.s.WidthSetting
+import com.ss.berris.configs.s.DisplaySymbolsSetting
+import com.ss.berris.configs.s.KeyboardTextColorSetting
+import com.ss.berris.configs.s.KeyboardStyleSetting
+import com.ss.berris.configs.s.KeyboardButtonColorSetting
 import com.ss.berris.dialogs.PointsRecordedDialog
 import com.ss.berris.flags.FlagHolder
 import com.ss.berris.impl.AppInfoHelper
@@ -712,16 +712,16 @@ class EarnPointsFragment : BaseFragment() {
 
         fun setKeyboardStyle(displaySymbols: Boolean, style: Int, textColor: Int, btnColor: Int) {
             settings().displaySymbols = displaySymbols
-            EventBus.getDefault().post(BoolSetting(displaySymbols))
+            EventBus.getDefault().post(DisplaySymbolsSetting(displaySymbols))
 
             settings().keyboardStyle = style
-            EventBus.getDefault().post(DelaySetting(style))
+            EventBus.getDefault().post(KeyboardStyleSetting(style))
 
             settings().keyboardTextColor = textColor
-            EventBus.getDefault().post(ColorSetting(textColor))
+            EventBus.getDefault().post(KeyboardTextColorSetting(textColor))
 
             settings().keyboardButtonColor = btnColor
-            EventBus.getDefault().post(WidthSetting(btnColor))
+            EventBus.getDefault().post(KeyboardButtonColorSetting(btnColor))
 
             val pointLeft = maxPointsWithinTheLevel() - points()
             val msg = context.getString(R.string.keyboard_theme_applied)

@@ -15,8 +15,8 @@ import com.ss.aris.open.console.functionality.ITextureAris.ColorType.PIPE
 import com.ss.aris.open.console.functionality.ITextureAris.ColorType.THEME
 import com.ss.arison.model.ColorEntry
 import com.ss.berris.configs.ColorScheme
-import com.ss.berris.configs.s.ColorSetting
-import com.ss.berris.configs.s.WidthSetting
+import com.ss.berris.configs.s.KeyboardTextColorSetting
+import com.ss.berris.configs.s.KeyboardButtonColorSetting
 import com.ss.views.CodingTextView
 import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
@@ -71,11 +71,11 @@ class ColorTutorialDialog(activity: Activity, private val showTitle: Boolean = t
 
         // Solid keyboards always get white text
         if (keyboardStyle == 3) {
-            EventBus.getDefault().post(WidthSetting(m.buttonColor))
-            EventBus.getDefault().post(ColorSetting(Color.WHITE))
+            EventBus.getDefault().post(KeyboardButtonColorSetting(m.buttonColor))
+            EventBus.getDefault().post(KeyboardTextColorSetting(Color.WHITE))
         } else {
-            EventBus.getDefault().post(ColorSetting(m.buttonColor))
-            EventBus.getDefault().post(WidthSetting(m.buttonColor))
+            EventBus.getDefault().post(KeyboardTextColorSetting(m.buttonColor))
+            EventBus.getDefault().post(KeyboardButtonColorSetting(m.buttonColor))
         }
 
         EventBus.getDefault().post(ColorEntry(BASE, m.baseColor))

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.graphics.Color
 import com.ss.a2is.termux.R
 import com.ss.aris.KeyboardSettings
-import com.ss.berris.configs.s.ColorSetting
-import com.ss.berris.configs.s.DelaySetting
+import com.ss.berris.configs.s.KeyboardTextColorSetting
+import com.ss.berris.configs.s.KeyboardStyleSetting
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -40,11 +40,11 @@ class KeyboardStyleDialog(
     override fun updateButton() {
         // Solid keyboards always get white text
         if (selectedIndex == 3) {
-            EventBus.getDefault().post(ColorSetting(Color.WHITE))
+            EventBus.getDefault().post(KeyboardTextColorSetting(Color.WHITE))
         } else {
-            EventBus.getDefault().post(ColorSetting(keyboardButtonColor))
+            EventBus.getDefault().post(KeyboardTextColorSetting(keyboardButtonColor))
         }
-        EventBus.getDefault().post(DelaySetting(selectedIndex))
+        EventBus.getDefault().post(KeyboardStyleSetting(selectedIndex))
     }
 
     private fun applyKeyboardStyle() {
@@ -73,10 +73,10 @@ class KeyboardStyleDialog(
         // Restores the preview to the style the user has saved (the built-in default if none).
         val style = configs.getKeyboardStyle(defaultSettings.style)
         if (style == 3) {
-            EventBus.getDefault().post(ColorSetting(Color.WHITE))
+            EventBus.getDefault().post(KeyboardTextColorSetting(Color.WHITE))
         } else  {
-            EventBus.getDefault().post(ColorSetting(keyboardButtonColor))
+            EventBus.getDefault().post(KeyboardTextColorSetting(keyboardButtonColor))
         }
-        EventBus.getDefault().post(DelaySetting(style))
+        EventBus.getDefault().post(KeyboardStyleSetting(style))
     }
 }

@@ -15,8 +15,8 @@ import com.ss.arison.multiple.IntegerListHolder
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.PluginSettings
 import com.ss.berris.PurchaseManager
-import com.ss.berris.configs.s.ColorSetting
-import com.ss.berris.configs.s.WidthSetting
+import com.ss.berris.configs.s.KeyboardTextColorSetting
+import com.ss.berris.configs.s.KeyboardButtonColorSetting
 import com.ss.views.CodingTextView
 import org.greenrobot.eventbus.EventBus
 
@@ -108,11 +108,11 @@ class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true)
         // In keyboard style 3 the key text is posted as -1, which is opaque white as an ARGB int,
         // and the preset color goes only to the key buttons.
         if(keyColorStyle == 3){
-            EventBus.getDefault().post(WidthSetting(pf))
-            EventBus.getDefault().post(ColorSetting(-1))
+            EventBus.getDefault().post(KeyboardButtonColorSetting(pf))
+            EventBus.getDefault().post(KeyboardTextColorSetting(-1))
         }else{
-            EventBus.getDefault().post(ColorSetting(pf))
-            EventBus.getDefault().post(WidthSetting(pf))
+            EventBus.getDefault().post(KeyboardTextColorSetting(pf))
+            EventBus.getDefault().post(KeyboardButtonColorSetting(pf))
         }
         EventBus.getDefault().post(IndexValue(widgetId))
         EventBus.getDefault().post(ColorEntry(ITextureAris.ColorType.BASE, pf))
@@ -183,11 +183,11 @@ class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true)
         val pf = colors[selectedIndex]
 
         if(keyColorStyle == 3){
-            EventBus.getDefault().post(WidthSetting(pf))
-            EventBus.getDefault().post(ColorSetting(-1))
+            EventBus.getDefault().post(KeyboardButtonColorSetting(pf))
+            EventBus.getDefault().post(KeyboardTextColorSetting(-1))
         }else{
-            EventBus.getDefault().post(ColorSetting(pf))
-            EventBus.getDefault().post(WidthSetting(pf))
+            EventBus.getDefault().post(KeyboardTextColorSetting(pf))
+            EventBus.getDefault().post(KeyboardButtonColorSetting(pf))
         }
         EventBus.getDefault().post(ColorEntry(ITextureAris.ColorType.BASE, pf))
         EventBus.getDefault().post(ColorEntry(ITextureAris.ColorType.THEME, pf))

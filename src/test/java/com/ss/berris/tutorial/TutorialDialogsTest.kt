@@ -19,7 +19,7 @@ import com.ss.arison.model.OffsetValue
 import com.ss.arison.multiple.IntegerListHolder
 import com.ss.arison.plugins.PluginSettings
 import com.ss.arison.result.horizontal.ResultViewEvent
-import com.ss.berris.configs.s.DelaySetting
+import com.ss.berris.configs.s.KeyboardStyleSetting
 import indi.shinado.piping.config.InternalConfigs
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -49,7 +49,7 @@ class TutorialDialogsTest {
     @Subscribe fun on(e: OffsetValue) { events += e }
     @Subscribe fun on(e: ColorEntry) { events += e }
     @Subscribe fun on(e: IntegerListHolder) { events += e }
-    @Subscribe fun on(e: DelaySetting) { events += e }
+    @Subscribe fun on(e: KeyboardStyleSetting) { events += e }
 
     @Before fun register() { AdNetwork.reset(); EventBus.getDefault().register(this) }
     @After fun unregister() = EventBus.getDefault().unregister(this)
@@ -117,7 +117,7 @@ class TutorialDialogsTest {
         keyboard.showTutorial(true) { _, _, _ -> }
         keyboard.pick(4)
         keyboard.findViewById<View>(R.id.btn_skip).performClick()
-        assertEquals(2, (events.last { it is DelaySetting } as DelaySetting).value)
+        assertEquals(2, (events.last { it is KeyboardStyleSetting } as KeyboardStyleSetting).value)
     }
 
     @Test

@@ -1,0 +1,6 @@
+package com.ss.berris.configs.s
+
+/**
+ * Whether the running keyboard shows its symbols.
+ */
+class DisplaySymbolsSetting(val enabled: Boolean)
