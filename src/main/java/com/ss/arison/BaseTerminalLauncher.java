@@ -43,7 +43,7 @@ import com.ss.berris.configs.s.DisplaySymbolsSetting;
 import com.ss.berris.configs.s.KeyboardTextColorSetting;
 import com.ss.berris.configs.s.KeyboardStyleSetting;
 import com.ss.berris.configs.s.KeyboardButtonColorSetting;
-import com.ss.berris.impl.AmountFlagPair;
+import com.ss.berris.impl.BundledIcon;
 import com.ss.berris.impl.keyboard.KeyboardStyleLauncher;
 
 import analytics.firebase.RemoteConfigHelper;
@@ -287,12 +287,12 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
     }
 
     @Override
-    protected Map<String, AmountFlagPair> provideIconMap() {
-        Map<String, AmountFlagPair> map = new HashMap<>();
-        map.put("id=2", new AmountFlagPair(R.drawable.ic_p_add, false));
-        map.put("id=13", new AmountFlagPair(R.drawable.ic_uninstall, false));
-        map.put("id=12", new AmountFlagPair(R.drawable.ic_p_info, false));
-        map.put("id=28", new AmountFlagPair(R.drawable.ic_close_large, false));
+    protected Map<String, BundledIcon> provideIconMap() {
+        Map<String, BundledIcon> map = new HashMap<>();
+        map.put("id=2", new BundledIcon(R.drawable.ic_p_add, false));
+        map.put("id=13", new BundledIcon(R.drawable.ic_uninstall, false));
+        map.put("id=12", new BundledIcon(R.drawable.ic_p_info, false));
+        map.put("id=28", new BundledIcon(R.drawable.ic_close_large, false));
         return map;
     }
 

@@ -12,7 +12,7 @@ import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.pipes.impl.DockManager;
 import com.ss.aris.open.util.Logger;
 
-import com.ss.berris.impl.AmountFlagPair;
+import com.ss.berris.impl.BundledIcon;
 import com.ss.berris.impl.CustomIconPackManager;
 
 import indi.shinado.piping.console.DefaultLauncher;
@@ -78,7 +78,7 @@ public abstract class BaseBerrisLauncher extends DefaultLauncher {
      * Subclasses may return a shared or prefilled map; by default every icon pack manager gets its
      * own empty cache.
      */
-    protected Map<String, AmountFlagPair> createIconPackCache(){
+    protected Map<String, BundledIcon> createIconPackCache(){
         return new HashMap<>();
     };
 

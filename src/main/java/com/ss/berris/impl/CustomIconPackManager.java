@@ -15,9 +15,9 @@ import indi.shinado.piping.addons.icons.AndroidIconPackManager;
 import java.util.Map;
 
 public class CustomIconPackManager extends AndroidIconPackManager {
-    private Map<String, AmountFlagPair> iconMap;
+    private Map<String, BundledIcon> iconMap;
 
-    public CustomIconPackManager(Context context, String version, Map<String, AmountFlagPair> iconMap) {
+    public CustomIconPackManager(Context context, String version, Map<String, BundledIcon> iconMap) {
         super(context, version);
         this.iconMap = iconMap;
     }
@@ -25,15 +25,14 @@ public class CustomIconPackManager extends AndroidIconPackManager {
     @Override
     public Drawable getIconForPackage(ComponentName logicComponentName) {
         String pkg = logicComponentName.getPackageName();
-        AmountFlagPair pair = iconMap.get(pkg);
+        BundledIcon icon = iconMap.get(pkg);
 
-        if (pair != null) {
-            // getAmount() is used as a drawable resource id.
-            return new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), pair.getAmount()));
+        if (icon != null) {
+            return new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), icon.getDrawableId()));
         }else if(pkg.startsWith("id=")){
-           AmountFlagPair defaultPair = iconMap.get("-1");
-           if(defaultPair != null){
-               return new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), defaultPair.getAmount()));
+           BundledIcon defaultIcon = iconMap.get("-1");
+           if(defaultIcon != null){
+               return new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), defaultIcon.getDrawableId()));
            }
         }
         return super.getIconForPackage(logicComponentName);
@@ -44,25 +43,25 @@ public class CustomIconPackManager extends AndroidIconPackManager {
         // Bundled icons apply only when no icon pack is chosen. A chosen pack always takes over.
         if (getIconPack() == null) {
             String pkg = logicComponentName.getPackageName();
-            AmountFlagPair pair = iconMap.get(pkg);
+            BundledIcon icon = iconMap.get(pkg);
 
-            if (pair != null) {
+            if (icon != null) {
                 ImageView imageView = itemLayout.getIconView();
-                imageView.setImageResource(pair.getAmount());
+                imageView.setImageResource(icon.getDrawableId());
 
-                // With the enabled flag, the icon is tinted by multiplying it with the theme
+                // With the tinted flag, the icon is tinted by multiplying it with the theme
                 // colour.
-                if (pair.getEnabled()) {
+                if (icon.getTinted()) {
                     imageView.getDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
                 }
                 return true;
             }else if(pkg.startsWith("id=")){
-                AmountFlagPair defaultPair = iconMap.get("-1");
-                if(defaultPair != null){
+                BundledIcon defaultIcon = iconMap.get("-1");
+                if(defaultIcon != null){
                     ImageView imageView = itemLayout.getIconView();
-                    imageView.setImageResource(defaultPair.getAmount());
+                    imageView.setImageResource(defaultIcon.getDrawableId());
 
-                    if (defaultPair.getEnabled()) {
+                    if (defaultIcon.getTinted()) {
                         imageView.getDrawable().setColorFilter(themeColor, PorterDuff.Mode.MULTIPLY);
                     }
                     return true;

@@ -1,7 +1,7 @@
 package com.ss.berris.impl.keyboard;
 
 import com.ss.berris.BaseBerrisLauncher;
-import com.ss.berris.impl.AmountFlagPair;
+import com.ss.berris.impl.BundledIcon;
 
 import java.util.Map;
 
@@ -12,10 +12,10 @@ import java.util.Map;
 public abstract class KeyboardStyleLauncher extends BaseBerrisLauncher {
 
     /** Bundled icons by package name or "id=N" of a pipe, for the icon pack manager. */
-    protected abstract Map<String, AmountFlagPair> provideIconMap();
+    protected abstract Map<String, BundledIcon> provideIconMap();
 
     @Override
-    protected Map<String, AmountFlagPair> createIconPackCache() {
+    protected Map<String, BundledIcon> createIconPackCache() {
         return provideIconMap();
     }
 
