@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.SimpleActionPipe
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.berris.u.b
+import com.ss.berris.analytics.Analytics
 
 import indi.shinado.piping.pipes.R
 
@@ -14,7 +14,7 @@ class CarModePipe(id: Int) : SimpleActionPipe(id) {
     override fun doExecute(pipe: Pipe?, callback: BasePipe.OutputCallback?) {
         // Records the switch to landscape under the "carmode" label before the orientation
         // changes.
-        b.f(context, "landscape", "carmode")
+        Analytics.logEvent(context, "landscape", "carmode")
         (context as Activity).requestedOrientation = SCREEN_ORIENTATION_LANDSCAPE
     }
 

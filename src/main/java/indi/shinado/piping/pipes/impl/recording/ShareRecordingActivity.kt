@@ -10,6 +10,7 @@ import android.widget.VideoView
 
 import androidx.core.content.FileProvider
 
+import com.ss.berris.analytics.Analytics
 import com.ss.common.base.BaseActivityHelper
 import com.ss.common.j.b
 
@@ -58,7 +59,7 @@ class ShareRecordingActivity : b() {
         // to load.
         path = intent.getStringExtra("path") ?: ""
 
-        com.ss.berris.u.b.e(this, "share_start")
+        Analytics.logEvent(this, "share_start")
 
         val video = findViewById<VideoView>(R.id.recording_video_view)
         video.setVideoPath(path)
@@ -69,22 +70,22 @@ class ShareRecordingActivity : b() {
         findViewById<View>(R.id.btn_back).setOnClickListener { finish() }
 
         findViewById<View>(R.id.btn_share_instagram).setOnClickListener {
-            com.ss.berris.u.b.e(this@ShareRecordingActivity, "share_ig")
+            Analytics.logEvent(this@ShareRecordingActivity, "share_ig")
             share("com.instagram.android")
         }
 
         findViewById<View>(R.id.btn_share_tiktok).setOnClickListener {
-            com.ss.berris.u.b.e(this@ShareRecordingActivity, "share_tt")
+            Analytics.logEvent(this@ShareRecordingActivity, "share_tt")
             share("com.zhiliaoapp.musically")
         }
 
         findViewById<View>(R.id.btn_share_facebook).setOnClickListener {
-            com.ss.berris.u.b.e(this@ShareRecordingActivity, "share_fb")
+            Analytics.logEvent(this@ShareRecordingActivity, "share_fb")
             share("com.facebook.katana")
         }
 
         findViewById<View>(R.id.btn_share_more).setOnClickListener {
-            com.ss.berris.u.b.e(this@ShareRecordingActivity, "share_more")
+            Analytics.logEvent(this@ShareRecordingActivity, "share_more")
             share("")
         }
     }
