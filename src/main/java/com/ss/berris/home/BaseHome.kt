@@ -76,7 +76,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
     private var hostStarted = false
     private var hostResumed = false
 
-    lateinit var dimensionHelper: LauncherMenu
+    lateinit var launcherMenu: LauncherMenu
     lateinit var launchHelper: LaunchHelper
 
     private fun checkUpdate(action: () -> Unit) {
@@ -158,7 +158,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         return soundPool
     }
 
-    private fun animateInitText(g: () -> Unit) {
+    private fun animateInitText(then: () -> Unit) {
         log("init initialize")
         if (RemoteConfigHelper().getBoolean(RemoteConfigHelper.showBootLog)) {
             val configs = if (AppInfoHelper.isOddVersion())
@@ -183,7 +183,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
                         handler.postDelayed(this, if (arrays.contains(i)) 60 * 4L else 40)
                     } else {
                         log("init then")
-                        g.invoke()
+                        then.invoke()
                     }
                 }
             }
@@ -191,7 +191,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
             run.run()
         } else {
             log("init then2")
-            g.invoke()
+            then.invoke()
         }
 
     }
@@ -325,14 +325,14 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
                 .show()
     }
 
-    override fun createDialogWithButtons(icon: Int, title: Int, p: Int, listenerP: DialogInterface.OnClickListener,
-                                         n: Int, listenerN: DialogInterface.OnClickListener): DialogInterface {
+    override fun createDialogWithButtons(titleId: Int, contentId: Int, okId: Int, okClickListener: DialogInterface.OnClickListener,
+                                         neutralId: Int, neutralListener: DialogInterface.OnClickListener): DialogInterface {
 
         return AlertDialog.Builder(HomeThemeContext(this, R.style.Dialog)
-        ).setTitle(icon)
-                .setMessage(title)
-                .setPositiveButton(p, listenerP)
-                .setNegativeButton(n, listenerN)
+        ).setTitle(titleId)
+                .setMessage(contentId)
+                .setPositiveButton(okId, okClickListener)
+                .setNegativeButton(neutralId, neutralListener)
                 .show()
     }
 
@@ -412,11 +412,11 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
         billingManager = BillingManager(this)
         configurations = InternalConfigs(this)
 
-        dimensionHelper = LauncherMenu(this, billingManager)
+        launcherMenu = LauncherMenu(this, billingManager)
 
         ActivityInitializer.init(this)
 
-        dimensionHelper.reset()
+        launcherMenu.reset()
 
         val orientation = if (resources.getBoolean(R.bool.landscape)) "landscape" else "vertical"
         Logger.d(tag, "onCreate. action == ${intent?.action}; orientation == $orientation; savedInstanceState == null? ${savedInstanceState == null}")
