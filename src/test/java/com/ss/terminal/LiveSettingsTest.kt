@@ -16,7 +16,7 @@ import com.ss.berris.home.Home
 import com.ss.berris.impl.AppPreferences
 import com.ss.berris.store.EarnPointsFragment
 import com.ss.berris.tutorial.KeyboardStyleDialog
-import com.ss.berris.tutorial.PluginWidgetSettingsActivity
+import com.ss.berris.tutorial.PluginWidgetSettingsDialog
 import com.ss.berris.tutorial.TutorialDialog
 import indi.shinado.piping.config.InternalConfigs
 import org.junit.Assert.assertEquals
@@ -91,7 +91,7 @@ class LiveSettingsTest {
     @Test
     fun aPluginPresetPreviewRecoloursTheRunningKeyboard() {
         val home = start()
-        PluginWidgetSettingsActivity(home).apply { showTutorial(true) { _, _, _ -> } }.pick(1)
+        PluginWidgetSettingsDialog(home).apply { showTutorial(true) { _, _, _ -> } }.pick(1)
         val space = home.key("space")
         assertEquals(0xFF04FCF2.toInt(), (space.background as ColorDrawable).color)
         assertEquals(0xFF04FCF2.toInt(), space.currentTextColor)

@@ -214,7 +214,7 @@ class TutorialDialogsTest {
         val plugins = PluginSettings(activity)
         plugins.setSlot(1, 99)
         configs.widgetId = 5
-        val dialog = PluginWidgetSettingsActivity(activity)
+        val dialog = PluginWidgetSettingsDialog(activity)
         dialog.showTutorial(true) { _, _, _ -> }
         assertEquals(6, dialog.pick(1))
         assertEquals(listOf(25, 9, 24), (events.last { it is IntegerListHolder } as IntegerListHolder).items)

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * The six tiles share one index: tile, colors, slot1, slot2, slot3 and widId always grow together,
  * so any position selects one matching preset across all six lists.
  */
-class PluginWidgetSettingsActivity(activity: Activity, purchase: Boolean = true) : TutorialDialog(activity, TutorialAnalytics.TAG + "_PL", false, purchase){
+class PluginWidgetSettingsDialog(activity: Activity, purchase: Boolean = true) : TutorialDialog(activity, TutorialAnalytics.TAG + "_PL", false, purchase){
 
     private val themeConfig = ThemeConfig()
     private val keyColorStyle = configs.getKeyboardStyle(KeyboardSettings().style)
