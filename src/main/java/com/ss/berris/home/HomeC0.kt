@@ -1,0 +1,12 @@
+package com.ss.berris.home
+
+/**
+ * Another no-op action, with the same behaviour as HomeC.
+ */
+object HomeC0 : () -> Unit{
+    override fun invoke() {
+        run()
+    }
+
+    fun run() {}
+}

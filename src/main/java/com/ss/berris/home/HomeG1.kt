@@ -1,0 +1,12 @@
+package com.ss.berris.home
+
+/**
+ * No-op action with the same shape as HomeC.
+ */
+object HomeG1 : () -> Unit{
+    override fun invoke() {
+        run()
+    }
+
+    fun run() {}
+}

@@ -1,0 +1,12 @@
+package com.ss.berris.home
+
+/**
+ * No-op action with the same shape as HomeC.
+ */
+object HomeX : () -> Unit{
+    override fun invoke() {
+        run()
+    }
+
+    fun run() {}
+}
