@@ -1,7 +1,7 @@
 package com.ss.berris.home
 
 /**
- * Another no-op action, with the same behaviour as HomeC.
+ * Another no-op action, with the same behaviour as NoOpAction.
  */
 object HomeC0 : () -> Unit{
     override fun invoke() {

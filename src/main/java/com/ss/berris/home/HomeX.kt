@@ -1,7 +1,7 @@
 package com.ss.berris.home
 
 /**
- * No-op action with the same shape as HomeC.
+ * No-op action with the same shape as NoOpAction.
  */
 object HomeX : () -> Unit{
     override fun invoke() {
