@@ -3,7 +3,7 @@ package com.ss.arison.configurable
 import android.graphics.Color
 
 import com.ss.aris.open.console.functionality.ITextureAris
-import com.ss.arison.ColorRes
+import com.ss.arison.R
 import com.ss.arison.lock.BaseLockableTerminalLauncher
 import com.ss.berris.FullKeyboardSettings
 import com.ss.berris.TextSizeable
@@ -42,7 +42,7 @@ abstract class DefaultConfigTerminalLauncher : BaseLockableTerminalLauncher(), I
         ITextureAris.ColorType.APP -> Color.GREEN
         ITextureAris.ColorType.CONTACT -> Color.YELLOW
         ITextureAris.ColorType.PIPE -> Color.RED
-        ITextureAris.ColorType.THEME -> that.resources.getColor(ColorRes.window_base_color)
+        ITextureAris.ColorType.THEME -> that.resources.getColor(R.color.window_base_color)
         else -> Color.WHITE
     }
     override fun getKeyboardStyle(): Int {

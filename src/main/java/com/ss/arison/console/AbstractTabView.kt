@@ -6,7 +6,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.ss.arison.IdRes
+import com.ss.arison.R
 import com.ss.arison.dock.ConsoleDockView
 
 @SuppressLint("SetTextI18n")
@@ -27,11 +27,11 @@ abstract class AbstractTabView : ConsoleDockView {
 		
 		// Header views exist only in window mode; outside it every setter below is a no-op.
 		if (windowMode) {
-			headersLayout = view.findViewById(IdRes.display_headers_layout)
-			hitsView = view.findViewById(IdRes.header_hits_tv)
-			launchView = view.findViewById(IdRes.header_launch_tv)
-			coinView = view.findViewById(IdRes.header_coin_tv)
-			rankView = view.findViewById(IdRes.header_rank_tv)
+			headersLayout = view.findViewById(R.id.display_headers_layout)
+			hitsView = view.findViewById(R.id.header_hits_tv)
+			launchView = view.findViewById(R.id.header_launch_tv)
+			coinView = view.findViewById(R.id.header_coin_tv)
+			rankView = view.findViewById(R.id.header_rank_tv)
 		}
 		
 		return view

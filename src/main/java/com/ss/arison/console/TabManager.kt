@@ -9,8 +9,7 @@ import android.widget.TextView
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.impl.ITab
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 
 /**
  * Tab list index 0 is the home tab in window mode; currentTab indexes tabPageList.
@@ -48,11 +47,11 @@ abstract class TabManager : AbstractTabView() {
 		
 		val titleView = titlebar.getChildAt(0)
 		
-		titleView.findViewById<TextView>(IdRes.titlebar_label).apply {
+		titleView.findViewById<TextView>(R.id.titlebar_label).apply {
 			setText(title)
 		}
 		
-		titleView.findViewById<View>(IdRes.titlebar_btn_close).apply {
+		titleView.findViewById<View>(R.id.titlebar_btn_close).apply {
 			visibility = View.VISIBLE
 			setOnClickListener { onClosed() }
 		}
@@ -87,19 +86,19 @@ abstract class TabManager : AbstractTabView() {
 		this.context = context
 		val view = inflateView(context, parent)
 		// These lookups must happen before any tab is created or shown.
-		newWindowContainer = view.findViewById<View>(IdRes.terminal_new_window) as ViewGroup
-		titlebar = view.findViewById(IdRes.bar)
+		newWindowContainer = view.findViewById<View>(R.id.terminal_new_window) as ViewGroup
+		titlebar = view.findViewById(R.id.bar)
 		
 		mView = view
 		
 		if (windowMode) {
 			val homePage = LayoutInflater.from(context)
-				.inflate(LayoutRes.layout_terminal_console_view, newWindowContainer, false)
+				.inflate(R.layout.layout_terminal_console_view, newWindowContainer, false)
 			newWindowContainer.addView(homePage)
 			
 			// The home title is the titlebar's first child, expected to be in the inflated layout.
 			val homeTab = titlebar.getChildAt(0)
-			val withoutButtonClose = homeTab.findViewById<View>(IdRes.titlebar_btn_close)
+			val withoutButtonClose = homeTab.findViewById<View>(R.id.titlebar_btn_close)
 			withoutButtonClose.visibility = View.GONE
 			onHomeTabCreated(homeTab)
 			
@@ -136,7 +135,7 @@ abstract class TabManager : AbstractTabView() {
 		val titleView = LayoutInflater.from(context)
 			.inflate(titleLayoutId, titlebar, false)
 		
-		val label = titleView.findViewById<TextView>(IdRes.titlebar_label).apply {
+		val label = titleView.findViewById<TextView>(R.id.titlebar_label).apply {
 			text = pipe.displayName
 			
 			this@TabManager.typeface?.let {
@@ -147,7 +146,7 @@ abstract class TabManager : AbstractTabView() {
 		titlebar.addView(titleView)
 		val tab = TabEntry(view, titleView)
 		
-		titleView.findViewById<View>(IdRes.titlebar_btn_close).setOnClickListener {
+		titleView.findViewById<View>(R.id.titlebar_btn_close).setOnClickListener {
 			removeTab(tab)
 		}
 		
@@ -234,7 +233,7 @@ abstract class TabManager : AbstractTabView() {
 			val tab = tabPageList[i]
 			val titleView = tab.titleView
 			
-			titleView.findViewById<TextView>(IdRes.titlebar_label).apply {
+			titleView.findViewById<TextView>(R.id.titlebar_label).apply {
 				setTypeface(typeface)
 			}
 		}

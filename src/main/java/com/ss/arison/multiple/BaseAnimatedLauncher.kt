@@ -3,7 +3,7 @@ package com.ss.arison.multiple
 import android.graphics.Color
 import android.view.View
 
-import com.ss.arison.IdRes
+import com.ss.arison.R
 import com.ss.arison.dock.BaseSideBarLauncher
 import com.ss.arison.views.LoadingIndicator
 
@@ -40,7 +40,7 @@ abstract class BaseAnimatedLauncher : BaseSideBarLauncher() {
 
                 // The loading indicator is built only on the no-animation paths. goodToGo hides
                 // it, so in animated mode it stays null.
-                val loadingView = findViewById<View>(IdRes.loading_view)
+                val loadingView = findViewById<View>(R.id.loading_view)
                 loadingAnimation = LoadingIndicator(loadingView, getLoadingColor())
                 loadingAnimation?.show()
             }
@@ -57,7 +57,7 @@ abstract class BaseAnimatedLauncher : BaseSideBarLauncher() {
                 log("ANIMM start w/o animate")
                 enterWithoutAnimation()
 
-                val loadingView = findViewById<View>(IdRes.loading_view)
+                val loadingView = findViewById<View>(R.id.loading_view)
                 loadingAnimation = LoadingIndicator(loadingView, getLoadingColor())
                 loadingAnimation?.show()
             }

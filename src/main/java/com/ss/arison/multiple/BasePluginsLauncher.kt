@@ -3,8 +3,7 @@ package com.ss.arison.multiple
 import android.util.DisplayMetrics
 import android.view.ViewGroup
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.arison.BoolRes
-import com.ss.arison.IdRes
+import com.ss.arison.R
 import com.ss.arison.plugins.IPluginHost
 import com.ss.arison.plugins.PluginPresenter
 import com.ss.arison.plugins.PluginRegistry
@@ -114,7 +113,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         val columns = getPluginColumns()
         val itemMargin = DisplayUtil.dip2px(that, 1F).toInt()
 
-        val reducedLength = if (that.resources.getBoolean(BoolRes.landscape)) metrics.heightPixels else metrics.widthPixels
+        val reducedLength = if (that.resources.getBoolean(R.bool.landscape)) metrics.heightPixels else metrics.widthPixels
         // The side is the screen's shorter edge split into columns, less one margin per column;
         // e.g. 1080 px wide, 2 columns, 3 px margin gives 540 - 6 = 534 px square.
         val size = (reducedLength / columns) - columns * itemMargin
@@ -125,7 +124,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         return params
     }
 
-    open fun getPluginColumns(): Int = if (resources.getBoolean(BoolRes.isTablet)) 3 else 2
+    open fun getPluginColumns(): Int = if (resources.getBoolean(R.bool.isTablet)) 3 else 2
 
     fun hidePlugins() {
         plugins.forEach {
@@ -194,7 +193,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
             }
         }
 
-        pluginContainer = findViewById(IdRes.plugins)
+        pluginContainer = findViewById(R.id.plugins)
         if (pluginContainer != null) {
             initPlugins()
         }

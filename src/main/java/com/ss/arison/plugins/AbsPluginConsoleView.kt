@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole
-import com.ss.arison.IdRes
+import com.ss.arison.R
 import com.ss.berris.analytics.Analytics
 import com.ss.common.Logger
 import com.ss.views.TerminalConsoleView
@@ -77,11 +77,11 @@ abstract class AbsPluginConsoleView {
         // Inflated with the wrapper's layout params but not attached to it, so the caller adds the
         // view itself.
         this.view = LayoutInflater.from(context).inflate(layoutId, wrapper, false)
-        this.button = view.findViewById(IdRes.btn_config)
-        this.title = view.findViewById(IdRes.title)
+        this.button = view.findViewById(R.id.btn_config)
+        this.title = view.findViewById(R.id.title)
         // Requires the console to be an AdvanceConsole, or this cast throws.
         title?.typeface = (console as AdvanceConsole).typeface
-        this.content = view.findViewById(IdRes.content)
+        this.content = view.findViewById(R.id.content)
 
         title?.text = plugin.title
 
@@ -134,7 +134,7 @@ abstract class AbsPluginConsoleView {
         content.addView(ImageView(context).apply { setImageResource(PluginRegistry.getPluginIcon(id)) })
     }
 
-    fun getLockArea(): View = view.findViewById(IdRes.view_lock_area)
+    fun getLockArea(): View = view.findViewById(R.id.view_lock_area)
 
     /**
      * The lock text starts blinking only after the fade-in and the terminal's show callback
@@ -145,7 +145,7 @@ abstract class AbsPluginConsoleView {
         lockArea.visibility = View.VISIBLE
         lockArea.animate().alpha(1f).setDuration(200).setListener(object : SimpleAnimatorListener() {
             override fun onAnimationEnd(animation: Animator) {
-                lockArea.findViewById<TerminalConsoleView>(IdRes.lock_terminal_console).show(true) {
+                lockArea.findViewById<TerminalConsoleView>(R.id.lock_terminal_console).show(true) {
                     val a = AlphaAnimation(1f, 0f).apply {
                         repeatCount = Animation.INFINITE
                         repeatMode = AlphaAnimation.REVERSE
@@ -153,7 +153,7 @@ abstract class AbsPluginConsoleView {
                         interpolator = AccelerateInterpolator(3f)
                     }
 
-                    val text = lockArea.findViewById<View>(IdRes.text)
+                    val text = lockArea.findViewById<View>(R.id.text)
                     text.visibility = View.VISIBLE
                     text.startAnimation(a)
                 }
@@ -167,7 +167,7 @@ abstract class AbsPluginConsoleView {
         Logger.d("AbsPluginConsoleView", "unlock1")
         // The infinite blink is cleared before the shrink, otherwise it would keep changing alpha
         // during the fade-out.
-        lockArea.findViewById<View>(IdRes.text).let {
+        lockArea.findViewById<View>(R.id.text).let {
             it.clearAnimation()
 
             it.animate()
@@ -183,7 +183,7 @@ abstract class AbsPluginConsoleView {
                     .start()
         }
         Logger.d("AbsPluginConsoleView", "unlock2")
-        val terminal = lockArea.findViewById<TerminalConsoleView>(IdRes.lock_terminal_console)
+        val terminal = lockArea.findViewById<TerminalConsoleView>(R.id.lock_terminal_console)
         Logger.d("AbsPluginConsoleView", "TCL $terminal")
         // The lock area is hidden only once the terminal finishes hiding; with no terminal found
         // it stays visible.

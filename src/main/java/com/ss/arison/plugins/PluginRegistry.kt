@@ -3,8 +3,7 @@ package com.ss.arison.plugins
 import android.content.Context
 import android.view.ViewGroup
 import com.ss.aris.open.console.Console
-import com.ss.arison.DrawableRes
-import com.ss.arison.IntegerRes
+import com.ss.arison.R
 import com.ss.arison.plugins.imp.AgentCardPlugin
 import com.ss.arison.plugins.imp.ArisConsolePlugin
 import com.ss.arison.plugins.imp.BatteryCirclePlugin
@@ -46,46 +45,46 @@ object PluginRegistry {
      * handled in findWidget.
      */
     fun getWidgets(): List<Plugin> = listOf(
-            Plugin(20, DrawableRes.plugin_linear0, false),
-            Plugin(21, DrawableRes.plugin_linear1, false),
-            Plugin(25, DrawableRes.plugin_ironman, false),
-            Plugin(10, DrawableRes.plugin_radar, false),
-            Plugin(5, DrawableRes.plugin_matrix, false),
-            Plugin(9, DrawableRes.plugin_hacker, false),
-            Plugin(11, DrawableRes.plugin_beth, false),
-            Plugin(12, DrawableRes.plugin_cyber, false),
-            Plugin(22, DrawableRes.plugin_h2ck, false),
-            Plugin(13, DrawableRes.plugin_seth, false),
-            Plugin(14, DrawableRes.plugin_blue, false),
-            Plugin(38, DrawableRes.plugin_p38, false),
-            Plugin(39, DrawableRes.plugin_p39, false),
-            Plugin(7, DrawableRes.plugin_code, false),
-            Plugin(8, DrawableRes.plugin_terminal, false),
-            Plugin(15, DrawableRes.plugin_h2d, false),
-            Plugin(16, DrawableRes.plugin_h2d0, false),
-            Plugin(6, DrawableRes.plugin_memory, false),
-            Plugin(17, DrawableRes.plugin_h2d1, false),
-            Plugin(18, DrawableRes.plugin_h3d, false),
-            Plugin(19, DrawableRes.plugin_hud, false),
-            Plugin(23, DrawableRes.plugin_tech, false),
-            Plugin(3, DrawableRes.plugin_folder, true),
-            Plugin(4, DrawableRes.plugin_map, true),
-            Plugin(26, DrawableRes.plugin_agent, false),
-            Plugin(1, DrawableRes.plugin_my_location, false),
-            Plugin(2, DrawableRes.plugin_globe, false),
-            Plugin(24, DrawableRes.plugin_irm2, true),
-            Plugin(27, DrawableRes.plugin_bat, true),
-            Plugin(28, DrawableRes.plugin_bat_plane, true),
-            Plugin(29, DrawableRes.plugin_bat_suit, false),
-            Plugin(30, DrawableRes.plugin_wakanda, false),
-            Plugin(31, DrawableRes.plugin_bp, false),
-            Plugin(33, DrawableRes.plugin_scan_body, false),
-            Plugin(34, DrawableRes.plugin_encrypt, false),
-            Plugin(35, DrawableRes.plugin_edex, false),
-            Plugin(36, DrawableRes.plugin_world_map, false),
-            Plugin(37, DrawableRes.plugin_camo, false),
-            Plugin(40, DrawableRes.plugin_p40, false),
-            Plugin(41, DrawableRes.plugin_p41, false)
+            Plugin(20, R.drawable.plugin_linear0, false),
+            Plugin(21, R.drawable.plugin_linear1, false),
+            Plugin(25, R.drawable.plugin_ironman, false),
+            Plugin(10, R.drawable.plugin_radar, false),
+            Plugin(5, R.drawable.plugin_matrix, false),
+            Plugin(9, R.drawable.plugin_hacker, false),
+            Plugin(11, R.drawable.plugin_beth, false),
+            Plugin(12, R.drawable.plugin_cyber, false),
+            Plugin(22, R.drawable.plugin_h2ck, false),
+            Plugin(13, R.drawable.plugin_seth, false),
+            Plugin(14, R.drawable.plugin_blue, false),
+            Plugin(38, R.drawable.plugin_p38, false),
+            Plugin(39, R.drawable.plugin_p39, false),
+            Plugin(7, R.drawable.plugin_code, false),
+            Plugin(8, R.drawable.plugin_terminal, false),
+            Plugin(15, R.drawable.plugin_h2d, false),
+            Plugin(16, R.drawable.plugin_h2d0, false),
+            Plugin(6, R.drawable.plugin_memory, false),
+            Plugin(17, R.drawable.plugin_h2d1, false),
+            Plugin(18, R.drawable.plugin_h3d, false),
+            Plugin(19, R.drawable.plugin_hud, false),
+            Plugin(23, R.drawable.plugin_tech, false),
+            Plugin(3, R.drawable.plugin_folder, true),
+            Plugin(4, R.drawable.plugin_map, true),
+            Plugin(26, R.drawable.plugin_agent, false),
+            Plugin(1, R.drawable.plugin_my_location, false),
+            Plugin(2, R.drawable.plugin_globe, false),
+            Plugin(24, R.drawable.plugin_irm2, true),
+            Plugin(27, R.drawable.plugin_bat, true),
+            Plugin(28, R.drawable.plugin_bat_plane, true),
+            Plugin(29, R.drawable.plugin_bat_suit, false),
+            Plugin(30, R.drawable.plugin_wakanda, false),
+            Plugin(31, R.drawable.plugin_bp, false),
+            Plugin(33, R.drawable.plugin_scan_body, false),
+            Plugin(34, R.drawable.plugin_encrypt, false),
+            Plugin(35, R.drawable.plugin_edex, false),
+            Plugin(36, R.drawable.plugin_world_map, false),
+            Plugin(37, R.drawable.plugin_camo, false),
+            Plugin(40, R.drawable.plugin_p40, false),
+            Plugin(41, R.drawable.plugin_p41, false)
     )
 
     fun getPluginIcon(id: Int): Int = findWidget(id).icon
@@ -109,11 +108,11 @@ object PluginRegistry {
         val id = if (pluginId == -1) {
 
             val defId = when (slot) {
-                1 -> IntegerRes.slot1_default_id
-                2 -> IntegerRes.slot2_default_id
-                3 -> IntegerRes.slot3_default_id
-                4 -> IntegerRes.slot4_default_id
-                else -> IntegerRes.slot1_default_id
+                1 -> R.integer.slot1_default_id
+                2 -> R.integer.slot2_default_id
+                3 -> R.integer.slot3_default_id
+                4 -> R.integer.slot4_default_id
+                else -> R.integer.slot1_default_id
             }
 
             context.resources.getInteger(defId)
@@ -150,13 +149,13 @@ object PluginRegistry {
             23 -> TechStatusPlugin(context, console, wrapper)
             2 -> GlobeViewPlugin(context, console, wrapper)
             1 -> NavigationPlugin(context, console, wrapper)
-            24 -> ImagePlugin(context, console, wrapper, DrawableRes.ironman)
+            24 -> ImagePlugin(context, console, wrapper, R.drawable.ironman)
             27 -> {
-                ImagePlugin(context, console, wrapper, DrawableRes.image_batmobi)
+                ImagePlugin(context, console, wrapper, R.drawable.image_batmobi)
             }
 
             28 -> {
-                ImagePlugin(context, console, wrapper, DrawableRes.image_bat_plane)
+                ImagePlugin(context, console, wrapper, R.drawable.image_bat_plane)
             }
 
             38 -> BatteryCirclePlugin(context, console, wrapper)
@@ -165,7 +164,7 @@ object PluginRegistry {
             29 -> BatteryDatePlugin(context, console, wrapper)
             30 -> NavigationPlugin(context, console, wrapper)
             32 -> NotificationPlugin(context, console, wrapper)
-            33 -> ImagePlugin(context, console, wrapper, DrawableRes.image_scan_body)
+            33 -> ImagePlugin(context, console, wrapper, R.drawable.image_scan_body)
             34 -> EncryptingPlugin(context, console, wrapper)
             35 -> SystemInfoPlugin(context, console, wrapper)
             36 -> GlobalViewPlugin(context, console, wrapper)
@@ -188,7 +187,7 @@ object PluginRegistry {
     fun findWidget(id: Int): Plugin {
         // 32 is not in the widget list, so it is built here and marked true.
         if(id == 32) {
-            return Plugin(32, DrawableRes.plugin_bp, true)
+            return Plugin(32, R.drawable.plugin_bp, true)
         }
 
         // An unknown id falls back to the first entry, id 20, instead of failing.

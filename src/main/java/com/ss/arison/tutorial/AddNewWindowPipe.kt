@@ -17,9 +17,7 @@ import com.ss.aris.open.pipes.action.GhostActionPipe
 import com.ss.aris.open.pipes.entity.Instruction
 import com.ss.aris.open.pipes.entity.Pipe
 import com.ss.aris.open.pipes.pri.PRI
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
-import com.ss.arison.StyleRes
+import com.ss.arison.R
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.arison.plugins.Plugin
 import com.ss.arison.plugins.OverlayCallback
@@ -38,15 +36,15 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
      * Shows all registered widgets in a two-column grid; the premium button is always hidden here.
      */
     private fun selectPlugins() {
-        val dialog = Dialog(context, StyleRes.MGDialog)
-        dialog.setContentView(LayoutRes.dialog_select_plugin)
+        val dialog = Dialog(context, R.style.MGDialog)
+        dialog.setContentView(R.layout.dialog_select_plugin)
         dialog.show()
-        val view = dialog.findViewById<RecyclerView>(IdRes.recyclerView)
+        val view = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         view.layoutManager = GridLayoutManager(context, 2)
-        val btnPremium = dialog.findViewById<View>(IdRes.btn_go_premium)
+        val btnPremium = dialog.findViewById<View>(R.id.btn_go_premium)
         
         btnPremium.visibility = View.GONE
-        val b = PluginPreviewAdapter(LayoutRes.item_plugin_preview)
+        val b = PluginPreviewAdapter(R.layout.item_plugin_preview)
         b.setNewData(PluginRegistry.getWidgets())
         // Half spacing on each side gives a full 5dp gap between the two columns, e.g. 2.5dp +
         // 2.5dp.
@@ -87,7 +85,7 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
         val executable = pipe?.getExecutable() ?: ""
         if (executable == "show_window") {
             Analytics.logEvent(context, "widget", "show_window")
-            val view = LayoutInflater.from(context).inflate(LayoutRes.layout_add_new_window_tutorial, null)
+            val view = LayoutInflater.from(context).inflate(R.layout.layout_add_new_window_tutorial, null)
             
             // The tutorial overlay is shown first; tapping it dismisses the overlay and then opens
             // the picker.

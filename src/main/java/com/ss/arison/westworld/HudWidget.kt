@@ -10,8 +10,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.widget.AbsArisWidget
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.views.RadiusProgressLineView
 import com.timqi.sectorprogressview.ColorfulRingProgressView
 import anim.SimpleAnimatorListener
@@ -179,25 +178,25 @@ class HudWidget : AbsArisWidget() {
     override fun getView(parent: ViewGroup?, pri: PRI?): View {
         // The inflated view is cached, so calling this again reuses the same view and simply looks
         // up its children again.
-        val v = rootView ?: LayoutInflater.from(context).inflate(LayoutRes.widget_hud, parent, false).apply {
+        val v = rootView ?: LayoutInflater.from(context).inflate(R.layout.widget_hud, parent, false).apply {
             this@HudWidget.rootView = this
         }
 
-        globeBackground = v.findViewById(IdRes.globeBackground)
-        equalizer = v.findViewById(IdRes.equalizer)
-        decorator = v.findViewById(IdRes.decorator)
+        globeBackground = v.findViewById(R.id.globeBackground)
+        equalizer = v.findViewById(R.id.equalizer)
+        decorator = v.findViewById(R.id.decorator)
 
-        barGroup = v.findViewById(IdRes.barGroup)
+        barGroup = v.findViewById(R.id.barGroup)
 
 
-        batteryText = v.findViewById(IdRes.tv_battery)
-        memoryText = v.findViewById(IdRes.tv_memory)
+        batteryText = v.findViewById(R.id.tv_battery)
+        memoryText = v.findViewById(R.id.tv_memory)
 
-        batteryGroup = v.findViewById(IdRes.group_battery)
-        batteryProgress = v.findViewById(IdRes.progress_battery)
+        batteryGroup = v.findViewById(R.id.group_battery)
+        batteryProgress = v.findViewById(R.id.progress_battery)
 
-        memoryGroup = v.findViewById(IdRes.group_memory)
-        memoryProgress = v.findViewById(IdRes.progress_memory)
+        memoryGroup = v.findViewById(R.id.group_memory)
+        memoryProgress = v.findViewById(R.id.progress_memory)
 
         start()
         return v

@@ -10,8 +10,7 @@ import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.console.text.OnMessageDisplayedCallback
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.widget.AbsArisWidget
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.views.AutoTypeTextView
 import com.ss.berris.impl.AppInfoHelper
 import anim.SimpleAnimatorListener
@@ -70,12 +69,12 @@ class TermuxWidget : AbsArisWidget() {
     }
 
     override fun getView(parent: ViewGroup?, pri: PRI?): View {
-        val v = LayoutInflater.from(context).inflate(LayoutRes.layout_termux_widget, parent, false)
+        val v = LayoutInflater.from(context).inflate(R.layout.layout_termux_widget, parent, false)
 
-        headTv = v.findViewById(IdRes.headTv)
-        timeTv = v.findViewById(IdRes.timeTv)
-        dateTv = v.findViewById(IdRes.dateTv)
-        infoTv = v.findViewById(IdRes.infoTv)
+        headTv = v.findViewById(R.id.headTv)
+        timeTv = v.findViewById(R.id.timeTv)
+        dateTv = v.findViewById(R.id.dateTv)
+        infoTv = v.findViewById(R.id.infoTv)
 
         // The console must be an AdvanceConsole, otherwise this cast throws.
         val typeface = (console as AdvanceConsole).typeface

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.widget.ArisWidget
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 
 /**
  * Static text widget that has no entry animation and ignores color changes.
@@ -17,7 +17,7 @@ class TextsWidget : ArisWidget() {
     override fun getView(parent: ViewGroup?, pri: PRI?): View {
         // The inflated view is cached, so the same view is returned on every call.
         val v = rootView
-                ?: LayoutInflater.from(context).inflate(LayoutRes.widget_texts, parent, false).apply {
+                ?: LayoutInflater.from(context).inflate(R.layout.widget_texts, parent, false).apply {
                     this@TextsWidget.rootView = this
                 }
 

@@ -8,9 +8,7 @@ import android.widget.TextView
 
 import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.widget.AbsArisWidget
-import com.ss.arison.ColorRes
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.presenter.StatusPresenter
 import com.ss.views.ProgressLineView
 
@@ -64,19 +62,19 @@ class WestworldWidget : AbsArisWidget() {
         // Inflates and wires the view only on the first call; later calls return the same view, so
         // the chart and start() are set up once per widget.
         if (inflatedView == null) {
-            inflatedView = LayoutInflater.from(context).inflate(LayoutRes.layout_widget_westworld, parent, false)
-            inflatedView!!.findViewById<TextView>(IdRes.textView_title).text = Html.fromHtml("<font color='#FF9800'>DOLORES</font> [HOST] <font color='#1cdcff'>ONLINE</font>")
-            batteryProgressView = inflatedView!!.findViewById(IdRes.battery_progressView)
-            batteryText = inflatedView!!.findViewById(IdRes.textView_battery)
-            memoryText = inflatedView!!.findViewById(IdRes.textView_memory)
-            storageText = inflatedView!!.findViewById(IdRes.textView_storage)
+            inflatedView = LayoutInflater.from(context).inflate(R.layout.layout_widget_westworld, parent, false)
+            inflatedView!!.findViewById<TextView>(R.id.textView_title).text = Html.fromHtml("<font color='#FF9800'>DOLORES</font> [HOST] <font color='#1cdcff'>ONLINE</font>")
+            batteryProgressView = inflatedView!!.findViewById(R.id.battery_progressView)
+            batteryText = inflatedView!!.findViewById(R.id.textView_battery)
+            memoryText = inflatedView!!.findViewById(R.id.textView_memory)
+            storageText = inflatedView!!.findViewById(R.id.textView_storage)
             // Storage text is written once here and never refreshed afterwards.
             storageText!!.text = getAvailableExternalMemory().toString()
             
             // The presenter needs the inflated chart view, so it can only be built here; setup
             // must run after the line colour is set.
-            chartController = StatusPresenter(context, inflatedView!!.findViewById<LineChartView>(IdRes.lineChartView)).also {
-                it.lineColor = context.resources.getColor(ColorRes.blue)
+            chartController = StatusPresenter(context, inflatedView!!.findViewById<LineChartView>(R.id.lineChartView)).also {
+                it.lineColor = context.resources.getColor(R.color.blue)
                 it.setup()
             }
             

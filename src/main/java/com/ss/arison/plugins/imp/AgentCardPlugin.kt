@@ -10,8 +10,7 @@ import android.widget.ImageView
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.PermissionCallback
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.model.JsonPayload
 import com.ss.arison.plugins.PluginPresenter
 import com.ss.common.Logger
@@ -54,7 +53,7 @@ class AgentCardPlugin(context: Context, console: Console, parnet: ViewGroup?) :
                                     WrapImageLoader.getInstance()
                                         .displayImage(
                                             data,
-                                            contentView.findViewById(IdRes.agent_profile)
+                                            contentView.findViewById(R.id.agent_profile)
                                         )
                                 }
                             }
@@ -77,9 +76,9 @@ class AgentCardPlugin(context: Context, console: Console, parnet: ViewGroup?) :
 
     override fun createContentView(parent: ViewGroup): View {
         val contentView = LayoutInflater.from(hostContext)
-            .inflate(LayoutRes.layout_plugin_agent_card, parent, false)
+            .inflate(R.layout.layout_plugin_agent_card, parent, false)
 
-        val imageView = contentView.findViewById<ImageView>(IdRes.agent_profile)
+        val imageView = contentView.findViewById<ImageView>(R.id.agent_profile)
 
         // With no listener or no stored value this is empty and the layout's default image stays.
         val profileUrl = pluginSelectListener?.translate("agent_profile") ?: ""
@@ -100,7 +99,7 @@ class AgentCardPlugin(context: Context, console: Console, parnet: ViewGroup?) :
             val data = jsonPayload.json.getString("agent_profile")
             WrapImageLoader.getInstance().displayImage(
                 data,
-                contentView.findViewById(IdRes.agent_profile)
+                contentView.findViewById(R.id.agent_profile)
             )
         }
     }

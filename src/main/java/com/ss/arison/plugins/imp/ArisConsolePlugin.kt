@@ -10,8 +10,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.pipes.coding.CodingView
 import com.ss.arison.plugins.PluginPresenter
 
@@ -46,7 +45,7 @@ class ArisConsolePlugin(context: Context, console: Console, group: ViewGroup?) :
         get() = ""
 
     override fun createContentView(parent: ViewGroup): View {
-        return LayoutInflater.from(context).inflate(LayoutRes.layout_plugin_41, parent, false)
+        return LayoutInflater.from(context).inflate(R.layout.layout_plugin_41, parent, false)
     }
 
     /**
@@ -57,15 +56,15 @@ class ArisConsolePlugin(context: Context, console: Console, group: ViewGroup?) :
         super.setSelectedPosition(position)
         // MULTIPLY keeps the image's own shading and darkens it toward the chosen color, so white
         // areas take the color exactly.
-        contentView.findViewById<ImageView>(IdRes.p41_background).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
-        contentView.findViewById<ImageView>(IdRes.p41_c1).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
-        contentView.findViewById<ImageView>(IdRes.p41_c2).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
-        contentView.findViewById<CodingView>(IdRes.p41_coding1).setTextColor(position)
-        contentView.findViewById<CodingView>(IdRes.p41_coding2).setTextColor(position)
-        contentView.findViewById<CodingView>(IdRes.p41_coding3).setTextColor(position)
-        contentView.findViewById<ImageView>(IdRes.p41_line1).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
-        contentView.findViewById<ImageView>(IdRes.p41_line2).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
-        contentView.findViewById<ImageView>(IdRes.p41_line3).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
+        contentView.findViewById<ImageView>(R.id.p41_background).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
+        contentView.findViewById<ImageView>(R.id.p41_c1).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
+        contentView.findViewById<ImageView>(R.id.p41_c2).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
+        contentView.findViewById<CodingView>(R.id.p41_coding1).setTextColor(position)
+        contentView.findViewById<CodingView>(R.id.p41_coding2).setTextColor(position)
+        contentView.findViewById<CodingView>(R.id.p41_coding3).setTextColor(position)
+        contentView.findViewById<ImageView>(R.id.p41_line1).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
+        contentView.findViewById<ImageView>(R.id.p41_line2).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
+        contentView.findViewById<ImageView>(R.id.p41_line3).setColorFilter(position, PorterDuff.Mode.MULTIPLY)
     }
 
     override fun onStart() {
@@ -77,7 +76,7 @@ class ArisConsolePlugin(context: Context, console: Console, group: ViewGroup?) :
         animation.interpolator = LinearInterpolator()
         animation.repeatCount = Animation.INFINITE
         animation.repeatMode = Animation.RESTART
-        contentView.findViewById<ImageView>(IdRes.p41_c1).startAnimation(animation)
+        contentView.findViewById<ImageView>(R.id.p41_c1).startAnimation(animation)
 
         // The variable is reused for a second, independent animation: clockwise, 7.5 seconds per
         // turn, so the two rings drift against each other. It starts on p41_c2 only after the
@@ -90,10 +89,10 @@ class ArisConsolePlugin(context: Context, console: Console, group: ViewGroup?) :
 
         // Each CodingView types its block with the same argument 4, so the three columns progress
         // in step.
-        contentView.findViewById<CodingView>(IdRes.p41_coding1).startCoding(bootMessage, 4)
-        contentView.findViewById<CodingView>(IdRes.p41_coding2).startCoding(initMessage, 4)
-        contentView.findViewById<CodingView>(IdRes.p41_coding3).startCoding(authMessage, 4)
+        contentView.findViewById<CodingView>(R.id.p41_coding1).startCoding(bootMessage, 4)
+        contentView.findViewById<CodingView>(R.id.p41_coding2).startCoding(initMessage, 4)
+        contentView.findViewById<CodingView>(R.id.p41_coding3).startCoding(authMessage, 4)
 
-        contentView.findViewById<ImageView>(IdRes.p41_c2).startAnimation(animation)
+        contentView.findViewById<ImageView>(R.id.p41_c2).startAnimation(animation)
     }
 }

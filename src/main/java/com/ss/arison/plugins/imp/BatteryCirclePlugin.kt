@@ -11,8 +11,7 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.ProgressLineView
 
@@ -24,7 +23,7 @@ class BatteryCirclePlugin(context: Context, console: Console, parent: ViewGroup?
 	get() = ""
 
 	override fun createContentView(parent: ViewGroup): View {
-		val cv = LayoutInflater.from(context).inflate(LayoutRes.layout_plugin_38, parent, false)
+		val cv = LayoutInflater.from(context).inflate(R.layout.layout_plugin_38, parent, false)
 
 		return cv
 	}
@@ -37,27 +36,27 @@ class BatteryCirclePlugin(context: Context, console: Console, parent: ViewGroup?
 		super.setSelectedPosition(position)
 		
 		contentView.run {
-			findViewById<ProgressLineView>(IdRes.batteryProgressView).run {
+			findViewById<ProgressLineView>(R.id.batteryProgressView).run {
 				setColor(position)
 			}
-			findViewById<TextView>(IdRes.batteryTv).run {
+			findViewById<TextView>(R.id.batteryTv).run {
 				setTextColor(position)
 			}
 			
-			findViewById<ImageView>(IdRes.left).run {
+			findViewById<ImageView>(R.id.left).run {
 				setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 			}
 			
-			findViewById<ImageView>(IdRes.circle_base).run {
+			findViewById<ImageView>(R.id.circle_base).run {
 				setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 			}
-			findViewById<ImageView>(IdRes.circle_f1).run {
+			findViewById<ImageView>(R.id.circle_f1).run {
 				setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 			}
-			findViewById<ImageView>(IdRes.circle_f2).run {
+			findViewById<ImageView>(R.id.circle_f2).run {
 				setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 			}
-			findViewById<ImageView>(IdRes.right_bottom).run {
+			findViewById<ImageView>(R.id.right_bottom).run {
 				setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 			}
 		}
@@ -73,7 +72,7 @@ class BatteryCirclePlugin(context: Context, console: Console, parent: ViewGroup?
 			interpolator = LinearInterpolator()
 			repeatCount = Animation.INFINITE
 			repeatMode = RotateAnimation.RESTART
-			contentView.findViewById<ImageView>(IdRes.circle_f1).startAnimation(this)
+			contentView.findViewById<ImageView>(R.id.circle_f1).startAnimation(this)
 		}
 
 		// Spins the other way at a different period, 6500 ms, so the two circles drift against
@@ -83,7 +82,7 @@ class BatteryCirclePlugin(context: Context, console: Console, parent: ViewGroup?
 			interpolator = LinearInterpolator()
 			repeatCount = Animation.INFINITE
 			repeatMode = RotateAnimation.RESTART
-			contentView.findViewById<ImageView>(IdRes.circle_f2).startAnimation(this)
+			contentView.findViewById<ImageView>(R.id.circle_f2).startAnimation(this)
 		}
 	}
 
@@ -93,10 +92,10 @@ class BatteryCirclePlugin(context: Context, console: Console, parent: ViewGroup?
 	 */
 	override fun onBatteryLevel(level: Int) {
 		super.onBatteryLevel(level)
-		contentView.findViewById<ProgressLineView>(IdRes.batteryProgressView).run {
+		contentView.findViewById<ProgressLineView>(R.id.batteryProgressView).run {
 		    setProgress(level)
 		}
-		contentView.findViewById<TextView>(IdRes.batteryTv).run {
+		contentView.findViewById<TextView>(R.id.batteryTv).run {
 		    text = "BATTERY $level%"
 		}
 	}

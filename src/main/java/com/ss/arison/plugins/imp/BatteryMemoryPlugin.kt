@@ -10,8 +10,7 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.widget.TextView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.ProgressVerticalLineView
 import com.ss.views.RingProgressView
@@ -68,13 +67,13 @@ class BatteryMemoryPlugin(context: Context, console: Console, parent: ViewGroup?
 
     override fun createContentView(parent: ViewGroup): View {
         val contentView = LayoutInflater.from(hostContext)
-            .inflate(LayoutRes.layout_plugin_linear1, parent, false)
+            .inflate(R.layout.layout_plugin_linear1, parent, false)
 
-        batteryTv = contentView.findViewById(IdRes.battery_percent_tv)
-        batteryView = contentView.findViewById(IdRes.battery_progressview)
+        batteryTv = contentView.findViewById(R.id.battery_percent_tv)
+        batteryView = contentView.findViewById(R.id.battery_progressview)
 
-        memoryTv = contentView.findViewById(IdRes.memory_percent_tv)
-        memoryView = contentView.findViewById(IdRes.memory_progressview)
+        memoryTv = contentView.findViewById(R.id.memory_percent_tv)
+        memoryView = contentView.findViewById(R.id.memory_progressview)
 
         // Tapping the memory figure starts a memory clean-up.
         memoryTv.setOnClickListener { cleanMemory() }
@@ -89,12 +88,12 @@ class BatteryMemoryPlugin(context: Context, console: Console, parent: ViewGroup?
         batteryTv.setTextColor(position)
         batteryView.setThemeColor(position)
 
-        val per = contentView.findViewById<ViewGroup>(IdRes.progress_group)
+        val per = contentView.findViewById<ViewGroup>(R.id.progress_group)
         for (i in 0 until per.childCount) {
             // Every child of the progress group must itself be a ViewGroup that holds a
             // progress_view, or the cast or the lookup fails.
             val v = per.getChildAt(i) as ViewGroup
-            val progressView = v.findViewById<ProgressVerticalLineView>(IdRes.progress_view)
+            val progressView = v.findViewById<ProgressVerticalLineView>(R.id.progress_view)
             progressView.setColor(position)
         }
     }
@@ -102,10 +101,10 @@ class BatteryMemoryPlugin(context: Context, console: Console, parent: ViewGroup?
     override fun onStart() {
         super.onStart()
 
-        val per = contentView.findViewById<ViewGroup>(IdRes.progress_group)
+        val per = contentView.findViewById<ViewGroup>(R.id.progress_group)
         for (i in 0 until per.childCount) {
             val v = per.getChildAt(i) as ViewGroup
-            val progressView = v.findViewById<ProgressVerticalLineView>(IdRes.progress_view)
+            val progressView = v.findViewById<ProgressVerticalLineView>(R.id.progress_view)
             // Each bar starts 200 ms after the one before it, so the bars slide in one by one.
             progressView.slideIn(i * 200, true)
         }

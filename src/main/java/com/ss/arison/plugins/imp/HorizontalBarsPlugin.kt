@@ -11,8 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.TextView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.RadiusHorizontalProgressLineView
 import java.util.Random
@@ -91,7 +90,7 @@ class HorizontalBarsPlugin(context: Context, console: Console, parent: ViewGroup
 	 * Bar views are looked up again from contentView on every call.
 	 */
 	private fun animateBars(firstEnterance: Boolean) {
-		contentView.findViewById<ViewGroup>(IdRes.progress_group).run group@{
+		contentView.findViewById<ViewGroup>(R.id.progress_group).run group@{
 			for (i in 0 until childCount) {
 				val group = getChildAt(i) as ViewGroup
 				// Replaces each bar's layout id with its index.
@@ -109,7 +108,7 @@ class HorizontalBarsPlugin(context: Context, console: Console, parent: ViewGroup
 	}
 
 	override fun createContentView(parent: ViewGroup): View {
-		val cv = LayoutInflater.from(context).inflate(LayoutRes.layout_plugin_39, parent, false)
+		val cv = LayoutInflater.from(context).inflate(R.layout.layout_plugin_39, parent, false)
 
 		return cv
 	}
@@ -131,23 +130,23 @@ class HorizontalBarsPlugin(context: Context, console: Console, parent: ViewGroup
 	override fun setSelectedPosition(position: Int) {
 		super.setSelectedPosition(position)
 		contentView.run {
-			findViewById<ImageView>(IdRes.square).run {
+			findViewById<ImageView>(R.id.square).run {
 				setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 			}
-			findViewById<TextView>(IdRes.core4).run {
+			findViewById<TextView>(R.id.core4).run {
 				setTextColor(position)
 			}
 			
-			findViewById<ViewGroup>(IdRes.progress_group).run group@{
+			findViewById<ViewGroup>(R.id.progress_group).run group@{
 				for (i in 0 until childCount) {
 					getChildAt(i).run {
 						// Bars are found by id inside each child here, while the animation code
 						// reaches them by child position; both must refer to the same views.
-						findViewById<RadiusHorizontalProgressLineView>(IdRes.progressLineView).run {
+						findViewById<RadiusHorizontalProgressLineView>(R.id.progressLineView).run {
 							setBarColor(position)
 						}
 
-						findViewById<TextView>(IdRes.progressTv).run {
+						findViewById<TextView>(R.id.progressTv).run {
 							setTextColor(position)
 						}
 					}
@@ -155,19 +154,19 @@ class HorizontalBarsPlugin(context: Context, console: Console, parent: ViewGroup
 			}
 
 
-			findViewById<TextView>(IdRes.memoryLabel).run {
+			findViewById<TextView>(R.id.memoryLabel).run {
 				setTextColor(position)
 			}
 
-			findViewById<RadiusHorizontalProgressLineView>(IdRes.memory_progressview).run {
+			findViewById<RadiusHorizontalProgressLineView>(R.id.memory_progressview).run {
 				setBarColor(position)
 			}
 			
-			findViewById<TextView>(IdRes.memory_tv).run {
+			findViewById<TextView>(R.id.memory_tv).run {
 				setTextColor(position)
 			}
 			
-			findViewById<ImageView>(IdRes.bottom).run {
+			findViewById<ImageView>(R.id.bottom).run {
 				setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 			}
 		}

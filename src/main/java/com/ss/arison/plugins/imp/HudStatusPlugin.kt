@@ -13,8 +13,7 @@ import android.view.animation.Animation
 import android.view.animation.DecelerateInterpolator
 import android.widget.TextView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.RadiusProgressLineView
 import com.ss.views.RingProgressView
@@ -139,25 +138,25 @@ class HudStatusPlugin(context: Context, console: Console, parent: ViewGroup?) :
    * them.
    */
   override fun createContentView(parent: ViewGroup): View {
-    val v = LayoutInflater.from(hostContext).inflate(LayoutRes.layout_plugin_hud, parent, false)
+    val v = LayoutInflater.from(hostContext).inflate(R.layout.layout_plugin_hud, parent, false)
 
-    equalizerView = v.findViewById(IdRes.equalizer)
-    decoratorView = v.findViewById(IdRes.decorator)
-    barGroup = v.findViewById(IdRes.barGroup)
+    equalizerView = v.findViewById(R.id.equalizer)
+    decoratorView = v.findViewById(R.id.decorator)
+    barGroup = v.findViewById(R.id.barGroup)
 
-    batteryTv = v.findViewById(IdRes.tv_battery)
-    memoryTv = v.findViewById(IdRes.tv_memory)
-    storageTv = v.findViewById(IdRes.tv_storage)
+    batteryTv = v.findViewById(R.id.tv_battery)
+    memoryTv = v.findViewById(R.id.tv_memory)
+    storageTv = v.findViewById(R.id.tv_storage)
 
-    batteryGroup = v.findViewById(IdRes.group_battery)
-    batteryProgressView = v.findViewById(IdRes.progress_battery)
+    batteryGroup = v.findViewById(R.id.group_battery)
+    batteryProgressView = v.findViewById(R.id.progress_battery)
 
-    memoryGroup = v.findViewById(IdRes.group_memory)
-    memoryProgressView = v.findViewById(IdRes.progress_memory)
+    memoryGroup = v.findViewById(R.id.group_memory)
+    memoryProgressView = v.findViewById(R.id.progress_memory)
 
-    storageProgressView = v.findViewById(IdRes.progress_storage)
+    storageProgressView = v.findViewById(R.id.progress_storage)
 
-    v.findViewById<View>(IdRes.group_memory).setOnClickListener {
+    v.findViewById<View>(R.id.group_memory).setOnClickListener {
       cleanMemory()
     }
 
@@ -182,7 +181,7 @@ class HudStatusPlugin(context: Context, console: Console, parent: ViewGroup?) :
   override fun setSelectedPosition(position: Int) {
     super.setSelectedPosition(position)
     // barGroup is looked up again from contentView before tinting the bars.
-    barGroup = contentView.findViewById(IdRes.barGroup)
+    barGroup = contentView.findViewById(R.id.barGroup)
     batteryTv.setTextColor(position)
     memoryTv.setTextColor(position)
     storageTv.setTextColor(position)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.ss.aris.open.console.Console
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.PluginPresenter
 import com.ss.common.WrapImageLoader
 
@@ -22,7 +22,7 @@ class ImagePlugin(context: Context, console: Console, group: ViewGroup?, private
 
     override fun createContentView(parent: ViewGroup): View {
         // The layout's root must be an ImageView; the cast throws otherwise.
-        imageView = LayoutInflater.from(hostContext).inflate(LayoutRes.layout_image_plugin, parent, false) as ImageView
+        imageView = LayoutInflater.from(hostContext).inflate(R.layout.layout_image_plugin, parent, false) as ImageView
         loadImage(drawable)
         return imageView
     }

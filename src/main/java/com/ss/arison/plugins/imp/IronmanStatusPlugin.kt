@@ -11,8 +11,7 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.pipes.coding.CodingView
 import com.ss.arison.plugins.AbsStatusPlugin
 import indi.shinado.piping.config.InputString
@@ -41,13 +40,13 @@ class IronmanStatusPlugin(context: Context, console: Console, group: ViewGroup?)
         get() = ""
 
     override fun createContentView(parent: ViewGroup): View {
-        val contentView = LayoutInflater.from(hostContext).inflate(LayoutRes.layout_plugin_ironman, parent, false)
-        codingTv = contentView.findViewById(IdRes.codingTv)
-        batteryView = contentView.findViewById(IdRes.batteryView)
-        batteryTv = contentView.findViewById(IdRes.grid_percent)
-        batteryStatusTv = contentView.findViewById(IdRes.grid_status)
-        monthTv = contentView.findViewById(IdRes.date_month)
-        dayTv = contentView.findViewById(IdRes.date_day)
+        val contentView = LayoutInflater.from(hostContext).inflate(R.layout.layout_plugin_ironman, parent, false)
+        codingTv = contentView.findViewById(R.id.codingTv)
+        batteryView = contentView.findViewById(R.id.batteryView)
+        batteryTv = contentView.findViewById(R.id.grid_percent)
+        batteryStatusTv = contentView.findViewById(R.id.grid_status)
+        monthTv = contentView.findViewById(R.id.date_month)
+        dayTv = contentView.findViewById(R.id.date_day)
         return contentView
     }
 
@@ -68,18 +67,18 @@ class IronmanStatusPlugin(context: Context, console: Console, group: ViewGroup?)
     override fun setSelectedPosition(position: Int) {
         super.setSelectedPosition(position)
 
-        var view: View = contentView.findViewById(IdRes.date_background)
+        var view: View = contentView.findViewById(R.id.date_background)
         // The backgrounds are tinted through their drawables, so the layout must give these views
         // a background; a missing one fails here.
         view.background.setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 
-        view = contentView.findViewById(IdRes.grid_background)
+        view = contentView.findViewById(R.id.grid_background)
         view.background.setColorFilter(position, PorterDuff.Mode.MULTIPLY)
 
-        contentView.findViewById<ImageView>(IdRes.date_arc).setColorFilter(position)
+        contentView.findViewById<ImageView>(R.id.date_arc).setColorFilter(position)
 
         // grid_line gets a plain fill in the chosen color rather than a tint.
-        contentView.findViewById<View>(IdRes.grid_line).setBackgroundColor(position)
+        contentView.findViewById<View>(R.id.grid_line).setBackgroundColor(position)
 
         batteryView.setColor(position)
         batteryTv.setTextColor(position)
@@ -97,7 +96,7 @@ class IronmanStatusPlugin(context: Context, console: Console, group: ViewGroup?)
         codingTv.startCoding(code, 4)
 
         startRotation(batteryView)
-        startRotation(contentView.findViewById(IdRes.date_arc))
+        startRotation(contentView.findViewById(R.id.date_arc))
     }
 
     override fun onBatteryLevel(percentage: Int) {

@@ -17,8 +17,7 @@ import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.AdvanceConsole
 import com.ss.aris.open.pipes.impl.ScriptExecutor
 import com.ss.aris.open.pipes.pri.PRI
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.dock.EnableNotificationHintActivity
 import com.ss.arison.plugins.PluginPresenter
 import com.ss.berris.impl.AppInfoHelper
@@ -35,7 +34,7 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup?) 
 
     private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
 
-    private val adapter = NotificationAdapter(console, LayoutRes.layout_item_notification_plugin)
+    private val adapter = NotificationAdapter(console, R.layout.layout_item_notification_plugin)
 
     override val title: String get() = "Notifications"
 
@@ -55,9 +54,9 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup?) 
 
     override fun createContentView(parent: ViewGroup): View {
         val view = LayoutInflater.from(hostContext)
-            .inflate(LayoutRes.layout_plugin_notifications, parent, false)
+            .inflate(R.layout.layout_plugin_notifications, parent, false)
 
-        val mRecyclerView = view.findViewById<RecyclerView>(IdRes.recyclerView)
+        val mRecyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
 
         mRecyclerView.layoutManager = LinearLayoutManager(
             hostContext,
@@ -76,7 +75,7 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup?) 
             }
         })
 
-        val tapForPermissionView = view.findViewById<View>(IdRes.tap_for_permission_tv)
+        val tapForPermissionView = view.findViewById<View>(R.id.tap_for_permission_tv)
         // The hint hides itself at once, before permission is known; onNotificationLifecycleEvent
         // shows it again if the listener later reports it is off.
         tapForPermissionView.setOnClickListener {
@@ -120,12 +119,12 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup?) 
             configs.set("notification_plugin_enabled", false)
             // Needs contentView to exist already, so this event must not arrive before
             // createContentView has run.
-            contentView.findViewById<View>(IdRes.tap_for_permission_tv).visibility = View.VISIBLE
+            contentView.findViewById<View>(R.id.tap_for_permission_tv).visibility = View.VISIBLE
 
             adapter.addData(NotificationEntry(NotificationEvent("Notification disabled", "Notification has been disabled", "", null), "system",timeFormat.format(Date())))
         }else{
             configs.set("notification_plugin_enabled", true)
-            contentView.findViewById<View>(IdRes.tap_for_permission_tv).visibility = View.GONE
+            contentView.findViewById<View>(R.id.tap_for_permission_tv).visibility = View.GONE
 
             adapter.addData(NotificationEntry(NotificationEvent("Notification enabled", "Notification has been enabled", "", null), "system",timeFormat.format(Date())))
         }
@@ -145,11 +144,11 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup?) 
     class NotificationAdapter(val console: Console, layoutResId: Int) : BaseQuickAdapter<NotificationEntry, BaseViewHolder>(layoutResId) {
         override fun convert(helper: BaseViewHolder, item: NotificationEntry) {
             // Casts the console to AdvanceConsole; any other Console type throws here.
-            helper.setTypeface(IdRes.notification_title, (console as AdvanceConsole).typeface)
-            helper.setTypeface(IdRes.notification_content, (console as AdvanceConsole).typeface)
+            helper.setTypeface(R.id.notification_title, (console as AdvanceConsole).typeface)
+            helper.setTypeface(R.id.notification_content, (console as AdvanceConsole).typeface)
 
-            helper.setTextColor(IdRes.notification_title, Color.WHITE)
-            helper.setTextColor(IdRes.notification_content, (console as AdvanceConsole).textColor)
+            helper.setTextColor(R.id.notification_title, Color.WHITE)
+            helper.setTextColor(R.id.notification_content, (console as AdvanceConsole).textColor)
 
             // An empty display name prints as an empty field, not "system", because displayName is
             // a non-null String and the elvis never applies. Example: "[11:05:32] Team Arrow |
@@ -157,8 +156,8 @@ class NotificationPlugin(context: Context, console: Console, group: ViewGroup?) 
             val title = "[<font ${"color='#c8504a'"}>${item.time}</font>] ${
                  item.displayName ?: "system"
             } | ${item.event.title}"
-            helper.setText(IdRes.notification_title, Html.fromHtml(title))
-            helper.setText(IdRes.notification_content, item.event.content)
+            helper.setText(R.id.notification_title, Html.fromHtml(title))
+            helper.setText(R.id.notification_content, item.event.content)
         }
 
 

@@ -7,7 +7,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.TerminalConsoleView
 
@@ -18,12 +18,12 @@ abstract class OverlayStatusPlugin(context: Context, console: Console, parent: V
      * button and starts the blinking.
      */
     override fun showCampaign() {
-        val buttonFrame = contentView.findViewById<View>(IdRes.button_insufficient_memory)
+        val buttonFrame = contentView.findViewById<View>(R.id.button_insufficient_memory)
         buttonFrame.visibility = View.VISIBLE
-        buttonFrame.findViewById<TerminalConsoleView>(IdRes.terminalConsoleView)
+        buttonFrame.findViewById<TerminalConsoleView>(R.id.terminalConsoleView)
             .startTyping(true) {
 
-                val memButton = buttonFrame.findViewById<View>(IdRes.button)
+                val memButton = buttonFrame.findViewById<View>(R.id.button)
                 memButton.visibility = View.VISIBLE
 
                 val alphaAnim = AlphaAnimation(1f, 0f)
@@ -32,7 +32,7 @@ abstract class OverlayStatusPlugin(context: Context, console: Console, parent: V
                 alphaAnim.duration = 500
                 alphaAnim.repeatMode = Animation.REVERSE
                 alphaAnim.repeatCount = Animation.INFINITE
-                buttonFrame.findViewById<View>(IdRes.bling).startAnimation(alphaAnim)
+                buttonFrame.findViewById<View>(R.id.bling).startAnimation(alphaAnim)
             }
 
         buttonFrame.setOnClickListener {
@@ -50,11 +50,11 @@ abstract class OverlayStatusPlugin(context: Context, console: Console, parent: V
         // Only a completed clean-up stops the blinking and hides the frame; the percent value is
         // not shown here.
         if (cleanUp) {
-            val blingView = contentView.findViewById<View>(IdRes.bling)
+            val blingView = contentView.findViewById<View>(R.id.bling)
             blingView.clearAnimation()
 
             val campaignFrame =
-                contentView.findViewById<View>(IdRes.button_insufficient_memory)
+                contentView.findViewById<View>(R.id.button_insufficient_memory)
             campaignFrame.visibility = View.GONE
         }
     }

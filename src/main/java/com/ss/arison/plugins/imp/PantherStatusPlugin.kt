@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.pipes.coding.CodingView
 import com.ss.arison.plugins.AbsStatusPlugin
 import com.ss.views.TerminalConsoleView
@@ -27,12 +26,12 @@ class PantherStatusPlugin(context: Context, console: Console, group: ViewGroup?)
     lateinit var timeTv: TextView
 
     override fun createContentView(parent: ViewGroup): View {
-        val rootView = LayoutInflater.from(hostContext).inflate(LayoutRes.layout_plugin_panther, parent, false)
+        val rootView = LayoutInflater.from(hostContext).inflate(R.layout.layout_plugin_panther, parent, false)
 
-        codingTv = rootView.findViewById(IdRes.codingTv)
-        batteryTv = rootView.findViewById(IdRes.grid_percent)
-        batteryStatusTv = rootView.findViewById(IdRes.grid_status)
-        timeTv = rootView.findViewById(IdRes.timeTv)
+        codingTv = rootView.findViewById(R.id.codingTv)
+        batteryTv = rootView.findViewById(R.id.grid_percent)
+        batteryStatusTv = rootView.findViewById(R.id.grid_status)
+        timeTv = rootView.findViewById(R.id.timeTv)
         return rootView
     }
 
@@ -53,21 +52,21 @@ class PantherStatusPlugin(context: Context, console: Console, group: ViewGroup?)
         super.setSelectedPosition(position)
 
         // Here position holds a colour int, not an index; every tinted view gets the same colour.
-        contentView.findViewById<View>(IdRes.grid_line).setBackgroundColor(
+        contentView.findViewById<View>(R.id.grid_line).setBackgroundColor(
             position
         )
-        contentView.findViewById<View>(IdRes.it_line).setBackgroundColor(
-            position
-        )
-
-        contentView.findViewById<TextView>(IdRes.it_percent).setTextColor(
-            position
-        )
-        contentView.findViewById<TextView>(IdRes.it_status).setTextColor(
+        contentView.findViewById<View>(R.id.it_line).setBackgroundColor(
             position
         )
 
-        contentView.findViewById<TerminalConsoleView>(IdRes.timeTerminalView).setColor(
+        contentView.findViewById<TextView>(R.id.it_percent).setTextColor(
+            position
+        )
+        contentView.findViewById<TextView>(R.id.it_status).setTextColor(
+            position
+        )
+
+        contentView.findViewById<TerminalConsoleView>(R.id.timeTerminalView).setColor(
             position
         )
 
@@ -84,7 +83,7 @@ class PantherStatusPlugin(context: Context, console: Console, group: ViewGroup?)
             InputString.LOG.substring(0, 400),
             4
         )
-        contentView.findViewById<TerminalConsoleView>(IdRes.timeTerminalView).start(
+        contentView.findViewById<TerminalConsoleView>(R.id.timeTerminalView).start(
             true
         )
     }

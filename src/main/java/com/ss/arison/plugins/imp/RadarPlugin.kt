@@ -8,8 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.PluginPresenter
 import com.ss.views.GridLineView
 import com.ss.views.RadarView
@@ -35,13 +34,13 @@ class RadarPlugin(context: Context, console: Console, group: ViewGroup?) : Plugi
 
     override fun createContentView(parent: ViewGroup): View {
         val rootView = LayoutInflater.from(hostContext)
-            .inflate(LayoutRes.layout_plugin_radar, parent, false)
-        radarView = rootView.findViewById(IdRes.radarView)
-        mapView = rootView.findViewById(IdRes.map)
-        gridView = rootView.findViewById(IdRes.grid)
-        text1 = rootView.findViewById(IdRes.text1)
-        text2 = rootView.findViewById(IdRes.text2)
-        text3 = rootView.findViewById(IdRes.text3)
+            .inflate(R.layout.layout_plugin_radar, parent, false)
+        radarView = rootView.findViewById(R.id.radarView)
+        mapView = rootView.findViewById(R.id.map)
+        gridView = rootView.findViewById(R.id.grid)
+        text1 = rootView.findViewById(R.id.text1)
+        text2 = rootView.findViewById(R.id.text2)
+        text3 = rootView.findViewById(R.id.text3)
         return rootView
     }
 

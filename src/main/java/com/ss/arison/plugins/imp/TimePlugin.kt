@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.presenter.StatusPresenter
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -37,13 +36,13 @@ class TimePlugin(context: Context, console: Console, parent: ViewGroup?) :
 
     override fun createContentView(parent: ViewGroup): View {
         val contentView = LayoutInflater.from(hostContext)
-            .inflate(LayoutRes.layout_plugin_linear0, parent, false)
+            .inflate(R.layout.layout_plugin_linear0, parent, false)
 
-        timeTv = contentView.findViewById(IdRes.text_time)
-        dateTv = contentView.findViewById(IdRes.text_date)
-        weekdayTv = contentView.findViewById(IdRes.text_weekday)
+        timeTv = contentView.findViewById(R.id.text_time)
+        dateTv = contentView.findViewById(R.id.text_date)
+        weekdayTv = contentView.findViewById(R.id.text_weekday)
 
-        presenter = StatusPresenter(hostContext, contentView.findViewById<LineChartView>(IdRes.lineChartView))
+        presenter = StatusPresenter(hostContext, contentView.findViewById<LineChartView>(R.id.lineChartView))
 
         return contentView
     }

@@ -10,8 +10,7 @@ import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import com.ss.aris.open.console.Console
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.PluginPresenter
 
 /**
@@ -23,7 +22,7 @@ class TrackAnimationPlugin(context: Context, console: Console, parent: ViewGroup
 	}
 
 	override fun createContentView(parent: ViewGroup): View {
-		return LayoutInflater.from(context).inflate(LayoutRes.layout_plugin_40, parent, false)
+		return LayoutInflater.from(context).inflate(R.layout.layout_plugin_40, parent, false)
 	}
 
 	override fun onStart() {
@@ -36,7 +35,7 @@ class TrackAnimationPlugin(context: Context, console: Console, parent: ViewGroup
 				repeatMode = AlphaAnimation.REVERSE
 				interpolator = LinearInterpolator()
 			}.also {
-				contentView.findViewById<ImageView>(IdRes.p40_track_center).startAnimation(it)
+				contentView.findViewById<ImageView>(R.id.p40_track_center).startAnimation(it)
 			}
 
 		// Counter-clockwise turn about the image center, one turn every 6 s, restarting at 0 so
@@ -46,7 +45,7 @@ class TrackAnimationPlugin(context: Context, console: Console, parent: ViewGroup
 			interpolator = LinearInterpolator()
 			repeatCount = Animation.INFINITE
 			repeatMode = Animation.RESTART
-			contentView.findViewById<ImageView>(IdRes.p40_track_c1).startAnimation(this)
+			contentView.findViewById<ImageView>(R.id.p40_track_c1).startAnimation(this)
 		}
 	}
 }

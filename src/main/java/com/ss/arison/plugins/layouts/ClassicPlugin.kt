@@ -2,8 +2,7 @@ package com.ss.arison.plugins.layouts
 
 import android.view.View
 import android.view.ViewGroup
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsPluginConsoleView
 import com.ss.arison.plugins.IPlugin
 import com.ss.views.TerminalConsoleView
@@ -13,14 +12,14 @@ import com.ss.views.TerminalConsoleView
  */
 class ClassicPlugin : AbsPluginConsoleView() {
 	override val layoutId: Int
-		get() = LayoutRes.layout_new_plugin_classic
+		get() = R.layout.layout_new_plugin_classic
 	
 	lateinit var terminalConsoleView: TerminalConsoleView
 	
 	override fun attach(iPlugin: IPlugin, index: Int, parent: ViewGroup?) {
 		super.attach(iPlugin, index, parent)
 		// Must run after super.attach, which is what makes view available for the lookup.
-		terminalConsoleView = view.findViewById(IdRes.terminal_console)
+		terminalConsoleView = view.findViewById(R.id.terminal_console)
 	}
 	
 	override fun loadContent(then: () -> Unit) {

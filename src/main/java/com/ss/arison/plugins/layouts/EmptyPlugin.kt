@@ -1,13 +1,13 @@
 package com.ss.arison.plugins.layouts
 
 import android.view.View
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsPluginConsoleView
 
 @Suppress("unused")
 class EmptyPlugin : AbsPluginConsoleView() {
     override val layoutId: Int
-        get() = LayoutRes.layout_new_plugin_empty
+        get() = R.layout.layout_new_plugin_empty
 
     /**
      * Has no content to load, so it hides the button and completes at once.

@@ -2,8 +2,7 @@ package com.ss.arison.plugins.layouts
 
 import android.view.View
 import androidx.cardview.widget.CardView
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
+import com.ss.arison.R
 import com.ss.arison.plugins.AbsPluginConsoleView
 
 @Suppress("unused")
@@ -18,12 +17,12 @@ class TerminalPlugin2 : AbsPluginConsoleView() {
 		val v = view as CardView
 		v.setCardBackgroundColor(textColor)
 		
-		val bar = view.findViewById<View>(IdRes.bar)
+		val bar = view.findViewById<View>(R.id.bar)
 		bar.setBackgroundColor(color)
 	}
 	
 	override val layoutId: Int
-		get() = LayoutRes.layout_new_plugin_terminal
+		get() = R.layout.layout_new_plugin_terminal
 	
 	override fun loadContent(then: () -> Unit) {
 		then()

@@ -11,8 +11,7 @@ import android.widget.ImageView;
 import com.ss.aris.open.pipes.entity.Pipe;
 import com.ss.aris.open.results.IResultTextView;
 import com.ss.aris.open.util.IntentUtil;
-import com.ss.arison.IdRes;
-import com.ss.arison.LayoutRes;
+import com.ss.arison.R;
 import com.ss.common.WrapImageLoader;
 
 /**
@@ -27,10 +26,10 @@ public class NewResultTextView extends IResultTextView {
 
     public NewResultTextView(Context context, ViewGroup parent) {
         super(context, parent);
-        rootView = LayoutInflater.from(context).inflate(LayoutRes.item_result_new, parent, false);
-        textView = (TerminalResultTextView) rootView.findViewById(IdRes.resultTv);
-        imageView = (ImageView) rootView.findViewById(IdRes.imageView);
-        playButton = (ImageView) rootView.findViewById(IdRes.btn_play);
+        rootView = LayoutInflater.from(context).inflate(R.layout.item_result_new, parent, false);
+        textView = (TerminalResultTextView) rootView.findViewById(R.id.resultTv);
+        imageView = (ImageView) rootView.findViewById(R.id.imageView);
+        playButton = (ImageView) rootView.findViewById(R.id.btn_play);
     }
 
     @Override

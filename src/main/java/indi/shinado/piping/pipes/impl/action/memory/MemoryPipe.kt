@@ -12,10 +12,7 @@ import com.ss.aris.open.console.text.TypingOption
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.OverlayPipe
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.arison.DrawableRes
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
-import com.ss.arison.StringRes
+import com.ss.arison.R
 import com.ss.arison.presenter.StatusPresenter
 import com.ss.arison.views.AutoTypeTextView
 import com.ss.berris.LaunchInfo
@@ -35,9 +32,9 @@ class MemoryPipe : OverlayPipe {
     override fun onParamsEmpty(rs: Pipe, callback: BasePipe.OutputCallback) {
         Analytics.logEvent(context, "memory", "display")
 
-        val view = LayoutInflater.from(context).inflate(LayoutRes.layout_memory, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_memory, null, false)
 
-        val chartView = view.findViewById<View>(IdRes.lineChartView) as LineChartView
+        val chartView = view.findViewById<View>(R.id.lineChartView) as LineChartView
         val presenter = StatusPresenter(context, chartView)
 
         // The theme colour is applied only when the console implements ITextureAris. Otherwise the
@@ -55,10 +52,10 @@ class MemoryPipe : OverlayPipe {
             }
         }
 
-        val memoryTv = view.findViewById<View>(IdRes.memory_tv) as AutoTypeTextView
+        val memoryTv = view.findViewById<View>(R.id.memory_tv) as AutoTypeTextView
         // The terminal view and the blinking element appear only after this text finishes typing,
         // through TypingFinishedCallback.
-        memoryTv.autoType(context.getString(StringRes.memory_analysis),
+        memoryTv.autoType(context.getString(R.string.memory_analysis),
                 TypingOption(50,1000,100,200),
                 TypingFinishedCallback(view, memoryTv, presenter))
 
@@ -93,7 +90,7 @@ class MemoryPipe : OverlayPipe {
     inner class TypingFinishedCallback(private val root: View, private val typingView: AutoTypeTextView, private val presenter: StatusPresenter) : OnMessageDisplayedCallback {
 
         override fun onMessageDisplayed() {
-            val terminalView = root.findViewById<View>(IdRes.terminalConsoleView) as TerminalConsoleView
+            val terminalView = root.findViewById<View>(R.id.terminalConsoleView) as TerminalConsoleView
             terminalView.show(true, BlingStarter(terminalView))
         }
 
@@ -112,7 +109,7 @@ class MemoryPipe : OverlayPipe {
                 animation.repeatMode = Animation.REVERSE
                 animation.repeatCount = -1
 
-                val bling = root.findViewById<View>(IdRes.bling)
+                val bling = root.findViewById<View>(R.id.bling)
                 bling.visibility = View.VISIBLE
                 bling.startAnimation(animation)
 
@@ -128,7 +125,7 @@ class MemoryPipe : OverlayPipe {
                     terminalView.visibility = View.GONE
                     bling.clearAnimation()
                     bling.visibility = View.GONE
-                    typingView.autoType(context.getString(StringRes.memory_cleaning), TypingOption(50, 0,100, 200), OnMessageDisplayedCallback { })
+                    typingView.autoType(context.getString(R.string.memory_cleaning), TypingOption(50, 0,100, 200), OnMessageDisplayedCallback { })
 
                     // The "cleared" text is typed only once the presenter reports that cleaning is
                     // done.
@@ -138,7 +135,7 @@ class MemoryPipe : OverlayPipe {
                 private inner class CleanDoneCallback : StatusPresenter.Callback {
 
                     override fun onCleaned() {
-                        typingView.autoType(context.getString(StringRes.memory_cleared), TypingOption(50, 0,100, 200), MemoryEventPoster.instance)
+                        typingView.autoType(context.getString(R.string.memory_cleared), TypingOption(50, 0,100, 200), MemoryEventPoster.instance)
                     }
                 }
             }
@@ -163,6 +160,6 @@ class MemoryPipe : OverlayPipe {
     }
 
     override fun resolveDefaultIcon(pipe: Pipe): Int {
-        return DrawableRes.ic_p_memory
+        return R.drawable.ic_p_memory
     }
 }

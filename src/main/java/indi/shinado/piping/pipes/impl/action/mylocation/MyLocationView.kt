@@ -25,11 +25,7 @@ import com.kuassivi.component.RipplePulseRelativeLayout
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.pipes.MarketingHelper
 import com.ss.aris.open.pipes.pri.PRI
-import com.ss.arison.IdRes
-import com.ss.arison.LayoutRes
-import com.ss.arison.StringRes
-import com.ss.arison.RawRes
-import com.ss.arison.DrawableRes
+import com.ss.arison.R
 import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.analytics.Analytics
 import com.ss.common.WrapImageLoader
@@ -52,7 +48,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class MyLocationView(private val console: Console, private val context: Context, group: ViewGroup? = null, val from : String) {
-    private val view: View = LayoutInflater.from(context).inflate(LayoutRes.layout_location, group, false)
+    private val view: View = LayoutInflater.from(context).inflate(R.layout.layout_location, group, false)
     private var userProfile: String? = null
     private var sharingText: String? = null
     private var invitationCode: String? = null
@@ -80,13 +76,13 @@ class MyLocationView(private val console: Console, private val context: Context,
     private var loginThen: (UserInfo?)->Unit = {}
 
     private fun animateAllOthers(name: String) {
-        val tvPersonName = view.findViewById<CodingTextView>(IdRes.agent_name_tv)
-        val tvLocated = view.findViewById<CodingTextView>(IdRes.agent_located_tv)
+        val tvPersonName = view.findViewById<CodingTextView>(R.id.agent_name_tv)
+        val tvLocated = view.findViewById<CodingTextView>(R.id.agent_located_tv)
 
         tvPersonName.animateText(name)
-        tvLocated.animateText(context.getString(StringRes.agent_located))
+        tvLocated.animateText(context.getString(R.string.agent_located))
 
-        val layout = view.findViewById<RipplePulseRelativeLayout>(IdRes.ripple)
+        val layout = view.findViewById<RipplePulseRelativeLayout>(R.id.ripple)
         // The runnable's repost interval follows the ripple layout's pulse duration, so the loop
         // keeps step with the pulse.
         duration = layout.pulseDuration
@@ -101,7 +97,7 @@ class MyLocationView(private val console: Console, private val context: Context,
     }
 
     private fun animateLocationIcon() {
-        val locationIcon = view.findViewById<View>(IdRes.icon_location)
+        val locationIcon = view.findViewById<View>(R.id.icon_location)
         locationIcon.setVisibility(View.VISIBLE)
 
         val animation = AlphaAnimation(0f, 1f) //fades from invisible to visible
@@ -114,7 +110,7 @@ class MyLocationView(private val console: Console, private val context: Context,
     }
 
     private fun animateLocationImage(onDelay: () -> Unit, onEnd: () -> Unit) {
-        val locationView = view.findViewById<ImageView>(IdRes.location_view)
+        val locationView = view.findViewById<ImageView>(R.id.location_view)
 
         locationView
                 .animate()
@@ -136,7 +132,7 @@ class MyLocationView(private val console: Console, private val context: Context,
     private fun displayShareDialog(lat: Double, lng: Double) {
         if (context is IDialog) {
             context.createDialogWithButton(
-                    LayoutInflater.from(context).inflate(LayoutRes.dialog_display_location_in_feed, null),
+                    LayoutInflater.from(context).inflate(R.layout.dialog_display_location_in_feed, null),
                     "OK",
                     DialogInterface.OnClickListener { dialog, _ ->
                         doShare(lat, lng)
@@ -185,7 +181,7 @@ class MyLocationView(private val console: Console, private val context: Context,
                     NameCardMaker.createLocationCard(context,
                             userName,
                             userProfile!!,
-                            BitmapUtils.fromView(view.findViewById<View>(IdRes.location_view)),
+                            BitmapUtils.fromView(view.findViewById<View>(R.id.location_view)),
                             invitationCode ?: "ARSERROR"
                     ) { bm ->
                         report("share_generated")
@@ -241,8 +237,8 @@ class MyLocationView(private val console: Console, private val context: Context,
         // first.
         soundPool?.release()
         soundPool = initSoundEffect()
-        soundPool!!.load(context, RawRes.beep, 1)
-        val locationView = view.findViewById<ImageView>(IdRes.location_view)
+        soundPool!!.load(context, R.raw.beep, 1)
+        val locationView = view.findViewById<ImageView>(R.id.location_view)
         locationView.setImageBitmap(bitmap)
         // These are the start values for animateLocationImage, which moves the image from offset
         // 600,600 and scale 2.5 back to 0,0 and scale 1.
@@ -250,7 +246,7 @@ class MyLocationView(private val console: Console, private val context: Context,
         locationView.setTranslationY(600f)
         locationView.setScaleX(2.5f)
         locationView.setScaleY(2.5f)
-        view.findViewById<View>(IdRes.layout_loading).animate().alpha(0f).setDuration(250).start()
+        view.findViewById<View>(R.id.layout_loading).animate().alpha(0f).setDuration(250).start()
         showLocationView(name, onShown)
     }
 
@@ -260,8 +256,8 @@ class MyLocationView(private val console: Console, private val context: Context,
     }
 
     fun setButtonStyle(color: Int, typeface : Typeface? = null, textColor : Int = Color.WHITE) {
-        view.findViewById<View>(IdRes.location_send_line).setBackgroundColor(color)
-        val tv = view.findViewById<TextView>(IdRes.location_send_tv)
+        view.findViewById<View>(R.id.location_send_line).setBackgroundColor(color)
+        val tv = view.findViewById<TextView>(R.id.location_send_tv)
         tv.setTextColor(textColor)
         tv.typeface = typeface
 
@@ -323,7 +319,7 @@ class MyLocationView(private val console: Console, private val context: Context,
                         // The default profile replaces whatever withUserInfo just set, including a
                         // real profile picture, whenever this flag is on.
                         if (remote.getBoolean(RemoteConfigHelper.profileNotRequiredUseDefault)) {
-                            userProfile = "drawable://" + DrawableRes.agent_profile
+                            userProfile = "drawable://" + R.drawable.agent_profile
                         }
 
                         doShare(lat, lng)
@@ -332,7 +328,7 @@ class MyLocationView(private val console: Console, private val context: Context,
                 } else {
                     report("profile_check_ignored")
                     if (remote.getBoolean(RemoteConfigHelper.profileNotRequiredUseDefault)) {
-                        userProfile = "drawable://" + DrawableRes.agent_profile
+                        userProfile = "drawable://" + R.drawable.agent_profile
                     }
                     doShare(lat, lng)
                 }
@@ -375,9 +371,9 @@ class MyLocationView(private val console: Console, private val context: Context,
     fun load(imageUrl: String): View {
         // Hides the permission and send sections and shows the loading one while the image
         // loads; onLocationImageLoaded fades it out.
-        view.findViewById<View>(IdRes.layout_grant_permission).visibility = View.GONE
-        view.findViewById<View>(IdRes.layout_loading).visibility = View.VISIBLE
-        view.findViewById<View>(IdRes.location_send).visibility = View.GONE
+        view.findViewById<View>(R.id.layout_grant_permission).visibility = View.GONE
+        view.findViewById<View>(R.id.layout_loading).visibility = View.VISIBLE
+        view.findViewById<View>(R.id.location_send).visibility = View.GONE
 
         WrapImageLoader.getInstance().loadImage(imageUrl, object : WrapImageLoader.OnImageLoadCallback {
             // On failure nothing changes: hasLocated stays false, so pause and resume do nothing.
@@ -405,9 +401,9 @@ class MyLocationView(private val console: Console, private val context: Context,
     fun pause() {
         // Before an image has loaded there are no animations or loop to stop.
         if(hasLocated) {
-            view.findViewById<RipplePulseRelativeLayout>(IdRes.ripple).stopPulse()
+            view.findViewById<RipplePulseRelativeLayout>(R.id.ripple).stopPulse()
 
-            val locationIcon = view.findViewById<View>(IdRes.icon_location)
+            val locationIcon = view.findViewById<View>(R.id.icon_location)
             locationIcon.clearAnimation()
             locationIcon.setVisibility(View.INVISIBLE)
             pauseSoundEffect()
@@ -416,7 +412,7 @@ class MyLocationView(private val console: Console, private val context: Context,
 
     fun resume() {
         if(hasLocated) {
-            view.findViewById<RipplePulseRelativeLayout>(IdRes.ripple).startPulse()
+            view.findViewById<RipplePulseRelativeLayout>(R.id.ripple).startPulse()
             animateLocationIcon()
 
             // A fresh Handler is needed because pause nulled the old one. The runnable checks that
