@@ -53,8 +53,6 @@ class CodingView(context: Context, attrs: AttributeSet?) : TextView(context, att
 
     fun typeText(text: String, speed: Int) = startCoding(text, speed)
 
-    fun h(text: String, speed: Int) = startCoding(text, speed)
-
     fun start() {
         running = true
         schedule()
@@ -65,14 +63,10 @@ class CodingView(context: Context, attrs: AttributeSet?) : TextView(context, att
         handler.removeCallbacks(step)
     }
 
-    fun d() = pause()
-
     fun resume() {
         paused = false
         schedule()
     }
-
-    fun e() = resume()
 
     /** Stops typing until the next start. */
     fun release() {

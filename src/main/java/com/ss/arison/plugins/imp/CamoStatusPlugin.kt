@@ -64,14 +64,14 @@ class CamoStatusPlugin(context: Context, console: Console, father: ViewGroup?) :
 
     override fun onPause() {
         super.onPause()
-        codingView1.d()
-        codingView2.d()
+        codingView1.pause()
+        codingView2.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        codingView1.e()
-        codingView2.e()
+        codingView1.resume()
+        codingView2.resume()
         // Bars are restarted only when the plugin comes back from a pause, and they restart
         // directly in random mode without the scale-in. The paused flag is cleared first, so the
         // chain in animateBarRandom sees the plugin as active.
@@ -117,8 +117,8 @@ class CamoStatusPlugin(context: Context, console: Console, father: ViewGroup?) :
         rotate2.repeatMode = Animation.RESTART
         contentView.findViewById<ImageView>(R.id.camo1_foreground).startAnimation(rotate2)
         contentView.findViewById<ImageView>(R.id.camo2_foreground).startAnimation(rotate1)
-        codingView1.h(configText, 3)
-        codingView2.h(bootLog, 3)
+        codingView1.startCoding(configText, 3)
+        codingView2.startCoding(bootLog, 3)
         animateBars(true)
     }
 
