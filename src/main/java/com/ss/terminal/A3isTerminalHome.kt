@@ -18,7 +18,7 @@ import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.ScriptValue
 import com.ss.arison.dock.A3isTutorialLauncher
 import com.ss.arison.dock.ConsoleDockView
-import com.ss.arison.console.AbsTerminalConsoleView
+import com.ss.arison.console.TabManager
 import com.ss.arison.console.ConsoleThemeFactory
 import com.ss.arison.model.ColorEntry
 import com.ss.arison.model.CountValue
@@ -377,8 +377,8 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	override fun showInputMethod(showAlways: Boolean): Boolean {
 		// With a tabbed console, the input method is shown only while the home tab is selected;
 		// otherwise this returns false without calling super.
-		if (consoleView is AbsTerminalConsoleView) {
-			if (!(consoleView as AbsTerminalConsoleView).isHomeSelected())
+		if (consoleView is TabManager) {
+			if (!(consoleView as TabManager).isHomeSelected())
 				return false
 		}
 		return super.showInputMethod(showAlways)
