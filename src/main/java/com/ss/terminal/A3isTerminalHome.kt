@@ -211,7 +211,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun onHit() {
 		super.onHit()
-		consoleView?.setTabIndex(++hitCount)
+		consoleView?.setHitCount(++hitCount)
 	}
 
 	override fun getDefaultTextColor(type: ITextureAris.ColorType): Int {
@@ -232,7 +232,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun onEnter(pipe: Pipe?, input: String?) {
 		super.onEnter(pipe, input)
-		consoleView?.setBackgroundColor2(++exeCount)
+		consoleView?.setLaunchCount(++exeCount)
 	}
 
 	/** 覆写基座钩子：首次启动应用默认主题 */
@@ -319,7 +319,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	}
 
 	override fun refresh() {
-		consoleView?.setTabSize(++coinCount)
+		consoleView?.setCoinCount(++coinCount)
 	}
 
 	override fun getView(): View {
@@ -328,7 +328,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun onConfigPreviewStart() {
 		super.onConfigPreviewStart()
-		consoleView?.setTabSize(++coinCount)
+		consoleView?.setCoinCount(++coinCount)
 	}
 
 	override fun setContentView() {
@@ -348,10 +348,10 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 		consoleContainer.addView(view)
 
 		// 应用历史积分状态
-		consoleView.setTabIndex(hitCount)
-		consoleView.setBackgroundColor2(exeCount)
-		consoleView.setTabSize(coinCount)
-		consoleView.setTabColor(configurations.getAppliedThemesCount())
+		consoleView.setHitCount(hitCount)
+		consoleView.setLaunchCount(exeCount)
+		consoleView.setCoinCount(coinCount)
+		consoleView.setRank(configurations.getAppliedThemesCount())
 	}
 
 	override fun setTextSize(size: Int) {
@@ -391,8 +391,8 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	override fun onAliasChanged(method: String, preview: String) {
 		super.onAliasChanged(method, preview)
 		consoleView?.let {
-			it.setTabSize(++coinCount)
-			it.setTabColor(configurations.getAppliedThemesCount())
+			it.setCoinCount(++coinCount)
+			it.setRank(configurations.getAppliedThemesCount())
 		}
 	}
 

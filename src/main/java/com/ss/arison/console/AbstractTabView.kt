@@ -37,15 +37,12 @@ abstract class AbstractTabView : ConsoleDockView {
 		return view
 	}
 	
-	/**
-	 * Despite the name, this writes the number as text into the rank header.
-	 */
-	override fun setTabColor(tabSize: Int) {
-		rankView?.text = tabSize.toString()
+	override fun setRank(rank: Int) {
+		rankView?.text = rank.toString()
 	}
 	
-	override fun setTabSize(tabSize: Int) {
-		coinView?.text = tabSize.toString()
+	override fun setCoinCount(coins: Int) {
+		coinView?.text = coins.toString()
 	}
 	
 	override fun setTextColor2(textColor: Int) {
@@ -55,8 +52,8 @@ abstract class AbstractTabView : ConsoleDockView {
 		rankView?.setTextColor(textColor)
 	}
 	
-	override fun setTabIndex(tabIndex: Int) {
-		hitsView?.text = tabIndex.toString()
+	override fun setHitCount(hits: Int) {
+		hitsView?.text = hits.toString()
 	}
 	
 	override fun setTypeface2(typeface: Typeface) {
@@ -74,9 +71,8 @@ abstract class AbstractTabView : ConsoleDockView {
 		then()
 	}
 	
-	override fun setBackgroundColor2(backgroundColor: Int) {
-		// Shows the colour value as decimal text in the launch header.
-		launchView?.text = backgroundColor.toString()
+	override fun setLaunchCount(launches: Int) {
+		launchView?.text = launches.toString()
 	}
 	
 	override fun setTextSize(size: Int) {

@@ -11,13 +11,10 @@ import com.ss.aris.open.pipes.entity.Pipe
  */
 interface ConsoleDockView : DockView {
 
-    fun setBackgroundColor2(color: Int)
+    fun setLaunchCount(launches: Int)
     fun attachConsole(console: AdvanceConsole)
-    fun setTabIndex(i: Int)
+    fun setHitCount(hits: Int)
     fun createTab(v: View, pipe: Pipe): ITab?
-    /**
-     * Despite its name, pointF is a plain Int.
-     */
-    fun setTabSize(pointF: Int)
-    fun setTabColor(color: Int)
+    fun setCoinCount(coins: Int)
+    fun setRank(rank: Int)
 }
