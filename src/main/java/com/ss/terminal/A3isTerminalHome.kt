@@ -289,7 +289,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 			it.setTypeface(getTypeface())
 		}
 		displayView?.setTypeface(getTypeface())
-		consoleView?.setTypeface2(getTypeface())
+		consoleView?.setTypeface(getTypeface())
 		refreshDock()
 	}
 
@@ -344,7 +344,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 		// The factory result is assumed non-null; a null result throws here.
 		consoleView!!.attachConsole(this)
 		val view = consoleView.createView(that, consoleContainer, true)
-		consoleView.setTypeface2(TYPEFACE)
+		consoleView.setTypeface(TYPEFACE)
 		consoleContainer.addView(view)
 
 		// 应用历史积分状态
@@ -366,7 +366,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun setupThemeColor(color: Int) {
 		super.setupThemeColor(color)
-		consoleView?.setTextColor2(color)
+		consoleView?.setTextColor(color)
 		arisWidget?.setTextColor(color)
 
 		findViewById<TerminalLineView>(R.id.result_div_lv).setColor(color)

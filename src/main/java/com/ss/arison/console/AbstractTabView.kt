@@ -45,7 +45,7 @@ abstract class AbstractTabView : ConsoleDockView {
 		coinView?.text = coins.toString()
 	}
 	
-	override fun setTextColor2(textColor: Int) {
+	override fun setTextColor(textColor: Int) {
 		hitsView?.setTextColor(textColor)
 		launchView?.setTextColor(textColor)
 		coinView?.setTextColor(textColor)
@@ -56,7 +56,7 @@ abstract class AbstractTabView : ConsoleDockView {
 		hitsView?.text = hits.toString()
 	}
 	
-	override fun setTypeface2(typeface: Typeface) {
+	override fun setTypeface(typeface: Typeface) {
 		// A null headersLayout gives a count of 0, so the loop is skipped.
 		val childCount = headersLayout?.childCount ?: 0
 		for (index in 0 until childCount) {

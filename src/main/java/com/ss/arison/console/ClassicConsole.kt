@@ -18,20 +18,20 @@ import com.ss.views.TerminalConsoleView
 class ClassicConsole : TabManager() {
     private var themeColor = Color.WHITE
     /**
-     * Assigned in inflateView, so setTextColor2 and animateIn must run only after the view is
+     * Assigned in inflateView, so setTextColor and animateIn must run only after the view is
      * inflated.
      */
     private lateinit var consoleView: TerminalConsoleView
 
     /**
-     * Left empty, so the secondary colour is ignored and the theme comes only from setTextColor2.
+     * Left empty, so the secondary colour is ignored and the theme comes only from setTextColor.
      */
     override fun setColors(color: Int, secondary: Int) {
 
     }
 
-    override fun setTextColor2(color: Int) {
-        super.setTextColor2(color)
+    override fun setTextColor(color: Int) {
+        super.setTextColor(color)
         themeColor = color
         // The title bar is filled with the theme colour, which is why its label and icon are
         // forced to black rather than the theme colour.

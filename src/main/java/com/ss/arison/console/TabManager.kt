@@ -239,8 +239,8 @@ abstract class TabManager : AbstractTabView() {
 		}
 	}
 	
-	override fun setTypeface2(typeface: Typeface) {
-		super.setTypeface2(typeface)
+	override fun setTypeface(typeface: Typeface) {
+		super.setTypeface(typeface)
 		// Stored so titles of tabs created later get the same typeface.
 		this.typeface = typeface
 		applyTitleTypeface(typeface)

@@ -19,13 +19,13 @@ class WindowConsole : TabManager() {
     private var themeColor = Color.WHITE
 
     /**
-     * Left empty, so only setTextColor2 changes the colours.
+     * Left empty, so only setTextColor changes the colours.
      */
     override fun setColors(color: Int, secondary: Int) {
     }
 
-    override fun setTextColor2(color: Int) {
-        super.setTextColor2(color)
+    override fun setTextColor(color: Int) {
+        super.setTextColor(color)
         themeColor = color
         // An alpha of 102 out of 255 makes the colour about 40% opaque.
         val color102 = ColorUtils.setAlphaComponent(color, 102)

@@ -609,7 +609,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
         super.setupThemeColor(theme)
         themeColor = theme
         dockAdapter.notifyDataSetChanged()
-        dockConsole?.setTextColor2(theme)
+        dockConsole?.setTextColor(theme)
     }
 
     override fun setupConsoleThemeColor(bg: Int, fg: Int) {

@@ -24,9 +24,9 @@ interface DockView {
 
     fun setColors(barColor: Int, cardColor: Int)
 
-    fun setTextColor2(color: Int)
+    fun setTextColor(color: Int)
 
     fun setTextSize(size: Int)
 
-    fun setTypeface2(typeface: Typeface)
+    fun setTypeface(typeface: Typeface)
 }

@@ -41,10 +41,10 @@ class TerminalDockView : DockView {
     override fun setTextSize(size: Int) {
     }
 
-    override fun setTextColor2(color: Int) {
+    override fun setTextColor(color: Int) {
     }
 
-    override fun setTypeface2(typeface: Typeface) {
+    override fun setTypeface(typeface: Typeface) {
     }
 
 }

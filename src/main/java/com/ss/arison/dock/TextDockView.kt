@@ -38,13 +38,13 @@ class TextDockView : DockView {
     override fun setTextSize(size: Int) {
     }
 
-    override fun setTextColor2(color: Int) {
+    override fun setTextColor(color: Int) {
         dockTv1.setTextColor(color)
         dockTv2.setTextColor(color)
         dockLine.setColor(color)
     }
 
-    override fun setTypeface2(typeface: Typeface) {
+    override fun setTypeface(typeface: Typeface) {
         dockTv1.typeface = typeface
         dockTv2.typeface = typeface
     }

@@ -25,13 +25,13 @@ class ConsoleStylesTest {
     private fun create(style: Int) = ConsoleThemeFactory.createTab(style).also {
         it.attachConsole(host.console)
         val view = it.createView(host.activity, host.container, true)
-        it.setTypeface2(Typeface.MONOSPACE)
+        it.setTypeface(Typeface.MONOSPACE)
         host.container.addView(view)
         it.setHitCount(3)
         it.setLaunchCount(4)
         it.setCoinCount(5)
         it.setRank(6)
-        it.setTextColor2(0xFF33FF66.toInt())
+        it.setTextColor(0xFF33FF66.toInt())
         it.animateIn {}
         host.idle()
     }

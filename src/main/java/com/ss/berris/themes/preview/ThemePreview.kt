@@ -136,8 +136,8 @@ class ThemePreview(private val context: Context) {
         consoleTab.attachConsole(UtilityConsole(context))
         val mainConsoleView = consoleTab.createView(context, container, true)
 
-        consoleTab.setTypeface2(typeface)
-        consoleTab.setTextColor2(colorTheme)
+        consoleTab.setTypeface(typeface)
+        consoleTab.setTextColor(colorTheme)
 
         container.addView(mainConsoleView)
         consoleTab.animateIn(then)
@@ -174,7 +174,7 @@ class ThemePreview(private val context: Context) {
         // Seven columns put the eleven items on two rows, 7 + 4.
         val column = 7
         dockView.layoutManager = GridLayoutManager(context, column)
-        dock.setTextColor2(colorTheme)
+        dock.setTextColor(colorTheme)
 
         val finalDockView = dockView
         // The adapter is set only after the dock's own animation finishes, so the icons do not
