@@ -49,7 +49,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         if (pluginContainer != null) {
             // Old presenters are released before the list and views are dropped, so the new set
             // starts alone.
-            plugins.forEach { it.attachEvents() }
+            plugins.forEach { it.release() }
             plugins.clear()
 
             pluginContainer!!.removeAllViews()
@@ -153,7 +153,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         // Clean up the existing plugin presenter
         val oldPlugin = plugins[safeSlot]
         oldPlugin.onPause()
-        oldPlugin.attachEvents()
+        oldPlugin.release()
 
         // Create and initialize new plugin
         val newPlugin = PluginRegistry.createPlugin(index, sizeType, that, this@BasePluginsLauncher, pluginContainer!!)
@@ -201,7 +201,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
 
     override fun onDestroy() {
         super.onDestroy()
-        plugins.forEach { it.attachEvents() }
+        plugins.forEach { it.release() }
     }
 
     override fun onPause() {
@@ -224,7 +224,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         } else {
             // Disabling removes all views but leaves the plugins list filled, so later theme calls
             // still reach those presenters.
-            plugins.forEach { it.attachEvents() }
+            plugins.forEach { it.release() }
             pluginContainer?.removeAllViews()
         }
     }

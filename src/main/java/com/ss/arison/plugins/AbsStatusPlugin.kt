@@ -132,8 +132,8 @@ abstract class AbsStatusPlugin(context: Context, console: Console, group: ViewGr
      * Unregistering can throw when the receiver was never registered, and that error is swallowed
      * here. The receiver is registered again in onStart.
      */
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         try {
             hostContext.unregisterReceiver(batteryReceiver)
         } catch (e: Exception) {

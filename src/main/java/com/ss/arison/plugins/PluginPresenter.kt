@@ -100,7 +100,7 @@ constructor(val mContext: Context,
     val resumed: Boolean
         get() = isResumed
 
-    // Registers for the lock, unlock and premium events; attachEvents undoes it.
+    // Registers for the lock, unlock and premium events; release undoes it.
     open fun onCreate() {
         EventBus.getDefault().register(this)
     }
@@ -116,7 +116,7 @@ constructor(val mContext: Context,
     }
 
     // Releases what onCreate took: the event subscription.
-    open fun attachEvents() {
+    open fun release() {
         onClose()
     }
 

@@ -45,9 +45,9 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
         plugin.start2 {  }
         // Widget 32 gets a height of -1 while every other widget gets a fixed 200.
         adv.displayOverlay(view, pipe, 200, if (wid == 32) -1 else 200, object : AdvanceConsole.ViewEventCallback {
-            // Closing the overlay calls attachEvents and returns true.
+            // Closing the overlay calls release and returns true.
             override fun onViewClosed() = run {
-                plugin.attachEvents()
+                plugin.release()
                 true
             }
 

@@ -68,7 +68,7 @@ class PluginsTest {
             plugin.onCreate()
             val view = plugin.createView(0)
             if (plugins.size >= slot) {
-                plugins[slot - 1].attachEvents()
+                plugins[slot - 1].release()
                 plugins[slot - 1] = plugin
                 container.removeViewAt(slot - 1)
             } else plugins += plugin
@@ -117,7 +117,7 @@ class PluginsTest {
 
     @After
     fun tearDown() {
-        console.plugins.forEach { it.attachEvents() }
+        console.plugins.forEach { it.release() }
     }
 
     @Test

@@ -47,15 +47,15 @@ class DeviceStatusPlugin(context: Context, console: Console, group: ViewGroup?) 
             storageProgressView = v.findViewById(R.id.storageProgressView)
             memoryProgressView = v.findViewById(R.id.memoryProgressView)
 
-            // The presenter owns the line chart, so it has to exist before attachEvents, onStart,
+            // The presenter owns the line chart, so it has to exist before release, onStart,
             // onPause, onResume or setSelectedPosition is called.
             presenter = StatusPresenter(hostContext, v.findViewById<LineChartView>(R.id.lineChartView))
             return v
         }
     }
 
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         presenter.release()
     }
 

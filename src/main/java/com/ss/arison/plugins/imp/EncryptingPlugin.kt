@@ -63,8 +63,8 @@ class EncryptingPlugin(
         return root
     }
 
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         codingView.release()
     }
 

@@ -22,8 +22,8 @@ class MatrixPlugin(context: Context, console: Console, parnet: ViewGroup?) :
      * The animation is stopped when events attach and only runs between onStart/onResume and
      * onPause.
      */
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         matrixView.stop()
     }
 

@@ -29,7 +29,7 @@ class MemoryPlugin(
         infoTv = root.findViewById(R.id.infoTv)
         memoryTv = root.findViewById(R.id.memoryTv)
         lineChartView = root.findViewById<LineChartView>(R.id.lineChartView)
-        // presenter is assigned here, so createContentView must run before attachEvents, onStart,
+        // presenter is assigned here, so createContentView must run before release, onStart,
         // onPause, onResume or setSelectedPosition touch it.
         StatusPresenter(hostContext, lineChartView).apply {
             presenter = this
@@ -63,8 +63,8 @@ class MemoryPlugin(
     /**
      * The presenter started in onStart is released along with the base events.
      */
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         presenter.release()
     }
 

@@ -28,8 +28,8 @@ class NavigationPlugin(context: Context, console: Console, group: ViewGroup?) :
     /**
      * The location view is destroyed here, after the superclass handler runs.
      */
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         locationView.destroy()
     }
 

@@ -45,11 +45,11 @@ class RadarPlugin(context: Context, console: Console, group: ViewGroup?) : Plugi
     }
 
     /**
-     * The scan stays stopped after events are attached and starts only on resume, start2 or
+     * The scan stays stopped after the release and starts only on resume, start2 or
      * unlock.
      */
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         radarView.stopScan();
     }
 

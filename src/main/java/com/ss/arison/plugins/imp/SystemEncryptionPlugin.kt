@@ -30,8 +30,8 @@ class SystemEncryptionPlugin(context: Context, console: Console, group: ViewGrou
         return codingView
     }
 
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         codingView.release()
     }
 

@@ -119,8 +119,8 @@ class SystemInfoPlugin(
         return root
     }
 
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         presenter.release()
     }
 

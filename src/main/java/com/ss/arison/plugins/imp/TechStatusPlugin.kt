@@ -72,8 +72,8 @@ class TechStatusPlugin(context: Context, console: Console, group: ViewGroup?) :
     /**
      * The presenter is destroyed here, after the superclass handler runs.
      */
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         presenter.destroy()
     }
 

@@ -47,8 +47,8 @@ class TimePlugin(context: Context, console: Console, parent: ViewGroup?) :
         return contentView
     }
 
-    override fun attachEvents() {
-        super.attachEvents()
+    override fun release() {
+        super.release()
         presenter.release()
     }
 
