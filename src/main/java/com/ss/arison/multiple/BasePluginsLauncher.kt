@@ -94,13 +94,13 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
             then.invoke()
         } else {
             // Each plugin is delayed 100 ms plus 500 ms per index, e.g. index 2 starts after 1100
-            // ms; the next one is scheduled only from inside start2's callback, so plugins start
+            // ms; the next one is scheduled only from inside start's callback, so plugins start
             // strictly in order.
             handler.postDelayed({
                 // The list can be cleared or refilled during the delay by a refresh; this check
                 // stops an out-of-range read, but then the chain ends and the callback never runs.
                 if (index < plugins.size) {
-                    plugins[index].start2 {
+                    plugins[index].start {
                         startPlugin(index + 1, then)
                     }
                 }
@@ -168,7 +168,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         val layoutParams = createPluginLayoutParams(index)
         pluginContainer!!.addView(newView, safeSlot, layoutParams)
 
-        newPlugin.start2 {
+        newPlugin.start {
             // A size type of -1 locks the new plugin once it has started, as hidePlugins does for
             // all.
             if (sizeType == -1) {
@@ -239,7 +239,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
 
         Logger.d("BasePluginLauncher", "onResume: ${plugins.size}")
         // Plugins are resumed only after the first start chain has finished, so onResume cannot
-        // run before start2.
+        // run before start.
         if (pluginsStarted) {
             Logger.d("BasePluginLauncher", "resume plugins: ${plugins.size}")
             plugins.forEach {

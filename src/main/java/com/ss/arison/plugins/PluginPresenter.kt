@@ -120,10 +120,6 @@ constructor(val mContext: Context,
         onClose()
     }
 
-    open fun start2(then: () -> Unit) {
-        start(then)
-    }
-
     open fun start(then: () -> Unit) {
         log("start")
         pluginConsoleView.start(then)

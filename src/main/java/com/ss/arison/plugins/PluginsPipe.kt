@@ -42,7 +42,7 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
             adv.textColor
         }
         plugin.setSelectedPosition(color)
-        plugin.start2 {  }
+        plugin.start {  }
         // Widget 32 gets a height of -1 while every other widget gets a fixed 200.
         adv.displayOverlay(view, pipe, 200, if (wid == 32) -1 else 200, object : AdvanceConsole.ViewEventCallback {
             // Closing the overlay calls release and returns true.

@@ -74,7 +74,7 @@ class PluginsTest {
             } else plugins += plugin
             container.addView(view, slot - 1, ViewGroup.LayoutParams(400, 400))
             plugin.setSelectedPosition(0xFF00FF00.toInt())
-            plugin.start2 {}
+            plugin.start {}
         }
 
         override fun setSize(width: Int, height: Int) {

@@ -25,7 +25,7 @@ class RadarPlugin(context: Context, console: Console, group: ViewGroup?) : Plugi
     override val title: String get() = "INTERCEPTION READY"
 
     /**
-     * Scanning stops while the lock overlay shows; start2 or unlock starts it again.
+     * Scanning stops while the lock overlay shows; start or unlock starts it again.
      */
     override fun showLockOverlay() {
         super.showLockOverlay()
@@ -45,7 +45,7 @@ class RadarPlugin(context: Context, console: Console, group: ViewGroup?) : Plugi
     }
 
     /**
-     * The scan stays stopped after the release and starts only on resume, start2 or
+     * The scan stays stopped after the release and starts only on resume, start or
      * unlock.
      */
     override fun release() {
@@ -63,8 +63,8 @@ class RadarPlugin(context: Context, console: Console, group: ViewGroup?) : Plugi
         radarView.startScan()
     }
 
-    override fun start2(function: () -> Unit) {
-        super.start2(function)
+    override fun start(function: () -> Unit) {
+        super.start(function)
         radarView.startScan()
     }
 

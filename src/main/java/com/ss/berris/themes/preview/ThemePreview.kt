@@ -199,8 +199,8 @@ class ThemePreview(private val context: Context) {
         plugin1.setSelectedPosition(color)
         plugin2.setSelectedPosition(color)
         // Plugin 2 starts only after plugin 1 finishes; then runs once both are done.
-        plugin1.start2 {
-            plugin2.start2 {
+        plugin1.start {
+            plugin2.start {
                 then()
             }
 
