@@ -75,8 +75,6 @@ class StatusPresenter(private val context: Context, private val chartView: LineC
     }
 
     fun onStart() = start()
-    fun attach() = start()
-    fun attachEvents() = start()
 
     fun stop() {
         running = false
