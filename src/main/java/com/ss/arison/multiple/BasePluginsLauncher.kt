@@ -143,12 +143,12 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         return pluginSettings.getSetting(key)
     }
 
-    override fun setSize(index: Int, sizeType: Int) {
+    override fun onPluginSelected(index: Int, pluginId: Int) {
         // Slots are 1-based; convert to the zero-based position in the container
         val safeSlot = index - 1
         // The setting is saved before the swap, so a rebuild keeps the new type even if the swap
         // below throws.
-        pluginSettings.setSlot(index, sizeType)
+        pluginSettings.setSlot(index, pluginId)
 
         // Clean up the existing plugin presenter
         val oldPlugin = plugins[safeSlot]
@@ -156,7 +156,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         oldPlugin.release()
 
         // Create and initialize new plugin
-        val newPlugin = PluginRegistry.createPlugin(index, sizeType, that, this@BasePluginsLauncher, pluginContainer!!)
+        val newPlugin = PluginRegistry.createPlugin(index, pluginId, that, this@BasePluginsLauncher, pluginContainer!!)
         newPlugin.onCreate()
         plugins[safeSlot] = newPlugin
         val newView = newPlugin.createView(configurations.consoleStyle)
@@ -169,9 +169,9 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         pluginContainer!!.addView(newView, safeSlot, layoutParams)
 
         newPlugin.start {
-            // A size type of -1 locks the new plugin once it has started, as hidePlugins does for
+            // A plugin id of -1 locks the new plugin once it has started, as hidePlugins does for
             // all.
-            if (sizeType == -1) {
+            if (pluginId == -1) {
                 newPlugin.tryLock(false)
             }
         }

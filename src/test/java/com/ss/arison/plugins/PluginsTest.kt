@@ -57,7 +57,7 @@ class PluginsTest {
         override fun createViewDialog(contentView: View?): DialogInterface = TODO()
     }
 
-    /** The console hosting the plugin slots, swapping a slot as BasePluginsLauncher.setSize does. */
+    /** The console hosting the plugin slots, swapping a slot as BasePluginsLauncher.onPluginSelected does. */
     class SlotsConsole(private val host: Host, val container: ViewGroup) : UtilityConsole(host), IPluginHost {
         val settings = PluginSettings(host)
         val plugins = ArrayList<PluginPresenter>()
@@ -77,9 +77,9 @@ class PluginsTest {
             plugin.start {}
         }
 
-        override fun setSize(width: Int, height: Int) {
-            settings.setSlot(width, height)
-            showSlot(width)
+        override fun onPluginSelected(slot: Int, id: Int) {
+            settings.setSlot(slot, id)
+            showSlot(slot)
         }
 
         override fun translate(str: String) = settings.getSetting(str)
