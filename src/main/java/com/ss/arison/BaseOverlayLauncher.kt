@@ -42,7 +42,7 @@ abstract class BaseOverlayLauncher : BaseTerminalLauncher(), ITextureAris {
 
     fun debugLog(message: String) = Logger.d("BaseOverlayLauncher", message)
 
-    fun E(message: String) = android.util.Log.e("BaseOverlayLauncher", message)
+    fun errorLog(message: String) = android.util.Log.e("BaseOverlayLauncher", message)
 
     /** 1: the next ad loads right after a display; else the load itself waits. */
     fun getReloadMode(): Int = getRemoteConfig().getInt(RemoteConfigHelper.adReloadMethod)

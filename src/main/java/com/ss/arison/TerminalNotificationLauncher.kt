@@ -110,7 +110,7 @@ abstract class TerminalNotificationLauncher : TakingScreenshotLauncher() {
                 if (it.isNotEmpty()) whiteList.add(it)
             }
 
-            E("whitelist -> $this")
+            errorLog("whitelist -> $this")
         }
 
     }
@@ -132,7 +132,7 @@ abstract class TerminalNotificationLauncher : TakingScreenshotLauncher() {
                 if (it.isNotEmpty()) whiteList.add(it)
             }
 
-            E("whitelist -> $this")
+            errorLog("whitelist -> $this")
         }
 
     }
