@@ -89,13 +89,6 @@ abstract class TerminalNotificationLauncher : TakingScreenshotLauncher() {
     }
 
     /**
-     * Lets the anonymous-free path reach the parent handler when no whitelist is set.
-     */
-    private fun superNotificationEvent(event: NotificationEvent) {
-        super.onNotificationEvent(event)
-    }
-
-    /**
      * Time of arrival, not of posting, is shown, in 24-hour form with English digits.
      */
     private val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH)
@@ -118,7 +111,7 @@ abstract class TerminalNotificationLauncher : TakingScreenshotLauncher() {
     override fun onNotificationEvent(event: NotificationEvent) {
         // An empty whitelist means every notification takes the default path; a non-empty one
         // silently drops packages not listed.
-        if (whiteList.isEmpty()) superNotificationEvent(event)
+        if (whiteList.isEmpty()) super.onNotificationEvent(event)
         else {
             if (whiteList.contains(event.pkg)) showNotification(event)
         }
