@@ -44,8 +44,8 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
         val btnPremium = dialog.findViewById<View>(R.id.btn_go_premium)
         
         btnPremium.visibility = View.GONE
-        val b = PluginPreviewAdapter(R.layout.item_plugin_preview)
-        b.setNewData(PluginRegistry.getWidgets())
+        val previewAdapter = PluginPreviewAdapter(R.layout.item_plugin_preview)
+        previewAdapter.setNewData(PluginRegistry.getWidgets())
         // Half spacing on each side gives a full 5dp gap between the two columns, e.g. 2.5dp +
         // 2.5dp.
         view.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -61,10 +61,10 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
                 outRect.right = (spacing / 2).toInt()
             }
         })
-        view.adapter = b
+        view.adapter = previewAdapter
         view.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-                val data = b.getItem(position)
+                val data = previewAdapter.getItem(position)
                 // getItem can return null for a stale position; the dialog closes only when a
                 // plugin was actually picked.
                 if (data != null) {
@@ -89,10 +89,10 @@ class AddNewWindowPipe(id: Int) : GhostActionPipe(id) {
             
             // The tutorial overlay is shown first; tapping it dismisses the overlay and then opens
             // the picker.
-            val b = (console as AdvanceConsole).displayOverlay(view, pipe, 100, 100, OverlayCallback())
+            val overlay = (console as AdvanceConsole).displayOverlay(view, pipe, 100, 100, OverlayCallback())
             
             view.setOnClickListener {
-                b.dismiss {
+                overlay.dismiss {
                 }
                 selectPlugins()
             }
