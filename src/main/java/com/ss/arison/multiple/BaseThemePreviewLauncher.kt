@@ -72,8 +72,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Alias
         // The remote flag turns previews off even when the local check would allow them.
         if (getRemoteConfig().getBoolean(RemoteConfigHelper.themePreviewDisabledKey)) return
 
-        val flContainer = findViewById<View>(R.id.theme_preview_container)
-        val container = (flContainer as ViewGroup).apply {
+        val container = findViewById<ViewGroup>(R.id.theme_preview_container).apply {
             removeAllViews()
         }
 
@@ -136,8 +135,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Alias
         val restoredStyle = configurations.restoredKeyboardStyle
         parseAndApplyConfig(restoredStyle)
 
-        val flContainer = findViewById<View>(R.id.theme_preview_container)
-        val container = (flContainer as ViewGroup).apply {
+        val container = findViewById<ViewGroup>(R.id.theme_preview_container).apply {
             removeAllViews()
         }
 
@@ -221,8 +219,7 @@ abstract class BaseThemePreviewLauncher : DefaultConfigTerminalLauncher(), Alias
         // The start hook runs even when the overlay is then skipped on China builds.
         if (AppInfoHelper.isChinaBuild()) return
         Analytics.logEvent(that, "config_changed_show")
-        val flContainer = findViewById<View>(R.id.theme_preview_container)
-        val container = (flContainer as ViewGroup).apply {
+        val container = findViewById<ViewGroup>(R.id.theme_preview_container).apply {
             removeAllViews()
         }
 
