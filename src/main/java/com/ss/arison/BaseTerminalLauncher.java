@@ -53,6 +53,7 @@ import indi.shinado.piping.console.io.IOHelper;
 import indi.shinado.piping.console.io.InputMethodIOHelper;
 import indi.shinado.piping.pipes.IPipesLoader;
 import indi.shinado.piping.pipes.SystemInfo;
+import indi.shinado.piping.pipes.core.PipeManager;
 import indi.shinado.piping.pipes.impl.action.text.InstantEntity;
 import indi.shinado.piping.pipes.impl.action.text.InstantRunFactory;
 import indi.shinado.piping.view.InputView;
@@ -260,7 +261,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
             BasePipe bp = pipe.getBasePipe();
             if (bp == null) name = "BP_NULL";
             else {
-                if (pipe.getId() == 18) {
+                if (pipe.getId() == PipeManager.ALIAS_ID) {
                     pipe = ScriptExecutor.convert(getPipeManager(), pipe.getExecutable());
 
                     if (pipe == null) {

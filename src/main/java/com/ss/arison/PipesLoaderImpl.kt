@@ -6,6 +6,7 @@ import com.ss.arison.pipes.encrypt.EncryptPipe
 import com.ss.arison.plugins.PluginsPipe
 import com.ss.arison.tutorial.AddNewWindowPipe
 import indi.shinado.piping.pipes.IPipesLoader
+import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.action.AliCodePipe
 import indi.shinado.piping.pipes.impl.action.CarModePipe
 import indi.shinado.piping.pipes.impl.action.RateUsPipe
@@ -30,7 +31,7 @@ class PipesLoaderImpl : IPipesLoader {
         ApplicationPipe(2),
         WebsitePipe(4),
         InstantRunPipe(5),
-        DockPipe(18),
+        DockPipe(PipeManager.ALIAS_ID),
         PluginsPipe(58),
         AddNewWindowPipe(67),
         NotePipe(60),

@@ -42,6 +42,7 @@ import app.util.EmptyHolder
 import org.greenrobot.eventbus.Subscribe
 
 import indi.shinado.piping.bridge.IConfigBridge
+import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
@@ -463,7 +464,7 @@ abstract class BaseDockLauncher : BaseAppDrawerLauncher(), Loadable {
 
     open fun setupDock() {
         // Pipe 18 supplies the dock entries; a missing pipe counts as an empty list.
-        val basePipe = pipeManager.getBasePipeById(18)
+        val basePipe = pipeManager.getBasePipeById(PipeManager.ALIAS_ID)
         val data: ArrayList<Pipe> = if (basePipe == null) ArrayList() else (basePipe as AliasPipe).all
 
         log("setup dock: " + data.size)

@@ -19,6 +19,7 @@ import com.ss.aris.open.pipes.impl.ScriptExecutor
 import com.ss.arison.R
 import com.ss.arison.plugins.PluginPresenter
 import indi.shinado.piping.pipes.core.AbsPipeManager
+import indi.shinado.piping.pipes.core.PipeManager
 import indi.shinado.piping.pipes.impl.manage.AliasPipe
 import indi.shinado.piping.pipes.impl.manage.OnAppAddEvent
 import indi.shinado.piping.pipes.impl.manage.OnAppRemoveEvent
@@ -77,8 +78,7 @@ class FolderPlugin(context: Context, console: Console, group: ViewGroup?) : Plug
         // pipe.
         val pipeManager = hostConsole.pipeManager as AbsPipeManager? ?: return
 
-        // 18 is the base id of the alias pipe
-        val buildInPipe = pipeManager.getBasePipeById(18) as AliasPipe?
+        val buildInPipe = pipeManager.getBasePipeById(PipeManager.ALIAS_ID) as AliasPipe?
 
         buildInPipe?: return
 

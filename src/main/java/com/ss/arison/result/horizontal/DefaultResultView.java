@@ -35,6 +35,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import indi.shinado.piping.config.InternalConfigs;
+import indi.shinado.piping.pipes.core.PipeManager;
 import indi.shinado.piping.utils.DisplayUtil;
 
 import java.util.ArrayList;
@@ -382,7 +383,7 @@ public class DefaultResultView implements IResultView {
                 Pipe pipe1 = pipes.get(i);
 
                 // Only pipes with id 18 carry a PRI executable whose id is compared to aliasId.
-                if(pipe1.getId() == 18){
+                if(pipe1.getId() == PipeManager.ALIAS_ID){
                     PRI p = PRI.parse(pipe1.getExecutable());
 
                     if(p!=null && p.getId() == aliasId){
