@@ -1,6 +1,6 @@
 package com.ss.arison.multiple
 
 /**
- * Has no members.
+ * Asks each plugin to show its lock overlay.
  */
-class ThemePreviewUtils
+class LockPluginEvent

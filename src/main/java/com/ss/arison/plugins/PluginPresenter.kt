@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.util.DisplayUtil
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.util.Logger
 import com.ss.arison.R
-import com.ss.arison.multiple.ThemePreviewUtils
+import com.ss.arison.multiple.LockPluginEvent
 import com.ss.arison.plugins.layouts.SinglePlugin
 import com.ss.berris.DialogProvider
 import com.ss.berris.LaunchInfo
@@ -413,7 +413,7 @@ constructor(val mContext: Context,
     }
 
     @Subscribe
-    fun lockPlugin(event: ThemePreviewUtils) {
+    fun lockPlugin(event: LockPluginEvent) {
         showLockOverlay()
     }
 
