@@ -77,7 +77,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
     private var dragIcon: ImageView? = null
 
     private val sectionIndexes = HashMap<String, Int>()
-    private var pendingKey2: String = ""
+    private var setHomeEventKey: String = ""
     private var homeCallback: (Boolean) -> Unit = {}
     private var tipShowing = false
     private var touchThreshold = 50
@@ -608,7 +608,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
                     Html.fromHtml(that.getString(R.string.default_home_app_message2, appName))
 
                 findViewById<View>(R.id.btn_positive).setOnClickListener {
-                    trackEvent(pendingKey2, "try2")
+                    trackEvent(setHomeEventKey, "try2")
                     launchHomeSettings(false)
                     // The flag is set again so the retry's outcome is also handled in onResume.
                     awaitingHomeResult = true
@@ -713,13 +713,13 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
         // currentBannerType is -1 until a banner has been chosen. After that, each expansion logs
         // a show event and records a display against that banner's key.
         if (currentBannerType != -1) {
-            val key2 = when (currentBannerType) {
+            val bannerKey = when (currentBannerType) {
                 rateUsBannerType -> "RateUs"
                 setHomeBannerType -> "banner"
                 else -> ""
             }
 
-            trackEvent(key2, "show")
+            trackEvent(bannerKey, "show")
 
             val countKey =
                 RemoteConfigHelper.maxDisplayDrawer + currentBannerType
@@ -818,7 +818,7 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
             val result = HomeSettingsHelper(that).lastHomeResult()
             log("settingHomeApp: $result")
             trackEvent(
-                pendingKey2,
+                setHomeEventKey,
                 "${if (homeSettingCount == 0) 0 else 1}_$result"
             )
 
@@ -947,8 +947,8 @@ abstract class BaseAppDrawerLauncher : BaseThemePreviewLauncher(), Callback, ITu
     }
 
     override fun goSetDefaultHomeApp(key: String, then: (Boolean) -> Unit) {
-        pendingKey2 = "setH_$key"
-        trackEvent(pendingKey2, "click")
+        setHomeEventKey = "setH_$key"
+        trackEvent(setHomeEventKey, "click")
         // The flag is set before launching settings, so the next onResume reads the result and
         // calls then(true), or shows the guide dialog.
         awaitingHomeResult = true

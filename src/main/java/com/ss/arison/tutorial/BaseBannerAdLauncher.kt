@@ -172,7 +172,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
 
                 hasReloadScheduled = true
                 // retainDuration is seconds, so e.g. 30 becomes a 30000 ms delay.
-                handler.postDelayed(reloadRunnable2, retainDuration * 1000L)
+                handler.postDelayed(reloadRunnable, retainDuration * 1000L)
             }
         }
     }
@@ -368,7 +368,7 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         }
     }
 
-    private val reloadRunnable2 = Runnable {
+    private val reloadRunnable = Runnable {
         hasReloadScheduled = false
         loadBannerAd("reload0")
     }
@@ -448,6 +448,6 @@ abstract class BaseBannerAdLauncher : BaseFeedAdLauncher() {
         }
         // Removes any pending delayed reload; it is not rescheduled on resume here, so a cancelled
         // reload waits for the next display.
-        handler.removeCallbacks(reloadRunnable2)
+        handler.removeCallbacks(reloadRunnable)
     }
 }

@@ -33,7 +33,7 @@ class BatteryDatePlugin(context: Context, console: Console, parent: ViewGroup?) 
     /**
      * Locale.ENGLISH keeps the month abbreviation in English whatever the device locale is.
      */
-    private val dateFormat2 =  SimpleDateFormat("MMM", Locale.ENGLISH)
+    private val monthFormat =  SimpleDateFormat("MMM", Locale.ENGLISH)
 
     private fun spin(view: View) {
         // One full turn every 8 seconds, pivoting on the view's own center.
@@ -114,7 +114,7 @@ class BatteryDatePlugin(context: Context, console: Console, parent: ViewGroup?) 
         val date = Date()
         // Throws if the string has fewer than two characters.
         dayTv.text = time.substring(0, 2)
-        monthTv.setText(dateFormat2.format(date))
+        monthTv.setText(monthFormat.format(date))
     }
 
     override val title: String get() {
