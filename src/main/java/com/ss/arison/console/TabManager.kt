@@ -86,7 +86,7 @@ abstract class TabManager : AbstractTabView() {
 		this.context = context
 		val view = inflateView(context, parent)
 		// These lookups must happen before any tab is created or shown.
-		newWindowContainer = view.findViewById<View>(R.id.terminal_new_window) as ViewGroup
+		newWindowContainer = view.findViewById<ViewGroup>(R.id.terminal_new_window)
 		titlebar = view.findViewById(R.id.bar)
 		
 		mView = view

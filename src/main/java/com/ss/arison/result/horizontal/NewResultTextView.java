@@ -27,9 +27,9 @@ public class NewResultTextView extends IResultTextView {
     public NewResultTextView(Context context, ViewGroup parent) {
         super(context, parent);
         rootView = LayoutInflater.from(context).inflate(R.layout.item_result_new, parent, false);
-        textView = (TerminalResultTextView) rootView.findViewById(R.id.resultTv);
-        imageView = (ImageView) rootView.findViewById(R.id.imageView);
-        playButton = (ImageView) rootView.findViewById(R.id.btn_play);
+        textView = rootView.findViewById(R.id.resultTv);
+        imageView = rootView.findViewById(R.id.imageView);
+        playButton = rootView.findViewById(R.id.btn_play);
     }
 
     @Override

@@ -34,7 +34,7 @@ class MemoryPipe : OverlayPipe {
 
         val view = LayoutInflater.from(context).inflate(R.layout.layout_memory, null, false)
 
-        val chartView = view.findViewById<View>(R.id.lineChartView) as LineChartView
+        val chartView = view.findViewById<LineChartView>(R.id.lineChartView)
         val presenter = StatusPresenter(context, chartView)
 
         // The theme colour is applied only when the console implements ITextureAris. Otherwise the
@@ -52,7 +52,7 @@ class MemoryPipe : OverlayPipe {
             }
         }
 
-        val memoryTv = view.findViewById<View>(R.id.memory_tv) as AutoTypeTextView
+        val memoryTv = view.findViewById<AutoTypeTextView>(R.id.memory_tv)
         // The terminal view and the blinking element appear only after this text finishes typing,
         // through TypingFinishedCallback.
         memoryTv.autoType(context.getString(R.string.memory_analysis),
@@ -90,7 +90,7 @@ class MemoryPipe : OverlayPipe {
     inner class TypingFinishedCallback(private val root: View, private val typingView: AutoTypeTextView, private val presenter: StatusPresenter) : OnMessageDisplayedCallback {
 
         override fun onMessageDisplayed() {
-            val terminalView = root.findViewById<View>(R.id.terminalConsoleView) as TerminalConsoleView
+            val terminalView = root.findViewById<TerminalConsoleView>(R.id.terminalConsoleView)
             terminalView.show(true, BlingStarter(terminalView))
         }
 
