@@ -110,11 +110,6 @@ constructor(val mContext: Context,
         onCreate()
     }
 
-    @JvmName("enterPreviewMode")
-    fun setPreviewMode(preview: Boolean) {
-        previewMode = preview
-    }
-
     // Releases what onCreate took: the event subscription.
     open fun release() {
         onClose()

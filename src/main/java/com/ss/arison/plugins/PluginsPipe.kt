@@ -33,7 +33,7 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
 
         // Throws ClassCastException if the console is not an AdvanceConsole.
         val adv: AdvanceConsole = console as AdvanceConsole
-        plugin.setPreviewMode(true)
+        plugin.previewMode = true
         plugin.prepare()
         view = plugin.createView(configurations.consoleStyle)
         val color = if (console is ITextureAris) {
