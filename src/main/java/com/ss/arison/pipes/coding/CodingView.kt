@@ -47,12 +47,6 @@ class CodingView(context: Context, attrs: AttributeSet?) : TextView(context, att
         start()
     }
 
-    fun showCode(text: String, speed: Int) = startCoding(text, speed)
-
-    fun startTyping(text: String, speed: Int) = startCoding(text, speed)
-
-    fun typeText(text: String, speed: Int) = startCoding(text, speed)
-
     fun start() {
         running = true
         schedule()

@@ -94,7 +94,7 @@ class BatteryDatePlugin(context: Context, console: Console, parent: ViewGroup?) 
         super.onStart()
         // Only the first 400 characters of the log are typed; substring throws if LOG is shorter
         // than that.
-        codingTv.startTyping(InputString.LOG.substring(0, 400), 4)
+        codingTv.startCoding(InputString.LOG.substring(0, 400), 4)
         spin(contentView.findViewById(R.id.date_arc))
     }
 

@@ -145,7 +145,7 @@ class GlobalViewPlugin(context: Context, console: Console, group: ViewGroup?) :
     override fun onStart() {
         super.onStart()
         // The whole log is typed again on each start, with 4 passed as the second argument.
-        codingView.typeText(
+        codingView.startCoding(
                 codingText, 4
         )
 

@@ -79,7 +79,7 @@ class PantherStatusPlugin(context: Context, console: Console, group: ViewGroup?)
         super.onStart()
         // Takes the first 400 characters of the log, so InputString.LOG must be at least that long
         // or substring throws.
-        codingTv.showCode(
+        codingTv.startCoding(
             InputString.LOG.substring(0, 400),
             4
         )
