@@ -18,7 +18,7 @@ import com.ss.aris.open.widget.ArisWidget
 import com.ss.arison.ScriptValue
 import com.ss.arison.dock.A3isTutorialLauncher
 import com.ss.arison.dock.ConsoleDockView
-import com.ss.arison.console.AbsTerminalConsoleView
+import com.ss.arison.console.TabManager
 import com.ss.arison.console.ConsoleThemeFactory
 import com.ss.arison.model.ColorEntry
 import com.ss.arison.model.CountValue
@@ -211,7 +211,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun onHit() {
 		super.onHit()
-		consoleView?.setTabIndex(++hitCount)
+		consoleView?.setHitCount(++hitCount)
 	}
 
 	override fun getDefaultTextColor(type: ITextureAris.ColorType): Int {
@@ -232,7 +232,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun onEnter(pipe: Pipe?, input: String?) {
 		super.onEnter(pipe, input)
-		consoleView?.setBackgroundColor2(++exeCount)
+		consoleView?.setLaunchCount(++exeCount)
 	}
 
 	/** 覆写基座钩子：首次启动应用默认主题 */
@@ -289,7 +289,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 			it.setTypeface(getTypeface())
 		}
 		displayView?.setTypeface(getTypeface())
-		consoleView?.setTypeface2(getTypeface())
+		consoleView?.setTypeface(getTypeface())
 		refreshDock()
 	}
 
@@ -319,7 +319,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	}
 
 	override fun refresh() {
-		consoleView?.setTabSize(++coinCount)
+		consoleView?.setCoinCount(++coinCount)
 	}
 
 	override fun getView(): View {
@@ -328,7 +328,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun onConfigPreviewStart() {
 		super.onConfigPreviewStart()
-		consoleView?.setTabSize(++coinCount)
+		consoleView?.setCoinCount(++coinCount)
 	}
 
 	override fun setContentView() {
@@ -344,14 +344,14 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 		// The factory result is assumed non-null; a null result throws here.
 		consoleView!!.attachConsole(this)
 		val view = consoleView.createView(that, consoleContainer, true)
-		consoleView.setTypeface2(TYPEFACE)
+		consoleView.setTypeface(TYPEFACE)
 		consoleContainer.addView(view)
 
 		// 应用历史积分状态
-		consoleView.setTabIndex(hitCount)
-		consoleView.setBackgroundColor2(exeCount)
-		consoleView.setTabSize(coinCount)
-		consoleView.setTabColor(configurations.getAppliedThemesCount())
+		consoleView.setHitCount(hitCount)
+		consoleView.setLaunchCount(exeCount)
+		consoleView.setCoinCount(coinCount)
+		consoleView.setRank(configurations.getAppliedThemesCount())
 	}
 
 	override fun setTextSize(size: Int) {
@@ -366,7 +366,7 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 
 	override fun setupThemeColor(color: Int) {
 		super.setupThemeColor(color)
-		consoleView?.setTextColor2(color)
+		consoleView?.setTextColor(color)
 		arisWidget?.setTextColor(color)
 
 		findViewById<TerminalLineView>(R.id.result_div_lv).setColor(color)
@@ -377,8 +377,8 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	override fun showInputMethod(showAlways: Boolean): Boolean {
 		// With a tabbed console, the input method is shown only while the home tab is selected;
 		// otherwise this returns false without calling super.
-		if (consoleView is AbsTerminalConsoleView) {
-			if (!(consoleView as AbsTerminalConsoleView).isHomeSelected())
+		if (consoleView is TabManager) {
+			if (!(consoleView as TabManager).isHomeSelected())
 				return false
 		}
 		return super.showInputMethod(showAlways)
@@ -391,8 +391,8 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	override fun onAliasChanged(method: String, preview: String) {
 		super.onAliasChanged(method, preview)
 		consoleView?.let {
-			it.setTabSize(++coinCount)
-			it.setTabColor(configurations.getAppliedThemesCount())
+			it.setCoinCount(++coinCount)
+			it.setRank(configurations.getAppliedThemesCount())
 		}
 	}
 

@@ -6,7 +6,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.ss.arison.IdRes
+import com.ss.arison.R
 import com.ss.arison.dock.ConsoleDockView
 
 @SuppressLint("SetTextI18n")
@@ -27,39 +27,36 @@ abstract class AbstractTabView : ConsoleDockView {
 		
 		// Header views exist only in window mode; outside it every setter below is a no-op.
 		if (windowMode) {
-			headersLayout = view.findViewById(IdRes.display_headers_layout)
-			hitsView = view.findViewById(IdRes.header_hits_tv)
-			launchView = view.findViewById(IdRes.header_launch_tv)
-			coinView = view.findViewById(IdRes.header_coin_tv)
-			rankView = view.findViewById(IdRes.header_rank_tv)
+			headersLayout = view.findViewById(R.id.display_headers_layout)
+			hitsView = view.findViewById(R.id.header_hits_tv)
+			launchView = view.findViewById(R.id.header_launch_tv)
+			coinView = view.findViewById(R.id.header_coin_tv)
+			rankView = view.findViewById(R.id.header_rank_tv)
 		}
 		
 		return view
 	}
 	
-	/**
-	 * Despite the name, this writes the number as text into the rank header.
-	 */
-	override fun setTabColor(tabSize: Int) {
-		rankView?.text = tabSize.toString()
+	override fun setRank(rank: Int) {
+		rankView?.text = rank.toString()
 	}
 	
-	override fun setTabSize(tabSize: Int) {
-		coinView?.text = tabSize.toString()
+	override fun setCoinCount(coins: Int) {
+		coinView?.text = coins.toString()
 	}
 	
-	override fun setTextColor2(textColor: Int) {
+	override fun setTextColor(textColor: Int) {
 		hitsView?.setTextColor(textColor)
 		launchView?.setTextColor(textColor)
 		coinView?.setTextColor(textColor)
 		rankView?.setTextColor(textColor)
 	}
 	
-	override fun setTabIndex(tabIndex: Int) {
-		hitsView?.text = tabIndex.toString()
+	override fun setHitCount(hits: Int) {
+		hitsView?.text = hits.toString()
 	}
 	
-	override fun setTypeface2(typeface: Typeface) {
+	override fun setTypeface(typeface: Typeface) {
 		// A null headersLayout gives a count of 0, so the loop is skipped.
 		val childCount = headersLayout?.childCount ?: 0
 		for (index in 0 until childCount) {
@@ -74,9 +71,8 @@ abstract class AbstractTabView : ConsoleDockView {
 		then()
 	}
 	
-	override fun setBackgroundColor2(backgroundColor: Int) {
-		// Shows the colour value as decimal text in the launch header.
-		launchView?.text = backgroundColor.toString()
+	override fun setLaunchCount(launches: Int) {
+		launchView?.text = launches.toString()
 	}
 	
 	override fun setTextSize(size: Int) {

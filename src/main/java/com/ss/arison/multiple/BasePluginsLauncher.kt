@@ -3,8 +3,7 @@ package com.ss.arison.multiple
 import android.util.DisplayMetrics
 import android.view.ViewGroup
 import com.ss.aris.open.pipes.entity.Pipe
-import com.ss.arison.BoolRes
-import com.ss.arison.IdRes
+import com.ss.arison.R
 import com.ss.arison.plugins.IPluginHost
 import com.ss.arison.plugins.PluginPresenter
 import com.ss.arison.plugins.PluginRegistry
@@ -50,7 +49,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         if (pluginContainer != null) {
             // Old presenters are released before the list and views are dropped, so the new set
             // starts alone.
-            plugins.forEach { it.attachEvents() }
+            plugins.forEach { it.release() }
             plugins.clear()
 
             pluginContainer!!.removeAllViews()
@@ -95,13 +94,13 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
             then.invoke()
         } else {
             // Each plugin is delayed 100 ms plus 500 ms per index, e.g. index 2 starts after 1100
-            // ms; the next one is scheduled only from inside start2's callback, so plugins start
+            // ms; the next one is scheduled only from inside start's callback, so plugins start
             // strictly in order.
             handler.postDelayed({
                 // The list can be cleared or refilled during the delay by a refresh; this check
                 // stops an out-of-range read, but then the chain ends and the callback never runs.
                 if (index < plugins.size) {
-                    plugins[index].start2 {
+                    plugins[index].start {
                         startPlugin(index + 1, then)
                     }
                 }
@@ -114,7 +113,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         val columns = getPluginColumns()
         val itemMargin = DisplayUtil.dip2px(that, 1F).toInt()
 
-        val reducedLength = if (that.resources.getBoolean(BoolRes.landscape)) metrics.heightPixels else metrics.widthPixels
+        val reducedLength = if (that.resources.getBoolean(R.bool.landscape)) metrics.heightPixels else metrics.widthPixels
         // The side is the screen's shorter edge split into columns, less one margin per column;
         // e.g. 1080 px wide, 2 columns, 3 px margin gives 540 - 6 = 534 px square.
         val size = (reducedLength / columns) - columns * itemMargin
@@ -125,7 +124,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         return params
     }
 
-    open fun getPluginColumns(): Int = if (resources.getBoolean(BoolRes.isTablet)) 3 else 2
+    open fun getPluginColumns(): Int = if (resources.getBoolean(R.bool.isTablet)) 3 else 2
 
     fun hidePlugins() {
         plugins.forEach {
@@ -144,20 +143,20 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         return pluginSettings.getSetting(key)
     }
 
-    override fun setSize(index: Int, sizeType: Int) {
+    override fun onPluginSelected(index: Int, pluginId: Int) {
         // Slots are 1-based; convert to the zero-based position in the container
         val safeSlot = index - 1
         // The setting is saved before the swap, so a rebuild keeps the new type even if the swap
         // below throws.
-        pluginSettings.setSlot(index, sizeType)
+        pluginSettings.setSlot(index, pluginId)
 
         // Clean up the existing plugin presenter
         val oldPlugin = plugins[safeSlot]
         oldPlugin.onPause()
-        oldPlugin.attachEvents()
+        oldPlugin.release()
 
         // Create and initialize new plugin
-        val newPlugin = PluginRegistry.createPlugin(index, sizeType, that, this@BasePluginsLauncher, pluginContainer!!)
+        val newPlugin = PluginRegistry.createPlugin(index, pluginId, that, this@BasePluginsLauncher, pluginContainer!!)
         newPlugin.onCreate()
         plugins[safeSlot] = newPlugin
         val newView = newPlugin.createView(configurations.consoleStyle)
@@ -169,10 +168,10 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         val layoutParams = createPluginLayoutParams(index)
         pluginContainer!!.addView(newView, safeSlot, layoutParams)
 
-        newPlugin.start2 {
-            // A size type of -1 locks the new plugin once it has started, as hidePlugins does for
+        newPlugin.start {
+            // A plugin id of -1 locks the new plugin once it has started, as hidePlugins does for
             // all.
-            if (sizeType == -1) {
+            if (pluginId == -1) {
                 newPlugin.tryLock(false)
             }
         }
@@ -194,7 +193,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
             }
         }
 
-        pluginContainer = findViewById(IdRes.plugins)
+        pluginContainer = findViewById(R.id.plugins)
         if (pluginContainer != null) {
             initPlugins()
         }
@@ -202,7 +201,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
 
     override fun onDestroy() {
         super.onDestroy()
-        plugins.forEach { it.attachEvents() }
+        plugins.forEach { it.release() }
     }
 
     override fun onPause() {
@@ -225,7 +224,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
         } else {
             // Disabling removes all views but leaves the plugins list filled, so later theme calls
             // still reach those presenters.
-            plugins.forEach { it.attachEvents() }
+            plugins.forEach { it.release() }
             pluginContainer?.removeAllViews()
         }
     }
@@ -240,7 +239,7 @@ abstract class BasePluginsLauncher : BaseAnimatedLauncher(), IPluginHost {
 
         Logger.d("BasePluginLauncher", "onResume: ${plugins.size}")
         // Plugins are resumed only after the first start chain has finished, so onResume cannot
-        // run before start2.
+        // run before start.
         if (pluginsStarted) {
             Logger.d("BasePluginLauncher", "resume plugins: ${plugins.size}")
             plugins.forEach {

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.util.DisplayUtil
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.util.Logger
 import com.ss.arison.R
-import com.ss.arison.multiple.ThemePreviewUtils
+import com.ss.arison.multiple.LockPluginEvent
 import com.ss.arison.plugins.layouts.SinglePlugin
 import com.ss.berris.DialogProvider
 import com.ss.berris.LaunchInfo
@@ -100,7 +100,7 @@ constructor(val mContext: Context,
     val resumed: Boolean
         get() = isResumed
 
-    // Registers for the lock, unlock and premium events; attachEvents undoes it.
+    // Registers for the lock, unlock and premium events; release undoes it.
     open fun onCreate() {
         EventBus.getDefault().register(this)
     }
@@ -110,18 +110,9 @@ constructor(val mContext: Context,
         onCreate()
     }
 
-    @JvmName("enterPreviewMode")
-    fun setPreviewMode(preview: Boolean) {
-        previewMode = preview
-    }
-
     // Releases what onCreate took: the event subscription.
-    open fun attachEvents() {
+    open fun release() {
         onClose()
-    }
-
-    open fun start2(then: () -> Unit) {
-        start(then)
     }
 
     open fun start(then: () -> Unit) {
@@ -417,7 +408,7 @@ constructor(val mContext: Context,
     }
 
     @Subscribe
-    fun lockPlugin(event: ThemePreviewUtils) {
+    fun lockPlugin(event: LockPluginEvent) {
         showLockOverlay()
     }
 

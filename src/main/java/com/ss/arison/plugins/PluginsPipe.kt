@@ -33,7 +33,7 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
 
         // Throws ClassCastException if the console is not an AdvanceConsole.
         val adv: AdvanceConsole = console as AdvanceConsole
-        plugin.setPreviewMode(true)
+        plugin.previewMode = true
         plugin.prepare()
         view = plugin.createView(configurations.consoleStyle)
         val color = if (console is ITextureAris) {
@@ -42,12 +42,12 @@ class PluginsPipe(id: Int) : SearchablePipe(id) {
             adv.textColor
         }
         plugin.setSelectedPosition(color)
-        plugin.start2 {  }
+        plugin.start {  }
         // Widget 32 gets a height of -1 while every other widget gets a fixed 200.
         adv.displayOverlay(view, pipe, 200, if (wid == 32) -1 else 200, object : AdvanceConsole.ViewEventCallback {
-            // Closing the overlay calls attachEvents and returns true.
+            // Closing the overlay calls release and returns true.
             override fun onViewClosed() = run {
-                plugin.attachEvents()
+                plugin.release()
                 true
             }
 

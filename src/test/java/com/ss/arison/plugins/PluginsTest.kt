@@ -57,7 +57,7 @@ class PluginsTest {
         override fun createViewDialog(contentView: View?): DialogInterface = TODO()
     }
 
-    /** The console hosting the plugin slots, swapping a slot as BasePluginsLauncher.setSize does. */
+    /** The console hosting the plugin slots, swapping a slot as BasePluginsLauncher.onPluginSelected does. */
     class SlotsConsole(private val host: Host, val container: ViewGroup) : UtilityConsole(host), IPluginHost {
         val settings = PluginSettings(host)
         val plugins = ArrayList<PluginPresenter>()
@@ -68,18 +68,18 @@ class PluginsTest {
             plugin.onCreate()
             val view = plugin.createView(0)
             if (plugins.size >= slot) {
-                plugins[slot - 1].attachEvents()
+                plugins[slot - 1].release()
                 plugins[slot - 1] = plugin
                 container.removeViewAt(slot - 1)
             } else plugins += plugin
             container.addView(view, slot - 1, ViewGroup.LayoutParams(400, 400))
             plugin.setSelectedPosition(0xFF00FF00.toInt())
-            plugin.start2 {}
+            plugin.start {}
         }
 
-        override fun setSize(width: Int, height: Int) {
-            settings.setSlot(width, height)
-            showSlot(width)
+        override fun onPluginSelected(slot: Int, id: Int) {
+            settings.setSlot(slot, id)
+            showSlot(slot)
         }
 
         override fun translate(str: String) = settings.getSetting(str)
@@ -117,7 +117,7 @@ class PluginsTest {
 
     @After
     fun tearDown() {
-        console.plugins.forEach { it.attachEvents() }
+        console.plugins.forEach { it.release() }
     }
 
     @Test

@@ -47,14 +47,6 @@ class CodingView(context: Context, attrs: AttributeSet?) : TextView(context, att
         start()
     }
 
-    fun showCode(text: String, speed: Int) = startCoding(text, speed)
-
-    fun startTyping(text: String, speed: Int) = startCoding(text, speed)
-
-    fun typeText(text: String, speed: Int) = startCoding(text, speed)
-
-    fun h(text: String, speed: Int) = startCoding(text, speed)
-
     fun start() {
         running = true
         schedule()
@@ -65,14 +57,10 @@ class CodingView(context: Context, attrs: AttributeSet?) : TextView(context, att
         handler.removeCallbacks(step)
     }
 
-    fun d() = pause()
-
     fun resume() {
         paused = false
         schedule()
     }
-
-    fun e() = resume()
 
     /** Stops typing until the next start. */
     fun release() {

@@ -136,8 +136,8 @@ class ThemePreview(private val context: Context) {
         consoleTab.attachConsole(UtilityConsole(context))
         val mainConsoleView = consoleTab.createView(context, container, true)
 
-        consoleTab.setTypeface2(typeface)
-        consoleTab.setTextColor2(colorTheme)
+        consoleTab.setTypeface(typeface)
+        consoleTab.setTextColor(colorTheme)
 
         container.addView(mainConsoleView)
         consoleTab.animateIn(then)
@@ -174,7 +174,7 @@ class ThemePreview(private val context: Context) {
         // Seven columns put the eleven items on two rows, 7 + 4.
         val column = 7
         dockView.layoutManager = GridLayoutManager(context, column)
-        dock.setTextColor2(colorTheme)
+        dock.setTextColor(colorTheme)
 
         val finalDockView = dockView
         // The adapter is set only after the dock's own animation finishes, so the icons do not
@@ -199,8 +199,8 @@ class ThemePreview(private val context: Context) {
         plugin1.setSelectedPosition(color)
         plugin2.setSelectedPosition(color)
         // Plugin 2 starts only after plugin 1 finishes; then runs once both are done.
-        plugin1.start2 {
-            plugin2.start2 {
+        plugin1.start {
+            plugin2.start {
                 then()
             }
 

@@ -1,6 +1,0 @@
-package com.ss.arison.multiple
-
-/**
- * Has no members.
- */
-class ThemePreviewUtils
