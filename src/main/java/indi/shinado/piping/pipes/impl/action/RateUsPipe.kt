@@ -1,11 +1,11 @@
 package indi.shinado.piping.pipes.impl.action
 
+import android.preference.PreferenceManager
+
 import com.ss.aris.open.pipes.BasePipe
 import com.ss.aris.open.pipes.action.GhostActionPipe
 import com.ss.aris.open.pipes.entity.Instruction
 import com.ss.aris.open.pipes.entity.Pipe
-
-import h.b
 
 import indi.shinado.piping.bridge.IConfigBridge
 import indi.shinado.piping.pipes.R
@@ -14,7 +14,7 @@ class RateUsPipe(id: Int) : GhostActionPipe(id) {
     override fun doExecute(pipe: Pipe?, callback: BasePipe.OutputCallback?) {
         // A stored "rate_us_disabled" flag, read with a default of false, suppresses the prompt.
         // So it shows until that flag is set.
-        if (!b().L1(context, "rate_us_disabled", false)) {
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("rate_us_disabled", false)) {
             // Contexts that do not implement IConfigBridge silently do nothing.
             if (context is IConfigBridge) {
                 (context as IConfigBridge).rateUs(true) { }
