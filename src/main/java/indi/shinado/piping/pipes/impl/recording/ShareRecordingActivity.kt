@@ -8,16 +8,16 @@ import android.view.View
 import android.widget.Toast
 import android.widget.VideoView
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 
 import com.ss.common.base.BaseActivityHelper
-import com.ss.common.j.b
 
 import indi.shinado.piping.pipes.R
 
 import java.io.File
 
-class ShareRecordingActivity : b() {
+class ShareRecordingActivity : AppCompatActivity() {
     private var path: String = ""
     companion object {
         fun start(context: Context, path: String) {
