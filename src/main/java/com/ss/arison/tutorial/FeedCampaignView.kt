@@ -4,18 +4,18 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.ss.common.i.AdInstance
+import com.ss.common.ads.CampaignAdInstance
 import indi.shinado.piping.bridge.ICampaignBridge
 
 /**
  * Ad slot backed by a campaign from the hosting context instead of an ad network.
  */
-class FeedCampaignView : AdInstance {
+class FeedCampaignView : CampaignAdInstance {
 
     private lateinit var context: Context
     private lateinit var view : FrameLayout
     private lateinit var remoteKey : String
-    private var listener : AdInstance.Listener? = null
+    private var listener : CampaignAdInstance.Listener? = null
 
     /**
      * Must run before show or getView, since those read the lateinit fields set here.
@@ -51,7 +51,7 @@ class FeedCampaignView : AdInstance {
         return view
     }
 
-    override fun setListener(listener: AdInstance.Listener?) {
+    override fun setListener(listener: CampaignAdInstance.Listener?) {
         this.listener = listener
     }
 

@@ -1,4 +1,4 @@
-package com.ss.common.i
+package com.ss.common.ads
 
 import android.content.Context
 import android.view.View
@@ -6,10 +6,10 @@ import android.view.ViewGroup
 
 /**
  * An ad slot filled by the app itself (a campaign) rather than by the ad network: loaded with
- * a key, shown, and reporting to its own listener. It is a com.ss.common.ads.AdInstance too, so
+ * a key, shown, and reporting to its own listener. It is an AdInstance too, so
  * the feed ad path can load and show it like a network ad.
  */
-interface AdInstance : com.ss.common.ads.AdInstance {
+interface CampaignAdInstance : AdInstance {
     fun load(context: Context, id: String)
     fun show()
     fun bindView(view: View, id: Int)
@@ -17,9 +17,9 @@ interface AdInstance : com.ss.common.ads.AdInstance {
     fun setListener(listener: Listener?)
 
     interface Listener {
-        fun onLoaded(instance: AdInstance)
-        fun onFailed(instance: AdInstance, message: String)
-        fun onClicked(instance: AdInstance)
+        fun onLoaded(instance: CampaignAdInstance)
+        fun onFailed(instance: CampaignAdInstance, message: String)
+        fun onClicked(instance: CampaignAdInstance)
     }
 
     override fun initialize(context: Context, id: String) = load(context, id)
@@ -29,11 +29,11 @@ interface AdInstance : com.ss.common.ads.AdInstance {
     override fun createView(context: Context, parent: ViewGroup?, style: Int, onImpression: () -> Unit): View? =
         getView(context, parent, style, onImpression)
 
-    override fun setListener(listener: com.ss.common.ads.AdInstance.Listener?) {
+    override fun setListener(listener: AdInstance.Listener?) {
         setListener(if (listener == null) null else object : Listener {
-            override fun onLoaded(instance: AdInstance) = listener.onLoaded(instance)
-            override fun onFailed(instance: AdInstance, message: String) = listener.onError(instance, message)
-            override fun onClicked(instance: AdInstance) = listener.onClicked(instance)
+            override fun onLoaded(instance: CampaignAdInstance) = listener.onLoaded(instance)
+            override fun onFailed(instance: CampaignAdInstance, message: String) = listener.onError(instance, message)
+            override fun onClicked(instance: CampaignAdInstance) = listener.onClicked(instance)
         })
     }
 }
