@@ -105,7 +105,7 @@ class BlueStatusPlugin(context: Context, console: Console, father: ViewGroup?) :
     override fun onStart() {
         super.onStart()
         // The arc starts spinning only once the terminal view signals through this callback.
-        contentView.findViewById<TerminalConsoleView>(R.id.timeTerminalView).h(true) {
+        contentView.findViewById<TerminalConsoleView>(R.id.timeTerminalView).show(true) {
             rotateArc(arcView)
         }
     }
