@@ -12,9 +12,6 @@ import com.timqi.sectorprogressview.ColorfulRingProgressView
 
 class RingProgressView(context: Context, attrs: AttributeSet) : ColorfulRingProgressView(context, attrs) {
 
-    init {
-        val callback: () -> Unit = {}
-    }
     fun playIntro(delay: Int, absolutely: Boolean = true) {
         if (absolutely) {
             // The ring gets a random percent before it scales up from nothing.
