@@ -28,11 +28,11 @@ class ProgressLineView(context: Context, attrs: AttributeSet?) : View(context, a
         progressPaint.style = Paint.Style.FILL
 
         val array = context.theme.obtainStyledAttributes(
-                attrs, ViewAttrs.ProgressLineView, 0, 0
+                attrs, R.styleable.ProgressLineView, 0, 0
         )
         try {
             progressPaint.color = array.getColor(
-                    ViewAttrs.ProgressLineView_bColor, Color.parseColor(
+                    R.styleable.ProgressLineView_bColor, Color.parseColor(
                     "#68D3D4"
             )
             )

@@ -31,10 +31,10 @@ class TerminalLineView(context: Context, attributeSet: AttributeSet) : View(cont
     private var orientation: Int = 0
 
     init {
-        val array = context.theme.obtainStyledAttributes(attributeSet, ViewAttrs.TerminalLineView, 0, 0)
+        val array = context.theme.obtainStyledAttributes(attributeSet, R.styleable.TerminalLineView, 0, 0)
         try {
-            orientation = array.getInt(ViewAttrs.TerminalLineView_tOrientation, 0)
-            linePaint.color = array.getColor(ViewAttrs.TerminalLineView_tColor, Color.WHITE)
+            orientation = array.getInt(R.styleable.TerminalLineView_tOrientation, 0)
+            linePaint.color = array.getColor(R.styleable.TerminalLineView_tColor, Color.WHITE)
         } finally {
             array.recycle()
         }
