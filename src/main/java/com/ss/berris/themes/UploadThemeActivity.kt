@@ -21,7 +21,6 @@ import com.ss.berris.impl.AppPreferences
 import com.ss.common.WrapImageLoader
 import com.ss.common.base.BaseActivity
 import com.ss.common.base.BaseActivityHelper
-import ui.res.ids.ViewIds
 import indi.shinado.piping.config.InternalConfigs
 
 class UploadThemeActivity : BaseActivity() {
@@ -95,8 +94,8 @@ class UploadThemeActivity : BaseActivity() {
         // A missing extra defaults to true, so the test server is used unless the caller passes
         // false explicitly.
         testServer = intent.getBooleanExtra("isTestServer", true)
-        findViewById<TextView>(ViewIds.titleTv).text = if (testServer) "TEST SERVER" else "PRODUCTION"
-        findViewById<TextView>(ViewIds.versionTv).text = "MIN VERSION: $minVersion"
+        findViewById<TextView>(R.id.titleTv).text = if (testServer) "TEST SERVER" else "PRODUCTION"
+        findViewById<TextView>(R.id.versionTv).text = "MIN VERSION: $minVersion"
         val appPreferences = AppPreferences(this)
         val packageName = this.packageName
         val wallpaperUrl = appPreferences.getPackageValue(packageName)
@@ -151,7 +150,7 @@ class UploadThemeActivity : BaseActivity() {
                                 BitmapUtils.cropBitmap(bitmap, 557, 1124, 0f, 0f, 0)
                             } else bitmap
 
-                            findViewById<ImageView>(ViewIds.screenshot).setImageBitmap(outBitmap)
+                            findViewById<ImageView>(R.id.screenshot).setImageBitmap(outBitmap)
                         }
 
                         override fun onFailed() {
@@ -162,40 +161,40 @@ class UploadThemeActivity : BaseActivity() {
 
                 // The start button is reused at each stage: pick, then compress, then upload. Each
                 // stage replaces its click listener.
-                val btn = findViewById<TextView>(ViewIds.btn_start).apply {
+                val btn = findViewById<TextView>(R.id.btn_start).apply {
                     text = "COMPRESS IMAGE"
                 }
 
                 btn.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        val phone = findViewById<RelativeLayout>(ViewIds.screenshot_group)
+                        val phone = findViewById<RelativeLayout>(R.id.screenshot_group)
                         // This captures the whole phone frame group, not just the picked image.
                         val screenshotBitmap = captureViewBitmap(phone)
                         themeUploadHelper.compressScreenshotPng(
                             screenshotBitmap,
                         ) { originalUrl ->
                             logMessage("tinify: $originalUrl")
-                            findViewById<TextView>(ViewIds.btn_start).text = "UPLOAD"
+                            findViewById<TextView>(R.id.btn_start).text = "UPLOAD"
                             // The button stays disabled until the compressed image has loaded, so
                             // upload cannot start without a bitmap.
-                            findViewById<TextView>(ViewIds.btn_start).isEnabled = false
+                            findViewById<TextView>(R.id.btn_start).isEnabled = false
                             // The local screenshot is hidden so the phone frame shows the
                             // compressed result from the server.
-                            findViewById<ImageView>(ViewIds.screenshot).visibility =
+                            findViewById<ImageView>(R.id.screenshot).visibility =
                                 View.GONE
                             WrapImageLoader.getInstance().displayImage(
                                 originalUrl,
-                                findViewById(ViewIds.phone),
+                                findViewById(R.id.phone),
                                 object : WrapImageLoader.OnImageLoadCallback {
                                     override fun onImageLoaded(bitmap: Bitmap?) {
 
                                         if (bitmap == null) return
-                                        findViewById<TextView>(ViewIds.text_image_compressed).visibility =
+                                        findViewById<TextView>(R.id.text_image_compressed).visibility =
                                             View.VISIBLE
-                                        findViewById<TextView>(ViewIds.btn_start).isEnabled =
+                                        findViewById<TextView>(R.id.btn_start).isEnabled =
                                             true
 
-                                        findViewById<TextView>(ViewIds.btn_start).setOnClickListener(
+                                        findViewById<TextView>(R.id.btn_start).setOnClickListener(
                                             object : View.OnClickListener {
                                                 override fun onClick(v: View?) {
                                                     val bitmap1 = bitmap
@@ -219,7 +218,7 @@ class UploadThemeActivity : BaseActivity() {
                                                                 // captured: the original one or the framed one.
                                                                 val btn =
                                                                     findViewById<CheckBox>(
-                                                                        ViewIds.cb_ues_original_wpp
+                                                                        R.id.cb_ues_original_wpp
                                                                     )
                                                                 val content: View =
                                                                     if (btn.isChecked) findViewById(
@@ -284,7 +283,7 @@ class UploadThemeActivity : BaseActivity() {
         })
         // This first listener only asks for storage permission. The picker opens from
         // onRequestPermissionsResult.
-        val startButton = findViewById<TextView>(ViewIds.btn_start)
+        val startButton = findViewById<TextView>(R.id.btn_start)
         startButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
