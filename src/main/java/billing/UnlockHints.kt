@@ -7,7 +7,7 @@ import analytics.firebase.RemoteConfigHelper
  */
 class UnlockHints private constructor() {
 
-    fun getHint(): String = RemoteConfigHelper().getString2(RemoteConfigHelper.unlockWidgetHint)
+    fun getHint(): String = RemoteConfigHelper().getString(RemoteConfigHelper.unlockWidgetHint)
 
     companion object {
         val info = UnlockHints()

@@ -63,7 +63,7 @@ class RemoteConfigHelper {
     /**
      * Returns "" when the key has neither a remote value nor an entry in the defaults resource.
      */
-    fun getString2(key: String): String = getRemoteConfig()?.getString(key) ?: ""
+    fun getString(key: String): String = getRemoteConfig()?.getString(key) ?: ""
 
     /**
      * Builds the instance on first use only. Later calls return the cached object and do not fetch
@@ -136,7 +136,7 @@ class RemoteConfigHelper {
          * reads "campaign_store", and rewardAsFreeMethod reads "apply_in_cp_to_watch".
          */
         /** The JSON object of theme download urls, keyed by theme id. */
-        fun key() = "theme_download_urls"
+        val themeDownloadUrls = "theme_download_urls"
 
         val updateUrl = "update_url"
         val updateMax = "update_max"

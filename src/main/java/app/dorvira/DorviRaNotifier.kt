@@ -52,7 +52,7 @@ class DorviRaNotifier {
          * remote list, not from the defaults.
          */
         fun getAppliedThemeIds(context: Context): MutableList<Int> {
-            val s = RemoteConfigHelper().getString2(RemoteConfigHelper.alarm2ThemeIds)
+            val s = RemoteConfigHelper().getString(RemoteConfigHelper.alarm2ThemeIds)
             if (s.isEmpty()) {
                 return defaultThemeIds.toMutableList()
             }

@@ -15,7 +15,7 @@ class ThemeSettings {
         private val defaultThemeIds = listOf(151, 158, 150, 152, 132, 153, 156, 157, 146, 147, 148, 149)
 
         fun getAppliedThemeIds(context: Context): MutableList<Int> {
-            val s = prefs.getString2(RemoteConfigHelper.campaignThemeIds)
+            val s = prefs.getString(RemoteConfigHelper.campaignThemeIds)
             if (s.isEmpty()) {
                 return defaultThemeIds.toMutableList()
             }

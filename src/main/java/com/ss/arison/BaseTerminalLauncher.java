@@ -627,7 +627,7 @@ public abstract class BaseTerminalLauncher extends KeyboardStyleLauncher impleme
     public int detectInputLanguage() {
         String language = Locale.getDefault().toString();
         RemoteConfigHelper helper = new RemoteConfigHelper();
-        String[] LANGS = helper.getString2(RemoteConfigHelper.Companion.getKeyboardAsDfLangs()).split(";");
+        String[] LANGS = helper.getString(RemoteConfigHelper.Companion.getKeyboardAsDfLangs()).split(";");
 
         Analytics.logEvent(that, "io_default_" + language);
 

@@ -41,7 +41,7 @@ object AdConfig {
     fun advertisingAdSpace(): Int = 6
 
     fun getAdId(context: Context, space: Int): String =
-        spaces[space]?.idKey?.let { RemoteConfigHelper().getString2(it) } ?: ""
+        spaces[space]?.idKey?.let { RemoteConfigHelper().getString(it) } ?: ""
 
     fun getPlacement(context: Context, space: Int): String = getAdId(context, space)
 

@@ -12,7 +12,7 @@ class RemoteConfig {
             // A missing key, unparsable JSON or any other failure all give null, so callers cannot
             // tell them apart.
             return try {
-                JSONObject(RemoteConfigHelper().getString2(RemoteConfigHelper.key())).let {
+                JSONObject(RemoteConfigHelper().getString(RemoteConfigHelper.themeDownloadUrls)).let {
                     // Keys are the index as text, e.g. index 3 reads key "3".
                     if (it.has(index.toString()))
                         it.getString(index.toString())

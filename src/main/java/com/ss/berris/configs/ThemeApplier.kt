@@ -68,7 +68,7 @@ object ThemeApplier {
         // prefix. For example, ".../walls/a.jpg" becomes cdn + "a.jpg".
         if(wpp.contains(imgCdn)){
             val lastSlash = wpp.lastIndexOf("/")
-            val cdn = RemoteConfigHelper().getString2(RemoteConfigHelper.clickWidgetToChange)
+            val cdn = RemoteConfigHelper().getString(RemoteConfigHelper.clickWidgetToChange)
             val newImageName = wpp.substring(lastSlash+1, wpp.length)
             wpp = "$cdn$newImageName"
         }

@@ -81,7 +81,7 @@ abstract class BaseHome : WallpaperActivity(), DLProxyImpl.DLProxy, DialogProvid
 
     private fun checkUpdate(action: () -> Unit) {
         val updateSuffix = AppInfoHelper.getSuffix(this)
-        val updateUrl = settings.getString2(RemoteConfigHelper.updateUrl + "_" + updateSuffix)
+        val updateUrl = settings.getString(RemoteConfigHelper.updateUrl + "_" + updateSuffix)
         val updatedLastVersion = settings.getInt(RemoteConfigHelper.updateMax)
 
         val lastVersion = configurations.getCampaignDisplayTimes("update_show_count")

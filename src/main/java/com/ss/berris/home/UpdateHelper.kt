@@ -21,7 +21,7 @@ class UpdateHelper(private val context: Context) {
         d.show()
         d.findViewById<View>(R.id.btn_update).setOnClickListener {
             Analytics.report(context, "${from}_click")
-            MessageUtils.openUrl(context, RemoteConfigHelper().getString2(RemoteConfigHelper.adFailToUpdateUrls))
+            MessageUtils.openUrl(context, RemoteConfigHelper().getString(RemoteConfigHelper.adFailToUpdateUrls))
             d.dismiss()
         }
         d.findViewById<View>(R.id.btn_cancel).setOnClickListener { d.dismiss() }

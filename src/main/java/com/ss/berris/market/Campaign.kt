@@ -44,7 +44,7 @@ class Campaign(
 
         /** The campaigns listed under the key; none when the value is missing or not a list. */
         fun getCampaigns(context: Context, remoteKey: String): List<Campaign> {
-            val value = RemoteConfigHelper().getString2(remoteKey)
+            val value = RemoteConfigHelper().getString(remoteKey)
             return try {
                 val rows = JSONArray(value)
                 (0 until rows.length()).map { Campaign(rows.getJSONObject(it)) }

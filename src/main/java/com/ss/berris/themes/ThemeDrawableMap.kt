@@ -61,7 +61,7 @@ class ThemeDrawableMap {
 
             // A missing or malformed remote mapping gives the fallback banner instead of throwing.
             val mapping = try {
-                JSONObject(RemoteConfigHelper().getString2(RemoteConfigHelper.alarm2BannerMapping))
+                JSONObject(RemoteConfigHelper().getString(RemoteConfigHelper.alarm2BannerMapping))
             } catch (e: Exception) {
                 return "drawable://$fallbackDrawable"
             }

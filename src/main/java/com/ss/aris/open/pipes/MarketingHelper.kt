@@ -79,7 +79,7 @@ object MarketingHelper {
 
             // The remote key is handed to ShortLinkCallback together with the second ciphertext,
             // not used for the first one.
-            val encryptionKey = RemoteConfigHelper().getString2(RemoteConfigHelper.FeatureKey.encryptionKey())
+            val encryptionKey = RemoteConfigHelper().getString(RemoteConfigHelper.FeatureKey.encryptionKey())
 
             // An empty keep is added before encrypting again, so raw differs from encrypted, which
             // is built from the PRI before the addition.

@@ -294,9 +294,9 @@ public class DefaultResultView implements IResultView {
 
         // A result-colors value specific to the app suffix wins. The shared key is used only when
         // that value is empty.
-        String string = new RemoteConfigHelper().getString2(RemoteConfigHelper.Companion.getResultColorsKey() + "_" + AppInfoHelper.getSuffix(context));
+        String string = new RemoteConfigHelper().getString(RemoteConfigHelper.Companion.getResultColorsKey() + "_" + AppInfoHelper.getSuffix(context));
         if(string.isEmpty()){
-            string = new RemoteConfigHelper().getString2(RemoteConfigHelper.Companion.getResultColorsKey());
+            string = new RemoteConfigHelper().getString(RemoteConfigHelper.Companion.getResultColorsKey());
         }
         try{
             // Malformed JSON is logged and leaves colorMap empty. A duplicate id keeps the last
