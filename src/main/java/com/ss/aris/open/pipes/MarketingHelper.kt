@@ -7,8 +7,8 @@ import com.ss.aris.open.pipes.pri.PRI
 import com.ss.aris.open.util.HttpUtil
 import com.ss.aris.open.util.Logger
 import com.ss.berris.impl.AppInfoHelper
-import com.ss.common.CommonApplication as BaseApplication
-import com.ss.common.util.EncryptUtils as EncryptionUtil
+import com.ss.common.CommonApplication
+import com.ss.common.util.EncryptUtils
 
 import analytics.firebase.RemoteConfigHelper
 import app.resources.StringIds
@@ -73,7 +73,7 @@ object MarketingHelper {
         if (pri.head.startsWith("http://") || pri.head.startsWith("https://")) callback.invoke(pri.toString())
         else {
             val packageName = context.packageName
-            val encrypted = EncryptionUtil.encrypt(pri.toString())
+            val encrypted = EncryptUtils.encrypt(pri.toString())
             log("encrypt: $encrypted")
             log("decrypt: ${decrypt(encrypted)}")
 
@@ -84,7 +84,7 @@ object MarketingHelper {
             // An empty keep is added before encrypting again, so raw differs from encrypted, which
             // is built from the PRI before the addition.
             pri.addKeep("")
-            val raw = EncryptionUtil.encrypt(pri.toString())
+            val raw = EncryptUtils.encrypt(pri.toString())
             // cache=true means force=false, so in China the long url is used without shortening.
             generateShortLink(
                 getUrlWithEncryption(packageName, encrypted), !cache,
@@ -104,7 +104,7 @@ object MarketingHelper {
         // arrive as a space after query decoding.
         val replace = encryption.replace(" ", "+")
         log("decode : $replace")
-        val decrypted = EncryptionUtil.decrypt(replace)
+        val decrypted = EncryptUtils.decrypt(replace)
         log("decrypt: $decrypted")
         return decrypted
     }
@@ -143,7 +143,7 @@ object MarketingHelper {
         if (AppInfoHelper.isChina() && !force) then.invoke(url)
         else {
             // short links are cached by their original url
-            val cacheSp = BaseApplication.getInstance().getSharedPreferences("short_url_cache", 0)
+            val cacheSp = CommonApplication.getInstance().getSharedPreferences("short_url_cache", 0)
             // An empty string stands for "not cached", so a cached empty value also triggers a new
             // request.
             val shortUrl = cacheSp.getString(url, "") ?: ""
