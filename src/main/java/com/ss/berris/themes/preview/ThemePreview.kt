@@ -19,7 +19,7 @@ import com.ss.arison.dock.TextDockView
 import com.ss.arison.console.ConsoleThemeFactory
 import com.ss.arison.plugins.PluginRegistry
 import com.ss.common.WrapImageLoader
-import com.ss.terminal.ArisWidgetGetter
+import com.ss.terminal.WidgetFactory
 import com.ss.views.CodingTextView
 import indi.shinado.piping.config.InternalConfigs
 import indi.shinado.piping.utils.DisplayUtil
@@ -208,7 +208,7 @@ class ThemePreview(private val context: Context) {
     }
 
     private fun attachWidget(widgetId: Int, colorTheme: Int, widgetContainer: ViewGroup, then: () -> Unit) {
-        val widget = ArisWidgetGetter.getWidget(widgetId)
+        val widget = WidgetFactory.createWidget(widgetId)
         // When no widget matches the id, the chain continues straight away, so the rest of the
         // preview still runs.
         if (widget == null) {
