@@ -33,7 +33,7 @@ import com.ss.arison.DrawableRes
 import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.analytics.Analytics
 import com.ss.common.WrapImageLoader
-import com.ss.common.utils.BitmapUtils
+import com.ss.common.utils.ViewUtils
 import com.ss.common.utils.share.ShareDialog
 import com.ss.views.CodingTextView
 import com.ss.views.EncryptDialog
@@ -185,7 +185,7 @@ class MyLocationView(private val console: Console, private val context: Context,
                     NameCardMaker.createLocationCard(context,
                             userName,
                             userProfile!!,
-                            BitmapUtils.fromView(view.findViewById<View>(IdRes.location_view)),
+                            ViewUtils.getBitmapFromView(view.findViewById<View>(IdRes.location_view)),
                             invitationCode ?: "ARSERROR"
                     ) { bm ->
                         report("share_generated")
