@@ -132,8 +132,7 @@ class RemoteConfigHelper {
         /**
          * Each value below is the Remote Config parameter name, and only the string on the right
          * has to match the server. Some property names differ from their keys. showFreeMethodMax2
-         * reads "show_free_method_max3", campaignStore reads "campaign_preview", campaignStore2
-         * reads "campaign_store", and rewardAsFreeMethod reads "apply_in_cp_to_watch".
+         * reads "show_free_method_max3" and rewardAsFreeMethod reads "apply_in_cp_to_watch".
          */
         /** The JSON object of theme download urls, keyed by theme id. */
         val themeDownloadUrls = "theme_download_urls"
@@ -211,7 +210,7 @@ class RemoteConfigHelper {
         val campaignExit = "campaign_exit"
         val applyThemeStrategy = "apply_theme_strategy"
         val interstitialOnResumePro = "interstitial_on_resume_pro"
-        val campaignStore2 = "campaign_store"
+        val campaignStore = "campaign_store"
         val notificationAdType = "notification_ad_type"
         val usePopupNewTheme = "use_popup_new_theme"
         val testKey = "test"
@@ -223,7 +222,7 @@ class RemoteConfigHelper {
         val campaignVipFailed2 = "campaign_vip_failed2"
         val campaignLandscapeEntered2 = "campaign_landscape_entered2"
         val campaignFeedFailed = "campaign_feed_failed"
-        val campaignStore = "campaign_preview"
+        val campaignPreview = "campaign_preview"
         val campaignRewardFailed = "campaign_reward_failed"
         val campaignThemeIds = "campaign_theme_ids"
         val hasPaidThemes = "has_paid_themes"

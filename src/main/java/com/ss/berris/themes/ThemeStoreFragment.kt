@@ -238,7 +238,7 @@ class ThemeStoreFragment : BaseThemeFragment() {
     }
 
     private fun setupCampaign() {
-        CampaignHelper(activity!!, bPref, null).showCampaignBanner(activity!!, RemoteConfigHelper.campaignStore2, campaign_cardview, CampaignHelper.TYPE_LARGE, "store", {
+        CampaignHelper(activity!!, bPref, null).showCampaignBanner(activity!!, RemoteConfigHelper.campaignStore, campaign_cardview, CampaignHelper.TYPE_LARGE, "store", {
             campaign_group.visibility = View.VISIBLE
         }, NoOpCallback)
     }
