@@ -199,13 +199,13 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 		applyThemeSettings()
 	}
 
-	override fun doBeforeExecute(b: AdvanceConsole.DoBeforeExecute?) {
+	override fun doBeforeExecute(doBeforeExecute: AdvanceConsole.DoBeforeExecute?) {
 		handler.postDelayed({
 			// Picks a random preinstalled id to show after one second. An empty id list would fail
-			// here before b?.then() runs, and the pending execution would never continue.
+			// here before doBeforeExecute?.then() runs, and the pending execution would never continue.
 			val list = PluginRegistry.getPreinstalledIds();
 			showSlot(list[RandomUtils.nextInt(list.size, 0)])
-			b?.then()
+			doBeforeExecute?.then()
 		}, 1000)
 	}
 
