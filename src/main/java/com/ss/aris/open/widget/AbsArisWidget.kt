@@ -12,6 +12,7 @@ import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import android.os.StatFs
+import android.view.ViewGroup
 
 /**
  * A top widget fed by the device: battery level and status, Wi-Fi and Bluetooth state and signal,
@@ -104,9 +105,9 @@ abstract class AbsArisWidget : ArisWidget() {
     }
 
     /**
-     * Width and height the widget asks for; -1 is match_parent, -2 wrap_content.
+     * Width and height the widget asks for, as layout params sizes.
      */
-    open fun getSize(): IntArray = intArrayOf(-1, -2)
+    open fun getSize(): IntArray = intArrayOf(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     /**
      * Free external storage in percent.
