@@ -15,7 +15,7 @@ object NotificationHelper {
 
     @JvmStatic
     fun newBuilder(context: Context): NotificationCompat.Builder {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(NotificationChannel(channelId,
                     context.getString(R.string.notification_channel_default), NotificationManager.IMPORTANCE_DEFAULT))

@@ -95,7 +95,7 @@ public class KeyboardIOHelper extends BaseIOHelper implements KeyboardModeHelper
     if (sound) v.playSoundEffect(SoundEffectConstants.CLICK);
     if (vibrate > 0) {
       Vibrator vibrator = (Vibrator) activity.getSystemService(Activity.VIBRATOR_SERVICE);
-      if (vibrator != null && Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createOneShot(vibrate, VibrationEffect.DEFAULT_AMPLITUDE));
+      if (vibrator != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) vibrator.vibrate(VibrationEffect.createOneShot(vibrate, VibrationEffect.DEFAULT_AMPLITUDE));
     }
     if (key == null) {
       symbols = !symbols;

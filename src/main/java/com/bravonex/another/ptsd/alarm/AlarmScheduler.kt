@@ -58,10 +58,10 @@ class AlarmScheduler {
 
                 // Below 21, so the 23 and 19 branches apply only to API 19 and 20; from 21 on,
                 // setAlarmClock is used.
-                if (Build.VERSION.SDK_INT < 21) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timestamp, pi)
-                    } else if (Build.VERSION.SDK_INT >= 19) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, timestamp, pi)
                     } else {
                         alarmManager.set(AlarmManager.RTC_WAKEUP, timestamp, pi)
