@@ -143,7 +143,7 @@ object MarketingHelper {
         if (AppInfoHelper.isChina() && !force) then.invoke(url)
         else {
             // short links are cached by their original url
-            val cacheSp = CommonApplication.getInstance().getSharedPreferences("short_url_cache", 0)
+            val cacheSp = CommonApplication.getInstance().getSharedPreferences("short_url_cache", Context.MODE_PRIVATE)
             // An empty string stands for "not cached", so a cached empty value also triggers a new
             // request.
             val shortUrl = cacheSp.getString(url, "") ?: ""
