@@ -81,7 +81,6 @@ class A3isTerminalHome : A3isTutorialLauncher(), ITextureAris,
 	}
 
 	private fun startStartUpItems() {
-		val configurations = configurations
 		val startUpItems = configurations.startUpItems
 		val split = startUpItems.split(";")
 
