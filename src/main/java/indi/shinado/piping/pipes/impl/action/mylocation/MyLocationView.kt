@@ -29,7 +29,7 @@ import com.ss.arison.R
 import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.analytics.Analytics
 import com.ss.common.WrapImageLoader
-import com.ss.common.utils.BitmapUtils
+import com.ss.common.utils.ViewUtils
 import com.ss.common.utils.share.ShareDialog
 import com.ss.views.CodingTextView
 import com.ss.views.EncryptDialog
@@ -181,7 +181,7 @@ class MyLocationView(private val console: Console, private val context: Context,
                     NameCardMaker.createLocationCard(context,
                             userName,
                             userProfile!!,
-                            BitmapUtils.fromView(view.findViewById<View>(R.id.location_view)),
+                            ViewUtils.getBitmapFromView(view.findViewById<View>(R.id.location_view)),
                             invitationCode ?: "ARSERROR"
                     ) { bm ->
                         report("share_generated")
