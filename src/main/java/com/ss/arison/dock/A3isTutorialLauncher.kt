@@ -14,10 +14,10 @@ import com.ss.arison.multiple.BasePluginsLauncher
 import com.ss.berris.DialogProvider as IDialog
 import com.ss.berris.analytics.Analytics
 import analytics.firebase.RemoteConfigHelper
-import e.q.a.c_2
-import e.q.a.h_2
-import e.q.a.j.a
-import e.q.a.k.b
+import com.takusemba.spotlight.OnSpotlightStateChangedListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.target.SimpleTarget
 import indi.shinado.piping.bridge.ITutorialBridge
 import indi.shinado.piping.utils.DisplayUtil
 import org.greenrobot.eventbus.Subscribe
@@ -94,46 +94,46 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
 
         // With keyboard style 0 the highlight sits 24dp in from the bottom-right corner. Otherwise
         // it is a zero-size mark at half the width and 40% of the height (height / 2.5).
-        val tutorial: b = if (keyboardStyle() == 0) {
+        val tutorial: SimpleTarget = if (keyboardStyle() == 0) {
 
-            b.b_2(this)
-                    .c(displayWidth - goPadding, displayHeight - goPadding)
-                    .f(a(goPadding))
-                    .k(getString(R.string.tutorial_keyboard_go_title))
-                    .j(getString(R.string.tutorial_keyboard_go_content))
-                    .g()
+            SimpleTarget.Builder(this)
+                    .setPoint(displayWidth - goPadding, displayHeight - goPadding)
+                    .setShape(Circle(goPadding))
+                    .setTitle(getString(R.string.tutorial_keyboard_go_title))
+                    .setDescription(getString(R.string.tutorial_keyboard_go_content))
+                    .build()
         } else {
-            b.b_2(this)
-                    .c(displayWidth / 2f, displayHeight / 2.5f)
-                    .f(a(0f))
-                    .k(getString(R.string.tutorial_keyboard_go_title))
-                    .j(getString(R.string.tutorial_keyboard_go_content_system))
-                    .g()
+            SimpleTarget.Builder(this)
+                    .setPoint(displayWidth / 2f, displayHeight / 2.5f)
+                    .setShape(Circle(0f))
+                    .setTitle(getString(R.string.tutorial_keyboard_go_title))
+                    .setDescription(getString(R.string.tutorial_keyboard_go_content_system))
+                    .build()
         }
 
-        val home = h_2.w(that)
-                .q(R.color.background)
-                .o(animationDuration)
-                .m(DecelerateInterpolator(2f))
-                .r(*arrayOf<b>(tutorial))
-                .n(true)
+        val home = Spotlight.with(that)
+                .setOverlayColor(R.color.background)
+                .setDuration(animationDuration)
+                .setAnimation(DecelerateInterpolator(2f))
+                .setTargets(*arrayOf<SimpleTarget>(tutorial))
+                .setClosedOnTouchedOutside(true)
 
-        home.p(object : c_2 {
+        home.setOnSpotlightStateListener(object : OnSpotlightStateChangedListener {
 
-            override fun b() {
+            override fun onEnded() {
 
                 // Advancing the stored step before running it means each step is shown at most
                 // once, even if this screen is recreated.
                 runTutorialStep(configurations.nextTutorialStep())
             }
 
-            override fun a() {
+            override fun onStarted() {
 
             }
         })
 
 
-        home.t()
+        home.start()
     }
 
     /**
@@ -148,33 +148,33 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
             getSelectionView()?.let {
                 val width = it.width.toFloat()
 
-                val tutorial = b.b_2(that)
-                        .e(it)
-                        .f(a(width))
-                        .k(getString(R.string.tutorial_result_title))
-                        .j(getString(R.string.tutorial_result_content))
-                        .g()
+                val tutorial = SimpleTarget.Builder(that)
+                        .setPoint(it)
+                        .setShape(Circle(width))
+                        .setTitle(getString(R.string.tutorial_result_title))
+                        .setDescription(getString(R.string.tutorial_result_content))
+                        .build()
 
-                val home = h_2.w(that)
-                        .q(R.color.background)
-                        .o(animationDuration)
-                        .m(DecelerateInterpolator(2f))
-                        .r(*arrayOf<b>(tutorial))
-                        .n(true)
+                val home = Spotlight.with(that)
+                        .setOverlayColor(R.color.background)
+                        .setDuration(animationDuration)
+                        .setAnimation(DecelerateInterpolator(2f))
+                        .setTargets(*arrayOf<SimpleTarget>(tutorial))
+                        .setClosedOnTouchedOutside(true)
 
-                home.p(object : c_2 {
+                home.setOnSpotlightStateListener(object : OnSpotlightStateChangedListener {
 
-                    override fun b() {
+                    override fun onEnded() {
 
                         runTutorialStep(configurations.nextTutorialStep())
                     }
 
-                    override fun a() {
+                    override fun onStarted() {
 
                     }
                 })
 
-                home.t()
+                home.start()
 
 
             }
@@ -225,21 +225,21 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
 
         val width = selectionView.width.toFloat()
 
-        val tutorial = b.b_2(that)
-                .e(selectionView)
-                .f(a(width))
-                .k(getString(R.string.tutorial_instant_run_title))
-                .j(getString(R.string.tutorial_instant_run_content))
-                .g()
+        val tutorial = SimpleTarget.Builder(that)
+                .setPoint(selectionView)
+                .setShape(Circle(width))
+                .setTitle(getString(R.string.tutorial_instant_run_title))
+                .setDescription(getString(R.string.tutorial_instant_run_content))
+                .build()
 
-        val home = h_2.w(that)
-                .q(R.color.background)
-                .o(animationDuration)
-                .m(DecelerateInterpolator(2f))
-                .r(*arrayOf(tutorial))
-                .n(true)
+        val home = Spotlight.with(that)
+                .setOverlayColor(R.color.background)
+                .setDuration(animationDuration)
+                .setAnimation(DecelerateInterpolator(2f))
+                .setTargets(*arrayOf(tutorial))
+                .setClosedOnTouchedOutside(true)
 
-        home.t()
+        home.start()
     }
 
 
@@ -403,21 +403,21 @@ abstract class A3isTutorialLauncher : BasePluginsLauncher() {
 
             val width = anchor.width.toFloat()
 
-            val tutorial = b.b_2(that)
-                    .e(anchor)
-                    .f(a(width))
-                    .k(getString(R.string.tutorial_go_store))
-                    .j(getString(R.string.tutorial_go_store_content))
-                    .g()
+            val tutorial = SimpleTarget.Builder(that)
+                    .setPoint(anchor)
+                    .setShape(Circle(width))
+                    .setTitle(getString(R.string.tutorial_go_store))
+                    .setDescription(getString(R.string.tutorial_go_store_content))
+                    .build()
 
-            val home = h_2.w(that)
-                    .q(R.color.background)
-                    .o(animationDuration)
-                    .m(DecelerateInterpolator(2f))
-                    .r(*arrayOf(tutorial))
-                    .n(true)
+            val home = Spotlight.with(that)
+                    .setOverlayColor(R.color.background)
+                    .setDuration(animationDuration)
+                    .setAnimation(DecelerateInterpolator(2f))
+                    .setTargets(*arrayOf(tutorial))
+                    .setClosedOnTouchedOutside(true)
 
-            home.t()
+            home.start()
         }
     }
 

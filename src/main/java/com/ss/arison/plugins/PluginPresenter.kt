@@ -28,6 +28,10 @@ import com.ss.berris.ads.AdConfig
 import com.ss.berris.flags.FlagHolder
 import com.ss.berris.impl.AppInfoHelper
 import com.ss.berris.analytics.Analytics
+import com.takusemba.spotlight.OnSpotlightStateChangedListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.target.SimpleTarget
 import analytics.firebase.RemoteConfigHelper
 import indi.shinado.piping.account.LoginRequestEvent
 import indi.shinado.piping.account.UserLoginEvent
@@ -468,30 +472,30 @@ constructor(val mContext: Context,
         // The context must be an Activity here, or the cast throws.
         val activity = mContext as Activity
 
-        val builder = e.q.a.k.b.b_2(activity)
-        builder.e(view)
-        builder.f(e.q.a.j.a(spotlightRadius))
-        builder.k(mContext.getString(R.string.tutorial_plugin_more_title))
-        builder.j(mContext.getString(R.string.tutorial_plugin_more_content))
+        val builder = SimpleTarget.Builder(activity)
+        builder.setPoint(view)
+        builder.setShape(Circle(spotlightRadius))
+        builder.setTitle(mContext.getString(R.string.tutorial_plugin_more_title))
+        builder.setDescription(mContext.getString(R.string.tutorial_plugin_more_content))
 
-        val shape = builder.g()
+        val shape = builder.build()
 
         //create and start the tutorial
-        val tutorial = e.q.a.h_2.w(mContext as Activity)
-        tutorial.q(R.color.background)
-        tutorial.o(200L)
-        tutorial.m(DecelerateInterpolator(2f))
-        tutorial.r(*arrayOf<e.q.a.k.b>(shape))
-        tutorial.p(object : e.q.a.c_2 {
-            override fun b() {
+        val tutorial = Spotlight.with(activity)
+        tutorial.setOverlayColor(R.color.background)
+        tutorial.setDuration(200L)
+        tutorial.setAnimation(DecelerateInterpolator(2f))
+        tutorial.setTargets(*arrayOf<SimpleTarget>(shape))
+        tutorial.setOnSpotlightStateListener(object : OnSpotlightStateChangedListener {
+            override fun onEnded() {
                 then.invoke()
             }
 
-            override fun a() {}
+            override fun onStarted() {}
         })
-        tutorial.n(true)
+        tutorial.setClosedOnTouchedOutside(true)
 
-        tutorial.t()
+        tutorial.start()
     }
 
     private fun trackEvent(key: String, value: String) {

@@ -1,7 +1,7 @@
-// Stand-in for the spotlight tutorial library (obfuscated e.q.a, not served): darkens the activity's
+// Stand-in for TakuSemba's Spotlight tutorial library (com.takusemba.spotlight, not served): darkens the activity's
 // window but for a circle around each target in turn, with the target's title and description;
 // a touch moves to the next target, and after the last one the overlay goes and the listener is told.
-package e.q.a;
+package com.takusemba.spotlight;
 
 import android.animation.TimeInterpolator;
 import android.app.Activity;
@@ -20,58 +20,58 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
-import e.q.a.k.b;
+import com.takusemba.spotlight.target.SimpleTarget;
 
-public class h_2 {
+public class Spotlight {
     private final Activity activity;
     private int overlayColorRes = 0;
     private long duration = 1000L;
     private TimeInterpolator interpolator;
-    private List<b> targets = Arrays.asList();
-    private c_2 listener;
+    private List<SimpleTarget> targets = Arrays.asList();
+    private OnSpotlightStateChangedListener listener;
     private boolean closeOnTouch = false;
 
-    private h_2(Activity activity) {
+    private Spotlight(Activity activity) {
         this.activity = activity;
     }
 
-    public static h_2 w(Activity activity) {
-        return new h_2(activity);
+    public static Spotlight with(Activity activity) {
+        return new Spotlight(activity);
     }
 
     /** Overlay colour, a colour resource id. */
-    public h_2 q(int colorRes) {
+    public Spotlight setOverlayColor(int colorRes) {
         overlayColorRes = colorRes;
         return this;
     }
 
-    public h_2 o(long duration) {
+    public Spotlight setDuration(long duration) {
         this.duration = duration;
         return this;
     }
 
-    public h_2 m(TimeInterpolator interpolator) {
+    public Spotlight setAnimation(TimeInterpolator interpolator) {
         this.interpolator = interpolator;
         return this;
     }
 
-    public h_2 r(b... targets) {
+    public Spotlight setTargets(SimpleTarget... targets) {
         this.targets = Arrays.asList(targets);
         return this;
     }
 
-    public h_2 p(c_2 listener) {
+    public Spotlight setOnSpotlightStateListener(OnSpotlightStateChangedListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** Whether a touch anywhere closes the current target. */
-    public h_2 n(boolean closeOnTouch) {
+    public Spotlight setClosedOnTouchedOutside(boolean closeOnTouch) {
         this.closeOnTouch = closeOnTouch;
         return this;
     }
 
-    public void t() {
+    public void start() {
         final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         int color = overlayColorRes == 0 ? 0xCC000000 : activity.getResources().getColor(overlayColorRes);
         final SpotView spot = new SpotView(activity, color);
@@ -79,7 +79,7 @@ public class h_2 {
         decor.addView(spot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         spot.animate().alpha(1f).setDuration(duration).setInterpolator(interpolator).start();
-        if (listener != null) listener.a();
+        if (listener != null) listener.onStarted();
         if (!show(spot, 0)) {
             finish(decor, spot);
             return;
@@ -107,7 +107,7 @@ public class h_2 {
 
     private void finish(ViewGroup decor, SpotView spot) {
         decor.removeView(spot);
-        if (listener != null) listener.b();
+        if (listener != null) listener.onEnded();
     }
 
     static class SpotView extends FrameLayout {
@@ -116,7 +116,7 @@ public class h_2 {
         private final int color;
         final TextView titleTv;
         final TextView descriptionTv;
-        b target;
+        SimpleTarget target;
 
         SpotView(Context context, int color) {
             super(context);

@@ -1,20 +1,20 @@
-// Stand-in for the spotlight tutorial library (obfuscated e.q.a, not served): one spotlight target
-// (a point, its circle, a title and a description) and its builder b_2.
-package e.q.a.k;
+// Stand-in for TakuSemba's Spotlight tutorial library (com.takusemba.spotlight, not served): one spotlight target
+// (a point, its circle, a title and a description) and its Builder.
+package com.takusemba.spotlight.target;
 
 import android.app.Activity;
 import android.view.View;
 
-import e.q.a.j.a;
+import com.takusemba.spotlight.shape.Circle;
 
-public class b {
+public class SimpleTarget {
     public final float x;
     public final float y;
-    public final a shape;
+    public final Circle shape;
     public final CharSequence title;
     public final CharSequence description;
 
-    b(float x, float y, a shape, CharSequence title, CharSequence description) {
+    SimpleTarget(float x, float y, Circle shape, CharSequence title, CharSequence description) {
         this.x = x;
         this.y = y;
         this.shape = shape;
@@ -22,49 +22,49 @@ public class b {
         this.description = description;
     }
 
-    public static class b_2 {
+    public static class Builder {
         private final Activity activity;
         private float x;
         private float y;
-        private a shape = new a(100f);
+        private Circle shape = new Circle(100f);
         private CharSequence title = "";
         private CharSequence description = "";
 
-        public b_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
         /** The spotlight's centre in window pixels. */
-        public b_2 c(float x, float y) {
+        public Builder setPoint(float x, float y) {
             this.x = x;
             this.y = y;
             return this;
         }
 
         /** The spotlight's centre: the middle of the view on screen. */
-        public b_2 e(View view) {
+        public Builder setPoint(View view) {
             int[] location = new int[2];
             view.getLocationInWindow(location);
-            return c(location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
+            return setPoint(location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f);
         }
 
-        public b_2 f(a shape) {
+        public Builder setShape(Circle shape) {
             this.shape = shape;
             return this;
         }
 
-        public b_2 j(CharSequence description) {
+        public Builder setDescription(CharSequence description) {
             this.description = description;
             return this;
         }
 
-        public b_2 k(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public b g() {
-            return new b(x, y, shape, title, description);
+        public SimpleTarget build() {
+            return new SimpleTarget(x, y, shape, title, description);
         }
     }
 }
