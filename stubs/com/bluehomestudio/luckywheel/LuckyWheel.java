@@ -1,6 +1,6 @@
-// Stand-in for the bluehomestudio LuckyWheel view (not served), under the obfuscated names the app
-// calls: b(items) = addWheelItems, e(target) = rotateWheelTo. It draws one coloured sector per item
-// (its bitmap on it) and turns until the target sector is at the top, then tells the listener.
+// Stand-in for the bluehomestudio LuckyWheel view (not served): addWheelItems(items) and rotateWheelTo(target).
+// It draws one coloured sector per item (its bitmap on it) and turns until the target sector is at the top,
+// then tells the listener.
 package com.bluehomestudio.luckywheel;
 
 import android.animation.Animator;
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class LuckyWheel extends View {
 
-    private final List<g> items = new ArrayList<>();
+    private final List<WheelItem> items = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private OnLuckyWheelReachTheTarget listener;
@@ -28,7 +28,7 @@ public class LuckyWheel extends View {
         super(context, attrs);
     }
 
-    public void b(List<g> wheelItems) {
+    public void addWheelItems(List<WheelItem> wheelItems) {
         items.clear();
         items.addAll(wheelItems);
         invalidate();
@@ -39,7 +39,7 @@ public class LuckyWheel extends View {
     }
 
     /** Turns a few rounds and stops with sector target (0 first) at the top. */
-    public void e(int target) {
+    public void rotateWheelTo(int target) {
         float sweep = 360f / Math.max(1, items.size());
         float end = 360f * 3 - (target * sweep + sweep / 2) - getRotation() % 360f;
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, View.ROTATION, getRotation(), getRotation() + end);
@@ -61,16 +61,16 @@ public class LuckyWheel extends View {
         oval.set((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2);
         float sweep = 360f / items.size();
         for (int i = 0; i < items.size(); i++) {
-            g item = items.get(i);
+            WheelItem item = items.get(i);
             float start = -90f + i * sweep;
-            paint.setColor(item.a);
+            paint.setColor(item.color);
             canvas.drawArc(oval, start, sweep, true, paint);
-            if (item.b != null) {
+            if (item.bitmap != null) {
                 double mid = Math.toRadians(start + sweep / 2);
                 float r = size / 3;
-                float x = oval.centerX() + (float) (r * Math.cos(mid)) - item.b.getWidth() / 2f;
-                float y = oval.centerY() + (float) (r * Math.sin(mid)) - item.b.getHeight() / 2f;
-                canvas.drawBitmap(item.b, x, y, null);
+                float x = oval.centerX() + (float) (r * Math.cos(mid)) - item.bitmap.getWidth() / 2f;
+                float y = oval.centerY() + (float) (r * Math.sin(mid)) - item.bitmap.getHeight() / 2f;
+                canvas.drawBitmap(item.bitmap, x, y, null);
             }
         }
     }

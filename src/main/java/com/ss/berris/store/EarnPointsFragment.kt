@@ -32,7 +32,7 @@ import billing.EventTracker
 import billing.PremiumDialog
 import billing.PurchaseLogger
 import com.bluehomestudio.luckywheel.LuckyWheel
-import com.bluehomestudio.luckywheel.g
+import com.bluehomestudio.luckywheel.WheelItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.DisplayUtil
@@ -267,14 +267,14 @@ class EarnPointsFragment : BaseFragment() {
             val bm4 = BitmapFactory.decodeResource(context.resources, R.drawable.coin_50)
 
             val data = listOf(
-                    g(Color.parseColor("#ffdc99"), bm1),
-                    g(Color.parseColor("#ffcd6e"), bm2),
-                    g(Color.parseColor("#ffdc99"), bm1),
-                    g(Color.parseColor("#ffcd6e"), bm2),
-                    g(Color.parseColor("#ffdc99"), bm1),
-                    g(Color.parseColor("#ffbc3d"), bm3),
-                    g(Color.parseColor("#ffdc99"), bm1),
-                    g(Color.parseColor("#ffab0d"), bm4)
+                    WheelItem(Color.parseColor("#ffdc99"), bm1),
+                    WheelItem(Color.parseColor("#ffcd6e"), bm2),
+                    WheelItem(Color.parseColor("#ffdc99"), bm1),
+                    WheelItem(Color.parseColor("#ffcd6e"), bm2),
+                    WheelItem(Color.parseColor("#ffdc99"), bm1),
+                    WheelItem(Color.parseColor("#ffbc3d"), bm3),
+                    WheelItem(Color.parseColor("#ffdc99"), bm1),
+                    WheelItem(Color.parseColor("#ffab0d"), bm4)
             )
 
             luckyDrawDialog = Dialog(context, R.style.MGDialog)
@@ -291,7 +291,7 @@ class EarnPointsFragment : BaseFragment() {
             luckyDrawDialog!!.show()
 
             luckyWheel = luckyDrawDialog!!.findViewById(R.id.luckyWheel)
-            luckyWheel!!.b(data)
+            luckyWheel!!.addWheelItems(data)
 
             val goButton = luckyDrawDialog!!.findViewById<View>(R.id.btn_go)!!
 
@@ -554,7 +554,7 @@ class EarnPointsFragment : BaseFragment() {
         val target = targetRange[rand]
         val point = points[target]
 
-        luckyWheel!!.e(target)
+        luckyWheel!!.rotateWheelTo(target)
         luckyWheel!!.setLuckyWheelReachTheTarget {
             logLuckyDraw("rewarded")
             addPoints(point)
