@@ -1,6 +1,6 @@
 // Stand-in for aigestudio WheelPicker (com.aigestudio.wheelpicker), which no registry serves: a list of items
 // with one selected; a touch above the middle turns the wheel back one item, below it forward one, and the
-// listener hears the item it stops on (c = the selected position, as the callers name it).
+// listener hears the item it stops on (onWheelSelected).
 package com.aigestudio.wheelpicker;
 
 import android.content.Context;
@@ -15,13 +15,13 @@ public class WheelPicker extends TextView {
 
     public interface OnWheelChangeListener {
         /** Scrolled by an offset. */
-        void a(int offset);
+        void onWheelScrolled(int offset);
 
         /** Scroll state changed. */
-        void b(int state);
+        void onWheelScrollStateChanged(int state);
 
         /** The wheel stopped on a position. */
-        void c(int position);
+        void onWheelSelected(int position);
     }
 
     private List<?> data = new ArrayList<>();
@@ -64,9 +64,9 @@ public class WheelPicker extends TextView {
         int step = event.getY() < getHeight() / 2f ? -1 : 1;
         int next = Math.max(0, Math.min(selected + step, data.size() - 1));
         if (next != selected) {
-            if (listener != null) listener.a(step);
+            if (listener != null) listener.onWheelScrolled(step);
             setSelectedItemPosition(next);
-            if (listener != null) listener.c(next);
+            if (listener != null) listener.onWheelSelected(next);
         }
         return true;
     }

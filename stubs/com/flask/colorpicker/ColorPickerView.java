@@ -1,7 +1,7 @@
 // Stand-in for QuadFlask colorpicker's ColorPickerView (com.flask.colorpicker), which no registry serves: a
 // colour wheel where a touch picks the hue by its angle and the saturation by its distance from the centre;
-// the attached sliders set lightness and alpha. Listeners added with a(...) (addOnColorChangedListener, as
-// the callers name it) hear each colour picked.
+// the attached sliders set lightness and alpha. Listeners added with addOnColorChangedListener hear each
+// colour picked.
 package com.flask.colorpicker;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class ColorPickerView extends View {
         super(context, attrs);
     }
 
-    public void a(OnColorChangedListener listener) {
+    public void addOnColorChangedListener(OnColorChangedListener listener) {
         listeners.add(listener);
     }
 

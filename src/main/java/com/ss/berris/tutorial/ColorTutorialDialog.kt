@@ -104,7 +104,7 @@ class ColorTutorialDialog(activity: Activity, private val showTitle: Boolean = t
 
         // One picked colour fills all four scheme slots, so base, theme, pipe and button all
         // preview the same value.
-        colorPickerView?.a { color: Int ->
+        colorPickerView?.addOnColorChangedListener { color: Int ->
             broadcastColors(ColorScheme(color, color, color, color))
         }
 

@@ -29,16 +29,16 @@ class TextSizeDialog (activity: Activity, purchase: Boolean = true) : FontDialog
         picker?.selectedItemPosition = sizes.indexOf(currentSize)
         picker?.setOnWheelChangeListener(object: WheelPicker.OnWheelChangeListener {
             // Each wheel change previews the new size at once and enables the apply button.
-            override fun c(position: Int) {
+            override fun onWheelSelected(position: Int) {
                 wp?.isEnabled = true
                 selectedSize = sizes[position]
                 EventBus.getDefault().post(OffsetValue(sizes[position]))
             }
 
-            override fun a(position: Int) {
+            override fun onWheelScrolled(offset: Int) {
             }
 
-            override fun b(position: Int) {
+            override fun onWheelScrollStateChanged(state: Int) {
             }
         })
     }
