@@ -1,5 +1,5 @@
 // Stand-in for kbeanie multipicker's ChosenImage (com.kbeanie.multipicker), which no registry serves: the
-// picked picture, h() being its file path (getOriginalPath, as the callers name it).
+// picked picture and its file path.
 package com.kbeanie.multipicker.api.entity;
 
 public class ChosenImage {
@@ -9,7 +9,7 @@ public class ChosenImage {
         this.originalPath = originalPath;
     }
 
-    public String h() {
+    public String getOriginalPath() {
         return originalPath;
     }
 }

@@ -14,6 +14,8 @@ import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import app.cloud.CloudBootstrap
 import ui.res.graphics.BitmapUtils
+import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.a2is.termux.R
 import com.ss.berris.configs.ThemeUploader
@@ -25,7 +27,7 @@ import ui.res.ids.ViewIds
 import indi.shinado.piping.config.InternalConfigs
 
 class UploadThemeActivity : BaseActivity() {
-    private lateinit var imagePicker: e.j.a.a.a
+    private lateinit var imagePicker: ImagePicker
     private lateinit var themeUploadHelper: ThemeUploader
     private var testServer: Boolean = false
 
@@ -37,7 +39,7 @@ class UploadThemeActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // 3111 is the request code whose result goes to the image picker.
         if (requestCode == 3111) {
-            imagePicker.t(data)
+            imagePicker.submit(data)
         }
     }
 
@@ -112,16 +114,16 @@ class UploadThemeActivity : BaseActivity() {
                 .displayImage(wallpaperUrl, findViewById(R.id.wallpaper_original))
         }
 
-        imagePicker = e.j.a.a.a(this)
+        imagePicker = ImagePicker(this)
         imagePicker.r(false)
         imagePicker.s(false)
-        imagePicker.q(object : e.j.a.a.b.b {
-            override fun a(list: List<ChosenImage>?) {
+        imagePicker.setImagePickerCallback(object : ImagePickerCallback {
+            override fun onImagesChosen(list: List<ChosenImage>?) {
                 // An empty or null selection leaves the screen unchanged.
                 if (list == null || list.isEmpty()) {
                     return
                 }
-                val path = list[0].h()
+                val path = list[0].originalPath
                 if (path == null || path.isEmpty()) {
                     return
                 }
@@ -278,7 +280,7 @@ class UploadThemeActivity : BaseActivity() {
                 })
             }
 
-            override fun c(errorMessage: String?) {
+            override fun onError(errorMessage: String?) {
 
             }
         })
@@ -321,7 +323,7 @@ class UploadThemeActivity : BaseActivity() {
         }
 
         if (granted) {
-            imagePicker.n()
+            imagePicker.pickImage()
         }
     }
 }

@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.core.app.ActivityCompat
+import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.a2is.termux.R
 import com.ss.berris.accounts.LoginActivity
@@ -35,7 +37,7 @@ class UploadThemeCampaignActivity : BaseActivity() {
 
     private lateinit var themeUploadHelper: ThemeUploader
 
-    private lateinit var imagePicker: e.j.a.a.a
+    private lateinit var imagePicker: ImagePicker
     private var user: UserInfo? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -43,7 +45,7 @@ class UploadThemeCampaignActivity : BaseActivity() {
         when (requestCode) {
             // 3111 is the request code the picker's results come back on. They are handed to the
             // picker so it can call the callback below.
-            3111 -> imagePicker.t(data)
+            3111 -> imagePicker.submit(data)
         }
     }
 
@@ -105,20 +107,20 @@ class UploadThemeCampaignActivity : BaseActivity() {
             WrapImageLoader.getInstance().displayImage(themePath, findViewById<ImageView>(R.id.wallpaper_original))
         }
 
-        imagePicker = e.j.a.a.a(this)
+        imagePicker = ImagePicker(this)
         imagePicker.r(false)
         imagePicker.s(false)
-        imagePicker.q(object : e.j.a.a.b.b {
-            override fun c(error: String?) {
+        imagePicker.setImagePickerCallback(object : ImagePickerCallback {
+            override fun onError(error: String?) {
 
             }
 
-            override fun a(images: MutableList<ChosenImage>?) {
+            override fun onImagesChosen(images: MutableList<ChosenImage>?) {
 
                 // Only the first chosen image is used. An empty or null result is ignored.
                 if (images == null || images.isEmpty()) return
 
-                var path = images[0].h()
+                var path = images[0].originalPath
                 if (path == null || path.isEmpty()) return
 
                 if (!path.contains("://")) {
@@ -202,7 +204,7 @@ class UploadThemeCampaignActivity : BaseActivity() {
         // The picker opens only when every requested permission was granted. An empty grantResults
         // array (an interrupted request) leaves permitted false.
         if (permitted && requestCode == 1028 && permitted) {
-            imagePicker.n()
+            imagePicker.pickImage()
         }
     }
 

@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.kbeanie.multipicker.api.ImagePicker
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback
 import com.kbeanie.multipicker.api.entity.ChosenImage
 import com.ss.aris.open.console.Console
 import com.ss.aris.open.console.impl.PermissionCallback
@@ -39,13 +41,13 @@ class AgentCardPlugin(context: Context, console: Console, parnet: ViewGroup?) :
                         // some other kind of Context.
                         val context = hostContext as Activity
 
-                        val picker = e.j.a.a.a(context)
-                        picker.q(object : e.j.a.a.b.b {
-                            override fun a(images: List<ChosenImage>?) {
+                        val picker = ImagePicker(context)
+                        picker.setImagePickerCallback(object : ImagePickerCallback {
+                            override fun onImagesChosen(images: List<ChosenImage>?) {
                                 // A null or empty selection is ignored; only the first chosen
                                 // image is used.
                                 if (images != null && images.isNotEmpty()) {
-                                    val data = images[0].h()
+                                    val data = images[0].originalPath
                                     Logger.d("set profile", data)
                                     // Reporting the choice under "agent_profile" keeps it in step
                                     // with the value read back through translate in
@@ -59,7 +61,7 @@ class AgentCardPlugin(context: Context, console: Console, parnet: ViewGroup?) :
                                 }
                             }
 
-                            override fun c(message: String) {
+                            override fun onError(message: String) {
 
                             }
                         })

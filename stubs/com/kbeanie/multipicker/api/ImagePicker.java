@@ -1,14 +1,15 @@
-// Stand-in for kbeanie multipicker's ImagePicker (obfuscated e.j.a.a.a), which no registry serves: j() is the
-// intent that asks for a picture; n() opens
-// the system's picture chooser for request 3111; t(data) takes the result, copies the chosen picture into the
-// app's cache (a file: uri is used where it is) and hands the picture file to the callback set with q(...).
-// r/s are the allow-multiple and thumbnail switches.
-package e.j.a.a;
+// Stand-in for kbeanie multipicker's ImagePicker, which no registry serves: pickImage() opens the system's
+// picture chooser for request 3111 with the intent j() gives; submit(data) takes the result, copies the chosen
+// picture into the app's cache (a file: uri is used where it is) and hands the picture file to the callback set
+// with setImagePickerCallback(...). j, r and s keep the obfuscated names the app calls (r/s: the allow-multiple
+// and thumbnail switches).
+package com.kbeanie.multipicker.api;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import java.io.File;
@@ -18,15 +19,15 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class ImagePicker {
     public static final int PICK_IMAGE_DEVICE = 3111;
 
     private final Activity activity;
     private boolean allowMultiple;
     private boolean generateThumbnails;
-    private e.j.a.a.b.b callback;
+    private ImagePickerCallback callback;
 
-    public a(Activity activity) {
+    public ImagePicker(Activity activity) {
         this.activity = activity;
     }
 
@@ -38,7 +39,7 @@ public class a {
         this.generateThumbnails = generateThumbnails;
     }
 
-    public void q(e.j.a.a.b.b callback) {
+    public void setImagePickerCallback(ImagePickerCallback callback) {
         this.callback = callback;
     }
 
@@ -48,15 +49,15 @@ public class a {
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
     }
 
-    public void n() {
+    public void pickImage() {
         activity.startActivityForResult(j(), PICK_IMAGE_DEVICE);
     }
 
-    public void t(Intent data) {
+    public void submit(Intent data) {
         if (callback == null) return;
         Uri uri = data == null ? null : data.getData();
         if (uri == null) {
-            callback.c("no picture chosen");
+            callback.onError("no picture chosen");
             return;
         }
         try {
@@ -75,9 +76,9 @@ public class a {
             }
             List<ChosenImage> images = new ArrayList<>();
             images.add(new ChosenImage(path));
-            callback.a(images);
+            callback.onImagesChosen(images);
         } catch (Exception e) {
-            callback.c(e.getMessage());
+            callback.onError(e.getMessage());
         }
     }
 }
