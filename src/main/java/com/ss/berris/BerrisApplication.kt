@@ -48,7 +48,7 @@ class BerrisApplication : OpenDefaultApplication() {
         com.ss.aris.open.util.Logger.shouldLog = debug
 
         g.a.a.b(this)
-        f.c_2.a(this)
+        f.c.a(this)
         // This callback is expected twice; initiated is set only from the second call onward.
         h.a.b.a.a.a.a(this) {
             initCount++

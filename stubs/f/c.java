@@ -1,9 +1,9 @@
-// Stand-in for an obfuscated outside SDK's init entry (f.c_2.a(Context)), which no registry serves.
+// Stand-in for an obfuscated outside SDK's init entry (f.c.a(Context)), which no registry serves.
 package f;
 
 import android.content.Context;
 
-public class c_2 {
+public class c {
     private static Context context;
 
     /** Initialises the SDK once with the application context. */
