@@ -46,7 +46,7 @@ class MemoryPipe : OverlayPipe {
             if (it is ITextureAris){
                 val color = configurations.getTextColor(
                         ITextureAris.ColorType.THEME,
-                        (console as ITextureAris).getDefaultTextColor(ITextureAris.ColorType.THEME)
+                        it.getDefaultTextColor(ITextureAris.ColorType.THEME)
                 )
 
                 view.setBackgroundColor(ColorUtils.setAlphaComponent(color,0x40))
@@ -66,7 +66,7 @@ class MemoryPipe : OverlayPipe {
 
         presenter.start()
 
-        val callback1 = object : AdvanceConsole.ViewEventCallback{
+        val closeCallback = object : AdvanceConsole.ViewEventCallback{
             override fun onFocusChange(hasFocus: Boolean) {
 
             }
@@ -82,7 +82,7 @@ class MemoryPipe : OverlayPipe {
         // Assumes the console is an AdvanceConsole. Any other console type throws
         // ClassCastException here.
         console.let {
-            (it as AdvanceConsole).displayOverlay(view, rs, 280, 200, callback1)
+            (it as AdvanceConsole).displayOverlay(view, rs, 280, 200, closeCallback)
         }
     }
 

@@ -166,9 +166,9 @@ class MyLocationView(private val console: Console, private val context: Context,
             // Without a dialog host there is no encrypt dialog, and the share opens once the text
             // is ready.
             val dialog = context as? IDialog
-            val b1 = dialog?.let { EncryptDialog(context, it) }
+            val encryptDialog = dialog?.let { EncryptDialog(context, it) }
 
-            b1?.show()
+            encryptDialog?.show()
 
             val mustShareNameCard = RemoteConfigHelper.get().getBoolean(RemoteConfigHelper.shareNameCardRequired)
 
@@ -193,12 +193,12 @@ class MyLocationView(private val console: Console, private val context: Context,
 
                         // The share waits until the encrypt dialog continues, so the dialog is not
                         // left open behind the share sheet.
-                        b1?.continueWith { share(sharingText, bm) } ?: share(sharingText, bm)
+                        encryptDialog?.continueWith { share(sharingText, bm) } ?: share(sharingText, bm)
                     }
                 } else {
                     report("share_encrypted")
 
-                    b1?.continueWith { share(sharingText) } ?: share(sharingText)
+                    encryptDialog?.continueWith { share(sharingText) } ?: share(sharingText)
                 }
             }
         } else {
