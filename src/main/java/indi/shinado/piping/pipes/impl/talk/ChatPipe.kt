@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
  * Friends from the local store become searchable pipes, and each open chat is an overlay whose
  * adapter is keyed by the friend's uId.
  */
-class ChatPipe(space: Int) : SearchablePipe(space) {
+class ChatPipe(id: Int) : SearchablePipe(id) {
 
     private var user: UserInfo? = null
     private var iTalk: ISTalk? = null
